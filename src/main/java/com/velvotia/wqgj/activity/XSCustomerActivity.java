@@ -1,0 +1,89 @@
+package com.velvotia.wqgj.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.velvotia.wqgj.adapter.AppAdapter;
+import com.velvotia.wqgj.service.AppService;
+import com.velvotia.wqgj.setting.Setting;
+import com.velvotia.wqgj.tools.SkinUtil;
+import com.velvotia.wqgj.vo.AppVO;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 售手客户
+ *
+ */
+public class XSCustomerActivity extends BaseActivity {
+	private AppService appService;
+	private LinearLayout parentLayout;
+	private Button linkcustomerBtn;
+	private GridView gridView;
+	private ImageView titleImage;
+	private Context ctx;
+	private LinearLayout nopowerLayout;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.app_view);
+		ctx = this;
+		appService = new AppService(ctx);
+		Setting.setSettings(ctx);
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// initView runs on every resume, so the grid is rebuilt from the current permissions.
+		initView();
+	}
+	private void initView(){
+		linkcustomerBtn = (Button)findViewById(R.id.linkcustomerBtn);
+		gridView = (GridView)findViewById(R.id.gridView);
+		titleImage = (ImageView)findViewById(R.id.titleImage);
+		nopowerLayout = (LinearLayout)findViewById(R.id.nopowerLayout);
+		parentLayout = (LinearLayout)findViewById(R.id.parent_layout);
+		parentLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.xs_menu_kh_bg));
+		// Both literal comparisons are always false, so the title image always comes from
+		// SkinUtil, here with title_logo_xs as the default.
+		if("YX".equals("LT")) titleImage.setBackgroundResource(R.drawable.logo_lt);
+		else if("YX".equals("QZJ")) titleImage.setBackgroundResource(R.drawable.title_logo_qzj);
+		else SkinUtil.getInstance().setSkin(titleImage,"/title_logo.png",R.drawable.title_logo_xs,Setting.getUser());
+		
+		// 加载菜单权限
+		try {
+			List<AppVO> list = new ArrayList<AppVO>();
+			// Quoted, comma-separated app codes. Only apps with these codes are shown.
+			list = appService.findApp("'MY_TASK','MY_CUSTOMER','MY_VISIT','MY_SIGNINOROUT','MY_LABEL'");
+			// A null or empty result shows the no-permission layout instead of the grid.
+			if(list!=null&&list.size()>0){
+				gridView.setAdapter(new AppAdapter(ctx, list, 0));
+				gridView.setVisibility(View.VISIBLE);
+				nopowerLayout.setVisibility(View.GONE);
+			}else{
+				nopowerLayout.setVisibility(View.VISIBLE);
+				gridView.setVisibility(View.GONE);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		linkcustomerBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Uri uri = Uri.parse("tel:"+ctx.getResources().getString(R.string.customer_telphone));  
+		        // ACTION_DIAL only opens the dialer with the number filled in.
+		        Intent intent = new Intent(Intent.ACTION_DIAL, uri);  
+		        ctx.startActivity(intent);  
+			}
+		});
+	}
+}

@@ -1,0 +1,7 @@
+package com.velvotia.wqgj.vo;
+
+/**
+ * Has no fields or methods, so an instance carries no data.
+ */
+public class LocationParamVO {
+}
