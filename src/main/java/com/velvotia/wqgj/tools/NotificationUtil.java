@@ -90,7 +90,9 @@ public class NotificationUtil {
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
             // 该通知显示的具体内容
-            notification.setLatestEventInfo(ctx, title, content, pt);
+            notification.contentIntent = pt; // setLatestEventInfo is gone since API 23: the title and text go in the extras
+            notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+            notification.extras.putCharSequence(Notification.EXTRA_TEXT, content);
 
             NotificationManager nm = (NotificationManager) ctx
                     .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -143,7 +145,9 @@ public class NotificationUtil {
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
             // 该通知显示的具体内容
-            notification.setLatestEventInfo(ctx, title, content, pt);
+            notification.contentIntent = pt; // setLatestEventInfo is gone since API 23: the title and text go in the extras
+            notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+            notification.extras.putCharSequence(Notification.EXTRA_TEXT, content);
 
             NotificationManager nm = (NotificationManager) ctx
                     .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -195,7 +199,9 @@ public class NotificationUtil {
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
             // 该通知显示的具体内容
-            notification.setLatestEventInfo(ctx, title, content, pt);
+            notification.contentIntent = pt; // setLatestEventInfo is gone since API 23: the title and text go in the extras
+            notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+            notification.extras.putCharSequence(Notification.EXTRA_TEXT, content);
 
             NotificationManager nm = (NotificationManager) ctx
                     .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -245,7 +251,9 @@ public class NotificationUtil {
                 pt = PendingIntent.getActivity(ctx, Global.NEW_MESSAGE_NOTICE_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             else
                 pt = PendingIntent.getActivity(ctx, Global.MESSAGE_NOTICE_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            notification.setLatestEventInfo(ctx, title, content, pt);
+            notification.contentIntent = pt; // setLatestEventInfo is gone since API 23: the title and text go in the extras
+            notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+            notification.extras.putCharSequence(Notification.EXTRA_TEXT, content);
 
             NotificationManager nm = (NotificationManager) ctx
                     .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -299,7 +307,9 @@ public class NotificationUtil {
                 pt = PendingIntent.getActivity(ctx, Global.NEW_MESSAGE_NOTICE_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             else
                 pt = PendingIntent.getActivity(ctx, Global.MESSAGE_NOTICE_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            notification.setLatestEventInfo(ctx, title, content, pt);
+            notification.contentIntent = pt; // setLatestEventInfo is gone since API 23: the title and text go in the extras
+            notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+            notification.extras.putCharSequence(Notification.EXTRA_TEXT, content);
 
             NotificationManager nm = (NotificationManager) ctx
                     .getSystemService(Context.NOTIFICATION_SERVICE);

@@ -42,7 +42,6 @@ import com.velvotia.wqgj.activity.DailylogpageActivity;
 import com.velvotia.wqgj.activity.DailylogshopDetailActivity;
 import com.velvotia.wqgj.activity.DailylogshopsActivity;
 import com.velvotia.wqgj.activity.DailyloguploadActivity;
-import com.velvotia.wqgj.activity.DailylogwaitActivity;
 import com.velvotia.wqgj.activity.DailylogwriteActivity;
 import com.velvotia.wqgj.activity.FeedbackActivity;
 import com.velvotia.wqgj.activity.InformationCollectionMainActivity;
@@ -122,7 +121,6 @@ import com.velvotia.wqgj.activity.WeeklogMainActivity;
 import com.velvotia.wqgj.activity.WeeklyPlanFirstStepActivity;
 import com.velvotia.wqgj.activity.WeeklyPlanSecondStepActivity;
 import com.velvotia.wqgj.activity.WikiStudyActivity;
-import com.velvotia.wqgj.activity.WikiStudyDetailedActivity;
 import com.velvotia.wqgj.activity.WorkReportedActivity;
 import com.velvotia.wqgj.activity.WorkReportedAddActivity;
 import com.velvotia.wqgj.activity.WorkReportedMainActivity;
@@ -405,7 +403,7 @@ public class WindowsUtil {
 	}
 
 	public void goDailylogwaitActivity(Context ctx) {
-		Intent i = new Intent(ctx,DailylogwaitActivity.class);
+		Intent i = new Intent(ctx,DailylogpageActivity.class);
 		ctx.startActivity(i);
 	}
 
@@ -1210,7 +1208,7 @@ public class WindowsUtil {
 
 	public void goWikiStudyDetailedActivity(Context context,String title,String url)
 	{
-		Intent i = new Intent(context,WikiStudyDetailedActivity.class);
+		Intent i = new Intent(context,WebViewActivity.class);
 		i.putExtra("title", title);
 		i.putExtra("url", url);
 		context.startActivity(i);
@@ -1293,11 +1291,7 @@ public class WindowsUtil {
 
 	public void showImageZoomDialog(Context context,String imgUrl)
 	{
-		// ImageZoomDialog is launched with startActivity, so it runs as an Activity, not as a
-		// Dialog shown over the calling screen.
-		Intent intent = new Intent(context,ImageZoomDialog.class);
-		intent.putExtra("img_url", imgUrl);
-		context.startActivity(intent);
+		goShowPhotoActivity(context, new String[]{imgUrl}, "URL");
 	}
 
 
