@@ -106,7 +106,7 @@ public class LoginActivity extends BaseActivity {
 		// false for an empty list or no match.
 		boolean istart = false;
 		//服务使用情况检测
-		ArrayList<ActivityManager.RunningServiceInfo> runningServiceList = (ArrayList<ActivityManager.RunningServiceInfo>)myManager.getRunningServices(300);//最多获取300个服务
+		java.util.List<ActivityManager.RunningServiceInfo> runningServiceList = myManager.getRunningServices(300);//最多获取300个服务
 		for(ActivityManager.RunningServiceInfo runningServiceInfo : runningServiceList){
 			if(runningServiceInfo.service.getClassName().equals("com.velvotia.wqgj.service.SystemService")) {
 				return true;

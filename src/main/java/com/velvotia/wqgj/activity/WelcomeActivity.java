@@ -491,7 +491,7 @@ public class WelcomeActivity extends BaseActivity {
     public boolean checkService() {
         boolean istart = false;
         // Looks at no more than 300 running services; an empty list yields false.
-        ArrayList<ActivityManager.RunningServiceInfo> runningServiceList = (ArrayList<ActivityManager.RunningServiceInfo>) myManager.getRunningServices(300);
+        java.util.List<ActivityManager.RunningServiceInfo> runningServiceList =  myManager.getRunningServices(300);
         for (ActivityManager.RunningServiceInfo runningServiceInfo : runningServiceList) {
             // Matched by class name string, so renaming or moving SystemService means updating
             // this literal.

@@ -31,6 +31,11 @@ public class Setting {
 		putValue("is_update_apt_type", flag);
 	}
 	
+	/** The control server (login, registration, postControl); a setting points it elsewhere. */
+	public static String getControlUrl() {
+		return settings.getString("control_url", "http://api.server.example/mjs");
+	}
+
 	public static void setSettings(Context context) {
 		settings = PreferenceManager.getDefaultSharedPreferences(context);
 	}

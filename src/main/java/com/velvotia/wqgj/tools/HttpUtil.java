@@ -54,7 +54,7 @@ public class HttpUtil {
 	}
 	public synchronized String postControl(String method, JSONObject param) {
 		reloadUser();
-		String url =  "http://api.server.example/mjs"+ method;
+		String url =  Setting.getControlUrl()+ method;
 		httpRequest = new HttpPost(url);
 		Log.i("POST请求", "方法名："+url+"?mobile=" + mobile
 				+ "&param=" + param.toString());
@@ -79,7 +79,7 @@ public class HttpUtil {
 	}
 
 	public synchronized String submitLogin(String method, JSONObject param) {
-		String url = "http://api.server.example/mjs" + method;
+		String url = Setting.getControlUrl() + method;
 		httpRequest = new HttpPost(url);
 		Log.i("POST请求", "方法名："+url);
 		Log.i("POST请求", "参数："+param.toString());
@@ -184,7 +184,7 @@ public class HttpUtil {
 	 ************************************************************************************/
 	public synchronized String postControl(String method, JSONObject param, FormFileVO[] files) {
 		reloadUser();
-		String url =  "http://api.server.example/mjs"+ method;
+		String url =  Setting.getControlUrl()+ method;
 		String BOUNDARY = "---------7d4a6d158c9"; // 数据分隔线
 		String MULTIPART_FORM_DATA = "multipart/form-data";
 		String strResult = null;

@@ -32,7 +32,7 @@ public class VolleyUtil {
 
 	/** Posts to the control server, as HttpUtil.postControl does (registration). */
 	public LoadControler postControl(String method, JSONObject param, RequestManager.RequestListener listener) {
-		return send("http://api.server.example/mjs" + method, param, listener);
+		return send(Setting.getControlUrl() + method, param, listener);
 	}
 
 	private LoadControler send(String url, JSONObject param, RequestManager.RequestListener listener) {

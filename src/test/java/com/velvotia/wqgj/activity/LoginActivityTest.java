@@ -1,0 +1,81 @@
+package com.velvotia.wqgj.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.velvotia.wqgj.AppTestCase;
+import com.velvotia.wqgj.service.AppService;
+import com.velvotia.wqgj.service.ProductService;
+import com.velvotia.wqgj.setting.Setting;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class LoginActivityTest extends AppTestCase {
+
+	private LoginActivity loginScreen() throws Exception {
+		launch();
+		return next(LoginActivity.class);
+	}
+
+	private void submit(LoginActivity login, String mobile, String password) {
+		((EditText) login.findViewById(R.id.mobileEdit)).setText(mobile);
+		((EditText) login.findViewById(R.id.passwordEdit)).setText(password);
+		login.findViewById(R.id.loginBtn).performClick();
+	}
+
+	@Test
+	public void manualLoginSyncsEveryGroupAndOpensTheEditionsMainScreen() throws Exception {
+		LoginActivity login = loginScreen();
+		submit(login, "13800000001", "123456");
+		final InitdataActivity init = next(InitdataActivity.class);
+		assertEquals("13800000001", Setting.getUser().getMobile());
+
+		AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return init.findViewById(R.id.productstatusImg).isShown();
+			}
+		});
+		assertEquals(26, new AppService(init).findApp(0, 100).size());
+		assertEquals(2, new ProductService(init).findProductType().length);
+
+		init.findViewById(R.id.login_btn).performClick();
+		BaseMainActivity main = next(BaseMainActivity.class);
+		assertEquals("index_tab", main.getTabHost().getCurrentTabTag());
+		GridView tiles = (GridView) tab(main, "index_tab").findViewById(R.id.gridView);
+		assertEquals(4, tiles.getAdapter().getCount());
+	}
+
+	@Test
+	public void wrongPasswordShowsTheServersMessageAndStays() throws Exception {
+		final LoginActivity login = loginScreen();
+		submit(login, "13800000001", "wrong");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertNull(Setting.getUser());
+		assertTrue(!login.isFinishing());
+	}
+
+	@Test
+	public void emptyFieldsAreRefusedByTheScreen() throws Exception {
+		LoginActivity login = loginScreen();
+		submit(login, "", "123456");
+		assertEquals("请输入登录的手机号码", ShadowToast.getTextOfLatestToast());
+		submit(login, "13800000001", "");
+		assertEquals("请输入登录密码", ShadowToast.getTextOfLatestToast());
+	}
+}
