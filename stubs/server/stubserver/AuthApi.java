@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /** Login, the user's status and avatar: the /auth paths of the start. */
 public class AuthApi {
 
-	public static void register(final StubServer server) {
+	public static void register(final StubServer server) throws Exception {
 		server.onOpen("/auth/submitlogin", new StubServer.Api() {
 			public Object answer(StubServer.Call call) throws Exception {
 				JSONObject user = server.find("users", "mobile", call.param.optString("mobile"));

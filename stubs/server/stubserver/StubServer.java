@@ -11,7 +11,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +22,8 @@ import org.json.JSONObject;
 /**
  * Stand-in for the app's backend: a small working server on 127.0.0.1 answering the HTTP form
  * posts (and multipart uploads) the app sends. It keeps what the app submits in {@link #db},
- * which starts from seed.json beside this file, and answers each load from what it holds.
+ * which starts from the seed*.json files beside this file (seed.json, then each area's), and
+ * answers each load from what it holds.
  * Each area of the app registers its paths from its own class (see {@link #start()}).
  */
 public class StubServer {
@@ -56,10 +56,34 @@ public class StubServer {
 
 	/** Starts a server on a free port of 127.0.0.1, loaded with seed.json and every area's paths. */
 	public static StubServer start() throws Exception {
-		String seed = new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8);
-		StubServer server = new StubServer(new JSONObject(seed));
+		JSONObject db = new JSONObject();
+		java.io.File[] seeds = new java.io.File("stubs/server").listFiles();
+		java.util.Arrays.sort(seeds);
+		for (java.io.File file : seeds) {
+			if (file.getName().startsWith("seed") && file.getName().endsWith(".json")) {
+				JSONObject seed = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+				for (java.util.Iterator<String> keys = seed.keys(); keys.hasNext();) {
+					String key = keys.next();
+					db.put(key, seed.get(key));
+				}
+			}
+		}
+		StubServer server = new StubServer(db);
 		AuthApi.register(server);
 		SyncApi.register(server);
+		RegisterApi.register(server);
+		AttendanceApi.register(server);
+		CustomerApi.register(server);
+		VisitApi.register(server);
+		DailylogApi.register(server);
+		ReportApi.register(server);
+		ApplyApi.register(server);
+		NoticeApi.register(server);
+		InfoApi.register(server);
+		PoiApi.register(server);
+		OrderApi.register(server);
+		SettingApi.register(server);
+		SocketHub.register(server);
 		server.listen();
 		return server;
 	}

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  */
 public class SyncApi {
 
-	public static void register(final StubServer server) {
+	public static void register(final StubServer server) throws Exception {
 		server.on("/contact/loadOrganization", new StubServer.Api() {
 			public Object answer(StubServer.Call call) throws Exception {
 				return StubServer.ok(new JSONObject().put("depts", server.table("depts")));

@@ -6,13 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.TabActivity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.EditText;
 
+import com.velvotia.wqgj.activity.InitdataActivity;
+import com.velvotia.wqgj.activity.LoginActivity;
+import com.velvotia.wqgj.activity.R;
 import com.velvotia.wqgj.activity.WelcomeActivity;
 import com.velvotia.wqgj.setting.Setting;
 
@@ -25,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
@@ -92,7 +99,15 @@ public abstract class AppTestCase {
 	}
 
 	/** Waits for the next screen the app starts, checks its class and opens it as Android would. */
-	public <T extends Activity> T next(final Class<T> expected) throws Exception {
+	public <T extends Activity> T next(Class<T> expected) throws Exception {
+		Activity next = next();
+		assertEquals(expected.getName(), next.getClass().getName());
+		return expected.cast(next);
+	}
+
+	/** Waits for the next screen the app starts and opens it as Android would. */
+	@SuppressWarnings("unchecked")
+	public Activity next() throws Exception {
 		final Intent[] started = new Intent[1];
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -101,7 +116,28 @@ public abstract class AppTestCase {
 			}
 		});
 		assertNotNull(started[0].getComponent());
-		assertEquals(expected.getName(), started[0].getComponent().getClassName());
-		return Robolectric.buildActivity(expected, started[0]).setup().get();
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(started[0].getComponent().getClassName());
+		return Robolectric.buildActivity(type, started[0]).setup().get();
+	}
+
+	/**
+	 * Signs in as a user of the starting data (password 123456) the way a user does: launcher,
+	 * login screen, the full data sync, then the main screen of the user's edition, which it returns.
+	 */
+	public TabActivity signIn(String mobile) throws Exception {
+		launch();
+		LoginActivity login = next(LoginActivity.class);
+		((EditText) login.findViewById(R.id.mobileEdit)).setText(mobile);
+		((EditText) login.findViewById(R.id.passwordEdit)).setText("123456");
+		login.findViewById(R.id.loginBtn).performClick();
+		final InitdataActivity init = next(InitdataActivity.class);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return init.findViewById(R.id.productstatusImg).isShown();
+			}
+		});
+		init.findViewById(R.id.login_btn).performClick();
+		return (TabActivity) next();
 	}
 }
