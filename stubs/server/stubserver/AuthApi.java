@@ -35,7 +35,7 @@ public class AuthApi {
 
 	/** What the login answers: the user, the company, this server's addresses and the location policy. */
 	static JSONObject loginData(StubServer server, JSONObject user) throws Exception {
-		JSONObject company = server.db.getJSONObject("company");
+		JSONObject company = server.find("companies", "id", user.opt("company_id"));
 		JSONObject dept = server.find("depts", "id", user.get("dept_id"));
 		JSONArray versions = new JSONArray();
 		JSONArray usable = user.getJSONArray("usable_version");

@@ -213,9 +213,9 @@ public class CompanyRegisterTwoActivity extends BaseActivity {
 				
 				final String sms_body = mobiles;
 				
-				// A returned user array with more than one entry is listed in the dialog titled in
-				// initView. The SMS and login steps then wait for the user to confirm.
-				if(users != null && users.length > 1){
+				// Failed numbers (json2userlist gives [""] for none) are listed in the dialog titled
+				// in initView. The SMS and login steps then wait for the user to confirm.
+				if(users != null && users[0].length() > 0){
 					
 					alertDialog.setCancelable(false);
 					alertDialog.setItems(users, null);

@@ -68,7 +68,7 @@ public class RegisterAddcompanyActivity extends BaseActivity {
     private String mobile;
     private Long companyId;
     /**
-     * Built once in initView. onSuccess shows it only when the server returns more than one entry.
+     * Built once in initView. onSuccess shows it when the server returns failed numbers.
      */
     AlertDialog.Builder alertDialog;
 
@@ -215,9 +215,9 @@ public class RegisterAddcompanyActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(mobiles))
                         mobiles = mobiles.substring(0, mobiles.lastIndexOf(";"));
                     final String sms_body = mobiles;
-                    // The failure dialog appears only for more than one returned entry. One or
-                    // none falls through to the branches below.
-                    if(users != null && users.length > 1){
+                    // The failure dialog appears when any number failed (json2userlist gives
+                    // [""] for none); otherwise the branches below run.
+                    if(users != null && users[0].length() > 0){
                         // The dialog cannot be cancelled, so the button is the only way out. It
                         // closes all activities, opens the SMS composer to every row number with
                         // the invite text, then goes to login.

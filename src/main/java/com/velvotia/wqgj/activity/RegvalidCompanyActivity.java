@@ -153,6 +153,9 @@ public class RegvalidCompanyActivity extends BaseActivity implements
         case R.id.submit_btn:
             submit();
             break;
+        case R.id.agreement_text:
+            WindowsUtil.getInstance().goAgreementActivity(this);
+            break;
         default:
             break;
         }

@@ -72,7 +72,7 @@ public class XDPatrolActivity extends BaseActivity {
 				// the same renamed objects in the same order.
 				for(AppVO vo : list){
 					String code = vo.getAppCode();
-					if("MY_CUSTOMER".equals(code)) vo.setAppName("店铺管理");
+					if("MY_SHOPS".equals(code)) vo.setAppName("店铺管理");
 					if("MY_VISIT".equals(code)) vo.setAppName("我的巡店");
 					warArray.add(vo);
 				}

@@ -76,8 +76,8 @@ public class AppService {
     }
 
     /**
-     * The unread count depends on the app code. MY_NOTICE and MY_APPLY keep whatever count the DAO
-     * loaded. MY_PATROL gets the daily group count. Unknown codes get 0. Any failure, even partway
+     * The unread count depends on the app code. MY_PATROL gets the daily group count. Unknown
+     * codes get 0. Any failure, even partway
      * through the loop, returns null rather than a partial list.
      */
     public List<AppVO> findApp(String codes) {
@@ -87,11 +87,11 @@ public class AppService {
                 if (appVO.getAppCode().equals("MY_WORKLOG")) {
                     appVO.setNoread(workReportedDao.getWorkReportedPendingCount(user.getId()));
                 } else if (appVO.getAppCode().equals("MY_NOTICE")) {
-                    // unread count left unchanged
+                    appVO.setNoread(notifyDao.getNoreadCount());
                 } else if (appVO.getAppCode().equals("MY_TASK")) {
                     appVO.setNoread(workTaskDao.getTaskPendingCount());
                 } else if (appVO.getAppCode().equals("MY_APPLY")) {
-                    // unread count left unchanged
+                    appVO.setNoread(applyDao.getApplyPendingCount());
                 } else if (appVO.getAppCode().equals("MY_VISIT")) {
                     appVO.setNoread(visitPlanDao.getVisitPendingCount());
                 } else if (appVO.getAppCode().equals("MY_PATROL")) {
@@ -109,7 +109,7 @@ public class AppService {
     }
 
     /**
-     * Unlike findApp(String), this counts MY_NOTICE and MY_APPLY. MY_PATROL falls through to 0.
+     * Unlike findApp(String), MY_PATROL falls through to 0.
      * Returns null on any failure.
      */
     public List<AppVO> findApp(int start, int end) {

@@ -1,0 +1,77 @@
+package com.velvotia.wqgj.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velvotia.wqgj.AppTestCase;
+import com.velvotia.wqgj.service.ContactService;
+import com.velvotia.wqgj.service.DeptService;
+import com.velvotia.wqgj.setting.Setting;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** HomeActivity, which nothing in the app starts: run from its own Intent. */
+public class HomeActivityTest extends AppTestCase {
+
+	/** Logs in at the login screen without running the data sync that follows. */
+	private void login() throws Exception {
+		launch();
+		LoginActivity login = next(LoginActivity.class);
+		((EditText) login.findViewById(R.id.mobileEdit)).setText("13800000001");
+		((EditText) login.findViewById(R.id.passwordEdit)).setText("123456");
+		login.findViewById(R.id.loginBtn).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Setting.getUser() != null;
+			}
+		});
+	}
+
+	private HomeActivity home(boolean isLogin) {
+		Intent intent = new Intent(app, HomeActivity.class).putExtra("is_login", isLogin);
+		return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+	}
+
+	private static void waitForTitle(final HomeActivity home, final String title) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return title.equals(((TextView) home.findViewById(R.id.titleText)).getText().toString());
+			}
+		});
+	}
+
+	@Test
+	public void withNoContactsStoredItSyncsDepartmentsThenContacts() throws Exception {
+		login();
+		final HomeActivity home = home(true);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return new ContactService(home).getContactCount() == server.table("users").length();
+			}
+		});
+		assertEquals(server.table("depts").length(), new DeptService(home).findDeptAll().size());
+		TextView title = (TextView) home.findViewById(R.id.titleText);
+		assertEquals("", title.getText().toString());
+		title.performClick();
+		next(AddressBookActivity.class);
+	}
+
+	@Test
+	public void notLoggedInItSubmitsTheStoredLoginAgain() throws Exception {
+		signIn("13800000001");
+		Setting.putValue("logintime", "");
+		waitForTitle(home(false), "我的应用");
+		assertNotEquals("", Setting.getLogin().getLogintime());
+		assertEquals(server.find("users", "mobile", "13800000001").getString("secretkey"), Setting.getUser().getSecretkey());
+
+		server.find("users", "mobile", "13800000001").put("password", "changed");
+		waitForTitle(home(false), "登录失败");
+	}
+}
