@@ -293,6 +293,7 @@ public class InitdataActivity extends BaseActivity {
 		@Override
 		public void onFinish() {
 			deptstatusImg.setVisibility(View.VISIBLE);
+			deptstatusImg.setBackgroundResource(R.drawable.error);
 			deptpBar.setVisibility(View.GONE);
 			try {
 				boolean flg = ResultUtil.getInstance().checkResult(result,
@@ -349,6 +350,7 @@ public class InitdataActivity extends BaseActivity {
 		@Override
 		public void onFinish() {
 			appstatusImg.setVisibility(View.VISIBLE);
+			appstatusImg.setBackgroundResource(R.drawable.error);
 			appBar.setVisibility(View.GONE);
 			try {
 				boolean flg = ResultUtil.getInstance().checkResult(result,
@@ -459,6 +461,7 @@ public class InitdataActivity extends BaseActivity {
 		@Override
 		public void onFinish() {
 			attendancestatusImg.setVisibility(View.VISIBLE);
+			attendancestatusImg.setBackgroundResource(R.drawable.error);
 			attendanceBar.setVisibility(View.GONE);
 			try {
 				boolean flg = ResultUtil.getInstance().checkResult(result,ctx);
@@ -503,6 +506,7 @@ public class InitdataActivity extends BaseActivity {
 		@Override
 		public void onFinish() {
 			worklogstatusImg.setVisibility(View.VISIBLE);
+			worklogstatusImg.setBackgroundResource(R.drawable.error);
 			worklogBar.setVisibility(View.GONE);
 			try {
 				boolean flg = ResultUtil.getInstance().checkResult(result, ctx);
@@ -555,6 +559,7 @@ public class InitdataActivity extends BaseActivity {
 		@Override
 		public void onFinish() {
 			infomationstatusImg.setVisibility(View.VISIBLE);
+			infomationstatusImg.setBackgroundResource(R.drawable.error);
 			infomationBar.setVisibility(View.GONE);
 			try {
 				boolean flg = ResultUtil.getInstance().checkResult(result, ctx);
@@ -605,6 +610,7 @@ public class InitdataActivity extends BaseActivity {
 		@Override
 		public void onFinish() {
 			applystatusImg.setVisibility(View.VISIBLE);
+			applystatusImg.setBackgroundResource(R.drawable.error);
 			applyBar.setVisibility(View.GONE);
 			try {
 				boolean flg = ResultUtil.getInstance().checkResult(result, ctx);
@@ -644,6 +650,7 @@ public class InitdataActivity extends BaseActivity {
 		@Override
 		public void onFinish() {
 			noticestatusImg.setVisibility(View.VISIBLE);
+			noticestatusImg.setBackgroundResource(R.drawable.error);
 			noticeBar.setVisibility(View.GONE);
 			try {
 				boolean flg = ResultUtil.getInstance().checkResult(result, ctx);
@@ -683,6 +690,7 @@ public class InitdataActivity extends BaseActivity {
 		@Override
 		public void onFinish() {
 			taskstatusImg.setVisibility(View.VISIBLE);
+			taskstatusImg.setBackgroundResource(R.drawable.error);
 			taskBar.setVisibility(View.GONE);
 			try {
 				boolean flg = ResultUtil.getInstance().checkResult(result, ctx);
@@ -730,6 +738,7 @@ public class InitdataActivity extends BaseActivity {
 		@Override
 		public void onFinish() {
 			labelstatusImg.setVisibility(View.VISIBLE);
+			labelstatusImg.setBackgroundResource(R.drawable.error);
 			labelBar.setVisibility(View.GONE);
 			try {
 				boolean flg = ResultUtil.getInstance().checkResult(result, ctx);
@@ -770,6 +779,7 @@ public class InitdataActivity extends BaseActivity {
 		@Override
 		public void onFinish() {
 			visitstatusImg.setVisibility(View.VISIBLE);
+			visitstatusImg.setBackgroundResource(R.drawable.error);
 			visitBar.setVisibility(View.GONE);
 			try {
 				boolean flg = ResultUtil.getInstance().checkResult(result, ctx);
@@ -812,6 +822,7 @@ public class InitdataActivity extends BaseActivity {
 		@Override
 		public void onFinish() {
 			productstatusImg.setVisibility(View.VISIBLE);
+			productstatusImg.setBackgroundResource(R.drawable.error);
 			productBar.setVisibility(View.GONE);
 			try {
 				// No next step follows, so the full chain ends once this step's results are
