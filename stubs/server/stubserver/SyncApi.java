@@ -31,6 +31,9 @@ public class SyncApi {
 		});
 		server.on("/contact/loadContact", new StubServer.Api() {
 			public Object answer(StubServer.Call call) throws Exception {
+				if (call.param.has("parent_id")) { // the approver picker's directory tree
+					return StubServer.ok(ApplyApi.directory(server, call.param.getLong("parent_id")));
+				}
 				JSONArray contacts = new JSONArray();
 				JSONArray users = server.table("users");
 				for (int i = 0; i < users.length(); i++) {

@@ -424,7 +424,7 @@ public class AptActivity extends BaseActivity implements XListView.IXListViewLis
 	/**加载待我处理*/
 	private void loadWait(){
 		try {
-			waitList.clear();
+			if(waitPageNumber==1)waitList.clear();
 			String searchKey = searchEdit.getText().toString();
 			JSONObject paramObj = new JSONObject();
 			paramObj.accumulate("search_key", ecode(searchKey));
@@ -442,7 +442,7 @@ public class AptActivity extends BaseActivity implements XListView.IXListViewLis
 	/**加载历史申请*/
 	private void loadHistory(){
 		try {
-			historyList.clear();
+			if(historyPageNumber==1)historyList.clear();
 			String searchKey = searchEdit.getText().toString();
 			JSONObject paramObj = new JSONObject();
 			paramObj.accumulate("search_key", ecode(searchKey));
@@ -474,15 +474,17 @@ public class AptActivity extends BaseActivity implements XListView.IXListViewLis
 					// was requested.
 					wait_my_handle_text.setText("待我审批("+waitCount+")");
 					my_apt_history_text.setText("我的申请("+historyCount+")");
-					// Each response replaces the list and builds a new adapter. A result shorter
-					// than pageSize marks the end of the list; an empty or null result shows the
-					// empty view.
-					waitList=SynchronizationUtil.jsone2AptDetailByWait(array);
+					// Page 1 replaces the list, later pages are appended; each response builds a new
+					// adapter. A page shorter than pageSize marks the end of the list; an empty
+					// list shows the empty view.
+					List<AptDetailVO> rows=SynchronizationUtil.jsone2AptDetailByWait(array);
+					if(waitPageNumber>1)rows.addAll(0,waitList);
+					waitList=rows;
 					if(waitList!=null&&waitList.size()>0){
 						waitAdapter = new AptWaitAdapter(
 								AptActivity.this,waitList,R.layout.apt_list_view);
 						waitListview.setAdapter(waitAdapter);
-						if(waitList.size()<pageSize){
+						if(array.length()<pageSize){
 							ListviewUtil.getInstance().setNomore(waitListview);
 						}
 					}else{
@@ -542,8 +544,10 @@ public class AptActivity extends BaseActivity implements XListView.IXListViewLis
 				Global.log(TAG, "加载返回的结果是:"+submitResult);
 				if (ResultUtil.getInstance().checkResult(submitResult, AptActivity.this)) {
 					// The suggestion text is cleared only when the result check passes, so it
-					// stays in the box otherwise. The lists are not reloaded here.
+					// stays in the box otherwise. The wait list is reloaded to show the new state.
 					handle_content_edit.setText("");
+					waitPageNumber=1;
+					loadWait();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -661,8 +665,9 @@ public class AptActivity extends BaseActivity implements XListView.IXListViewLis
 			try {
 				Global.log(TAG, "加载返回的结果是:"+submitResult);
 				if (ResultUtil.getInstance().checkResult(submitResult, AptActivity.this)) {
-					// After a delete succeeds, the history list is reloaded with its current page
-					// number and filters.
+					// After a delete succeeds, the history list is reloaded from page 1 with its
+					// filters.
+					historyPageNumber=1;
 					loadHistory();
 				}
 			} catch (Exception e) {
@@ -793,12 +798,14 @@ public class AptActivity extends BaseActivity implements XListView.IXListViewLis
 					Integer historyCount=dataObj.getInt("myhistory_count");
 					wait_my_handle_text.setText("待我审批("+waitCount+")");
 					my_apt_history_text.setText("我的申请("+historyCount+")");
-					historyList=SynchronizationUtil.jsone2AptDetailByHistory(array);
+					List<AptDetailVO> rows=SynchronizationUtil.jsone2AptDetailByHistory(array);
+					if(historyPageNumber>1)rows.addAll(0,historyList);
+					historyList=rows;
 					if(historyList!=null&&historyList.size()>0){
 						historyAdapter = new AptHistoryAdapter(
 								AptActivity.this,historyList,R.layout.apt_list_view);
 						historyListview.setAdapter(historyAdapter);
-						if(historyList.size()<pageSize){
+						if(array.length()<pageSize){
 							ListviewUtil.getInstance().setNomore(historyListview);
 						}
 					}else{
@@ -882,13 +889,13 @@ public class AptActivity extends BaseActivity implements XListView.IXListViewLis
 
 	@Override
 	public void onLoadMore() {
-		// Pull-up also requests page 1 and replaces the list, so it behaves the same as onRefresh.
+		// Pull-up requests the next page, which is appended to the list.
 		if(currIndex==0){
-			waitPageNumber=1;
+			waitPageNumber++;
 			loadWait();
 		}
 		if(currIndex==1){
-			historyPageNumber=1;
+			historyPageNumber++;
 			loadHistory();
 		}
 		

@@ -408,9 +408,10 @@ public class AptdetailActivity extends BaseActivity implements View.OnClickListe
 				Global.log(TAG, "加载返回的结果是:" + submitResult);
 				ResultUtil util = ResultUtil.getInstance();
 				if (util.checkResult(submitResult, AptdetailActivity.this)) {
-					// Only the text box is cleared. The detail is not reloaded, so the shown state
-					// and the "0" checks keep the value from the last load.
+					// The text box is cleared and the detail reloaded, so the shown state and the
+					// "0" checks follow the handling.
 					handle_content_edit.setText("");
+					loadDetail();
 				}
 
 			} catch (Exception e) {

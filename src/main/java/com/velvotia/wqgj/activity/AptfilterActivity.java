@@ -112,7 +112,7 @@ public class AptfilterActivity extends BaseActivity implements View.OnClickListe
 		setListener();
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			aptypeId = bundle.getLong("apt_type_id");
+			changedId = aptypeId = bundle.getLong("apt_type_id");
 			aptState = bundle.getString("apt_state");
 			aptIsUrgent = bundle.getString("apt_is_urgent");
 		}
@@ -250,8 +250,7 @@ public class AptfilterActivity extends BaseActivity implements View.OnClickListe
 		
 		// Receivers must use this action and the same extra keys the filter was opened with.
 		Intent mIntent = new Intent("com.velvotia.wqgj.apt.filter.submit");
-		// changedId is set only by aptypeItemChanged, so it stays null here unless the user picked
-		// a type on this screen.
+		// changedId starts as the type the filter was opened with; aptypeItemChanged replaces it.
 		mIntent.putExtra("apt_type_id", changedId);
 		mIntent.putExtra("apt_state", apt_state);
 		mIntent.putExtra("apt_is_urgent", apt_is_urgent);

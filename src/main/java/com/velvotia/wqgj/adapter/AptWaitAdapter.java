@@ -116,7 +116,7 @@ public class AptWaitAdapter extends BaseAdapter
 		}else if("2".equals(state)){//已审核-不通过
 			vh.handle_content_layout.setVisibility(View.VISIBLE);//显示已审核表示
 			vh.handle_content_text.setText(vo.getHandlerSuggestion());
-			vh.apt_handle_state_text.setText("我于"+TimeUtil.ago(vo.getHandleDate())+"通过审批");
+			vh.apt_handle_state_text.setText("我于"+TimeUtil.ago(vo.getHandleDate())+"拒绝审批");
 			vh.apt_handle_state_text.setTextColor(ctx.getResources().getColor(R.color.red));
 		}
 		
