@@ -132,8 +132,6 @@ public class CustomerActivity extends Activity implements View.OnClickListener{
 		titlePopupWindow.update();
 		my_layout = (LinearLayout) titleSelectView.findViewById(R.id.my_layout);
 		other_layout = (LinearLayout) titleSelectView.findViewById(R.id.other_layout);
-		//当界面启动的时候加载数据
-		new AsyncDataLoader(getDataCallBack).execute();
     }
     
     /**
@@ -236,12 +234,14 @@ public class CustomerActivity extends Activity implements View.OnClickListener{
 			// interfaceStr selects the list source. setData also compares against this exact
 			// string to choose the title.
 			interfaceStr = "/custom/custompage";
+			pages = 1;
 			new AsyncDataLoader(getDataCallBack).execute();
 			break;
 		case R.id.other_btn:
 			my_btn.setTextColor(Color.BLACK);
 			other_btn.setTextColor(Color.WHITE);
 			interfaceStr = "/custom/customSharePage";
+			pages = 1;
 			new AsyncDataLoader(getDataCallBack).execute();
 			break;
 		case R.id.search_btn:
@@ -280,6 +280,8 @@ public class CustomerActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		//当界面启动或从新增、编辑返回的时候加载数据
+		new AsyncDataLoader(getDataCallBack).execute();
 	}
 	/**
 	 * 加载数据

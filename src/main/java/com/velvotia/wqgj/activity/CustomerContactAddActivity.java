@@ -131,9 +131,6 @@ public class CustomerContactAddActivity extends Activity implements
 
 	@Override
 	protected void onResume() {
-
-		// Runs on every resume, in addition to the call from initView in edit mode.
-		setData();
 		super.onResume();
 	}
 

@@ -22,6 +22,7 @@ import com.baidu.location.LocationClientOption;
 import com.velvotia.wqgj.adapter.CustomerShareRecordAdapter;
 import com.velvotia.wqgj.adapter.CustomerVisitAdapter;
 import com.velvotia.wqgj.service.AppService;
+import com.velvotia.wqgj.service.CustomerContactService;
 import com.velvotia.wqgj.service.CustomerService;
 import com.velvotia.wqgj.service.CustomerShareRecordService;
 import com.velvotia.wqgj.service.VisitService;
@@ -33,6 +34,7 @@ import com.velvotia.wqgj.tools.SynchronizationUtil;
 import com.velvotia.wqgj.tools.ToastUtil;
 import com.velvotia.wqgj.tools.WindowsUtil;
 import com.velvotia.wqgj.vo.ContactVO;
+import com.velvotia.wqgj.vo.CustomerContactVO;
 import com.velvotia.wqgj.vo.CustomerShareRecordVO;
 import com.velvotia.wqgj.vo.CustomerVO;
 import com.velvotia.wqgj.vo.VisitVO;
@@ -484,9 +486,8 @@ public class CustomerDetailedActivity extends BaseActivity implements View.OnCli
 	};
 	
 	/**
-	 * Share upload. The request sends the contact's server id as userId, while the local record
-	 * keeps the contact's local id and name. The record is saved only after the server accepts the
-	 * share.
+	 * Share upload. The request and the local record both carry the colleague's server user id. The
+	 * record is saved only after the server accepts the share.
 	 */
 	public AsyncDataLoader.Callback submitShareDataCallBack = new AsyncDataLoader.Callback() {
 		String submitResult = null;
@@ -507,7 +508,7 @@ public class CustomerDetailedActivity extends BaseActivity implements View.OnCli
 				paramObj.put("userId",contactVO.getServerId());
 						
 				customerShareRecordVO.setCustom_id(customerVo.getServer_id());
-				customerShareRecordVO.setUser_id(contactVO.getId());
+				customerShareRecordVO.setUser_id(contactVO.getServerId());
 				customerShareRecordVO.setUser_name(contactVO.getName());
 				
 				submitResult = httpUtil.post("/custom/shareCustom",paramObj);
@@ -540,8 +541,9 @@ public class CustomerDetailedActivity extends BaseActivity implements View.OnCli
 	};
 	
 	/**
-	 * Server fallback for a customer missing locally. The parsed customer replaces customerVo and
-	 * fills the views, but it is not written to the local database here.
+	 * Server fallback for a customer missing locally. The parsed customer replaces customerVo, is
+	 * kept locally with its share records, contacts and visits (which the screens read from there),
+	 * and fills the views.
 	 */
 	public AsyncDataLoader.Callback getDataCallBack = new AsyncDataLoader.Callback() {
 		String submitResult = null;
@@ -572,6 +574,16 @@ public class CustomerDetailedActivity extends BaseActivity implements View.OnCli
 				flg = ResultUtil.getInstance().checkResult(submitResult, CustomerDetailedActivity.this);
 				if (flg) {
 					customerVo = SynchronizationUtil.getCustomerJSONObjectputCustomerVO(submitResult);
+					customerService.saveCustomer(customerVo);
+					for (CustomerShareRecordVO share : customerVo.getCustomerShareRecordList()) {
+						customerShareRecordService.saveCustomerShareRecord(share);
+					}
+					for (CustomerContactVO contact : customerVo.getCustomerContactList()) {
+						new CustomerContactService(CustomerDetailedActivity.this).saveCustomerContact(contact);
+					}
+					for (VisitVO visit : customerVo.getVisitList()) {
+						visitPlanService.saveVisit(visit);
+					}
 
 					setData1();
 					

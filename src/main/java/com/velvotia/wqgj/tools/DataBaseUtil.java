@@ -3,8 +3,8 @@ package com.velvotia.wqgj.tools;
 import android.content.Context;
 
 /**
- * Puts the region database in place on first start. No prebuilt file ships with the app, so it
- * is created empty with its table; regions come from the server.
+ * Puts the region database in place on first start: opening CityDatabaseHelper creates it from
+ * the regions shipped in assets/city.sql.
  */
 public class DataBaseUtil {
 
