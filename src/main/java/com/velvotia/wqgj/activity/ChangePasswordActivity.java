@@ -151,7 +151,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 		public void onFinish() {
 			try {
 				boolean flg = ResultUtil.getInstance().checkResult(submitResult,
-						ChangePasswordActivity.this);
+						ChangePasswordActivity.this, false);
 				// Only after a result that passes checkResult does it read "msg", call destroyUser
 				// and close every activity through AppManager.
 				if (flg) {

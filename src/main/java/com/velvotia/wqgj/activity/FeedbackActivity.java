@@ -108,7 +108,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onFinish() {
 			try {
-				boolean flg = ResultUtil.getInstance().checkResult(submitResult, FeedbackActivity.this);
+				boolean flg = ResultUtil.getInstance().checkResult(submitResult, FeedbackActivity.this, false);
 				if (flg) {
 					JSONObject jObj = new JSONObject(submitResult);
 					msg = jObj.getString("msg");

@@ -39,7 +39,7 @@ public class ScheduleManagementActivity extends FragmentActivity {
 	public static String calanderRemiderURL = "";
 	/**
 	 * Static, so it is shared by all instances and survives recreation. It is keyed by the event
-	 * start date in format's pattern and is never cleared here.
+	 * start date in format's pattern and is filled afresh by getEventData.
 	 */
 	public static HashMap<String,List<EventVO>> hashMap = new HashMap<String,List<EventVO>>();//装载数据组
 	/**
@@ -192,6 +192,7 @@ public class ScheduleManagementActivity extends FragmentActivity {
 			// Reads every event with no selection or sort order, so grouping follows the
 			// provider's row order.
 			Cursor eventCursor =  getContentResolver().query(Uri.parse(calanderEventURL), null, null, null, null);
+			hashMap.clear();
 			String timeFlag = "";//标记位
 			if(eventCursor.getCount() > 0) {
 
@@ -219,14 +220,14 @@ public class ScheduleManagementActivity extends FragmentActivity {
 					Date tempDate = new Date(evnetVO.getDtstart());
 					String dateStr = format.format(tempDate);
 					// Events are grouped by runs of equal start date in cursor order. When a date
-					// starts a new run, a fresh list replaces its map entry. For example, rows
-					// dated A, B, A leave only the second A event under A.
+					// starts a new run, the events already read for it are carried on, so rows
+					// dated A, B, A leave both A events under A.
 					if(timeFlag.equals(dateStr)){//时间一致
 						tempData.add(evnetVO);
 						hashMap.put(timeFlag,tempData);
 					}else{
 						timeFlag = dateStr;
-						tempData = new ArrayList<EventVO>();
+						tempData = hashMap.containsKey(dateStr) ? hashMap.get(dateStr) : new ArrayList<EventVO>();
 						tempData.add(evnetVO);
 						hashMap.put(timeFlag,tempData);
 					}

@@ -82,9 +82,11 @@ public class SettingActivity extends BaseActivity {
 		this.setListener();
 	}
 
+	private UserVO chosenUser;
+
 	/**
-	 * Dialog item 0 stores "KX" and any other item stores "ML". The user is saved locally before
-	 * the request is sent, so the stored status changes even if the server rejects it.
+	 * Dialog item 0 chooses "KX" and any other item "ML". The user is saved locally only once
+	 * the server accepts it.
 	 */
 	DialogInterface.OnClickListener statusListener = new DialogInterface.OnClickListener() {
 
@@ -98,7 +100,7 @@ public class SettingActivity extends BaseActivity {
 			} else {
 				user.setStatus("ML");
 			}
-			Setting.putUser(user);
+			chosenUser = user;
 
 			AsyncDataLoader loader = new AsyncDataLoader(submitstatusCallback);
 			loader.execute();
@@ -107,7 +109,7 @@ public class SettingActivity extends BaseActivity {
 
 	/**
 	 * The same callback instance is reused for every status change; user is read in onPrepare, so
-	 * onStart sends the status that statusListener just stored.
+	 * onStart sends the status that statusListener just chose.
 	 */
 	private AsyncDataLoader.Callback submitstatusCallback = new AsyncDataLoader.Callback() {
 		String result = null;
@@ -115,7 +117,7 @@ public class SettingActivity extends BaseActivity {
 
 		@Override
 		public void onPrepare() {
-			user = Setting.getUser();
+			user = chosenUser;
 			progressDialog = ProgressDialog.show(ctx, "温馨提示", "正在设置状态...",
 					false, true);
 		}
@@ -137,6 +139,7 @@ public class SettingActivity extends BaseActivity {
 			// The label changes only when the server accepts. If the post threw, result stays as
 			// it was left and checkResult decides.
 			if (ResultUtil.getInstance().checkResult(result, ctx)) {
+				Setting.putUser(user);
 				if ("KX".equals(user.getStatus())) {
 					statusText.setText("状态切换(空闲)");
 				} else {
