@@ -203,8 +203,12 @@ public class StubServer {
 			String file = attribute(headers, "filename");
 			byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
 			if (file != null) {
-				call.files.put(name, bytes);
-				call.fileNames.put(name, file);
+				String key = name; // several files under one name: name, name#2, name#3...
+				for (int n = 2; call.files.containsKey(key); n++) {
+					key = name + "#" + n;
+				}
+				call.files.put(key, bytes);
+				call.fileNames.put(key, file);
 			} else if (name != null) {
 				call.form.put(name, new String(bytes, StandardCharsets.UTF_8));
 			}

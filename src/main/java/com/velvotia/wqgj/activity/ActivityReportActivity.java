@@ -418,7 +418,7 @@ public class ActivityReportActivity extends Activity implements View.OnClickList
 		} else if (data2.size()<=0) {
 			return "请选择活动销量";
 		} else if (activityParticipants.getText().toString().equals("")) {
-			return "获取位置失败！请重新获取";
+			return "请填写活动参与人";
 		} else {
 			return "";
 		}
@@ -616,7 +616,6 @@ public class ActivityReportActivity extends Activity implements View.OnClickList
 					} else {
 						ToastUtil.show(ActivityReportActivity.this, "提交失败，请检查数据！");
 					}
-					ResultUtil.getInstance().checkResult(submitResult,ActivityReportActivity.this);
 				} catch (Exception e) {
 					LogUtil.info(e);
 				} finally {

@@ -442,13 +442,13 @@ public class ApprovalWorkReportedActivity extends BaseActivity implements View.O
 	
 	private void serverFetchData(){ //服务器端同步处理方法
 		try{
-			// Local reports and attachments are deleted before the request is sent, so a failed or
-			// rejected request leaves the local table empty until the next successful sync.
-			workReportedService.delWorkReported(); //删除工作上报信息
-			workReportedFileService.delWorkReportedPhoto(); //删除工作上报附件信息
+			// Local reports and attachments are replaced only after a successful answer, so a
+			// failed or rejected request keeps them.
 			submitResult = httpUtil.post("/office/loadWorklog",new JSONObject()); //请求后台获取数据
             boolean flg = ResultUtil.getInstance().checkResult(submitResult, this) ; // 判断返回信息是否成功
             if(flg){ //返回成功
+            	workReportedService.delWorkReported(); //删除工作上报信息
+            	workReportedFileService.delWorkReportedPhoto(); //删除工作上报附件信息
             	List<WorkReportedVO> list = SynchronizationUtil.getWorkReportedJSONObjectputVO(submitResult) ; //获取后台工作上报数据集
             	long id = 0 ;
             	for(WorkReportedVO vo : list){

@@ -367,20 +367,18 @@ implements View.OnClickListener,XListView.IXListViewListener{
 	}
 
 	/**
-	 * Local reports and photos are deleted before the request, so a failed request or check leaves
-	 * both tables empty. Each report is saved first so its returned id becomes the parent id of
-	 * its photos.
+	 * Local reports and photos are replaced only once the server has answered, so a failed request
+	 * keeps them. Each report is saved first so its returned id becomes the parent id of its photos.
 	 */
 	private void serverFetchData() {
 		try {
-			workReportedService.delWorkReported();
-			workReportedFileService.delWorkReportedPhoto();
-			
 			submitResult = httpUtil.post("/office/loadWorklog",
 					new JSONObject());
 			boolean flg = ResultUtil.getInstance().checkResult(submitResult,
 					this);
 			if (flg) {
+				workReportedService.delWorkReported();
+				workReportedFileService.delWorkReportedPhoto();
 				List<WorkReportedVO> list = SynchronizationUtil
 						.getWorkReportedJSONObjectputVO(submitResult);
 				for(WorkReportedVO vo : list){

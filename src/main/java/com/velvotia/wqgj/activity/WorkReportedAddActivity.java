@@ -639,8 +639,8 @@ public class WorkReportedAddActivity extends BaseActivity implements View.OnClic
 			paramObj.put("lng", lng);
 			paramObj.put("address", Base64Util.getInstance().encode(address));
 			paramObj.put("handler_id", handler_id);
-			// The picker returns ids separated by commas, while the server expects "|", so "12,34"
-			// becomes "12|34".
+			// The picker returns the copies' mobiles separated by commas, while the server expects
+			// "|", so "138,139" becomes "138|139".
 			paramObj.put("cc", cc.replace(",", "|"));
 			//-----init本地存储的VO----------------------------------------------------------------------------------------------
 			workreportVO = new WorkReportedVO();

@@ -303,6 +303,7 @@ public class WorkTaskListActivity extends BaseActivity{
 	
 	/**提交数据**/
 	private AsyncDataLoader.Callback submitCallback=new AsyncDataLoader.Callback() {
+		String result=null;
 
 		public void onPrepare() {
             progressDialog = ProgressDialog.show(ctx, "温馨提示","正在提交数据...", false, true);
@@ -310,8 +311,15 @@ public class WorkTaskListActivity extends BaseActivity{
 
 		public void onFinish() {
 			progressDialog.dismiss();
-			// After submitting, the next local page is read and appended to the list.
-			new AsyncDataLoader(loadLocCallback).execute();
+			// Once the server has the feedback, the photo is dropped and the tasks are synced
+			// again, so the task shows as done for this user.
+			if(ResultUtil.getInstance().checkResult(result, ctx)){
+				imageBit=null;
+				workTaskDetailHolder.img.setImageBitmap(null);
+				start_num=0;
+				is_stop=false;
+				new AsyncDataLoader(loadSerCallback).execute();
+			}
 		}
 
 		public void onStart() {
@@ -329,7 +337,7 @@ public class WorkTaskListActivity extends BaseActivity{
 				}else{
 					file= new FormFileVO[]{};
 				}
-				httpUtil.post("/office/submitImagecomplete", paramObj,file);
+				result=httpUtil.post("/office/submitImagecomplete", paramObj,file);
 			}catch (Exception e) {
 				e.printStackTrace();
 			}

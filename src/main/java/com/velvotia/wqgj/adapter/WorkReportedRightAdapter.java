@@ -187,6 +187,7 @@ public class WorkReportedRightAdapter extends BaseAdapter {
 				if (vo.getFlag() > 0) {
 					load_status_btn.setVisibility(View.GONE);
 				} else {
+					load_status_btn.setVisibility(View.VISIBLE);
 					load_status_btn.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
@@ -307,8 +308,8 @@ public class WorkReportedRightAdapter extends BaseAdapter {
 		@Override
 		public void onStart() {
 			try {
-				// This call replaces workreportVO with a new object. The flag and server id set in
-				// onFinish land on that new object, not on the row's report.
+				// This call replaces workreportVO with a new object, so onFinish marks the row's
+				// report as sent through the list, by its local id.
 				JSONObject paramObj = putWorkReportedJSONObject(workreportVO
 						.getWorklogContent(), workreportVO.getWorklogTitle(),
 						workreportVO.getWorklogdate(),
@@ -359,6 +360,12 @@ public class WorkReportedRightAdapter extends BaseAdapter {
 					workreportVO.setFlag(1);
 					workReportedService.updateWorkReported(id,
 							workreportedresultVO.getServer_id()); // 更新完成标志位
+					for (WorkReportedVO row : data) {
+						if (row.getId() == id) {
+							row.setFlag(1);
+						}
+					}
+					popupWindow.dismiss();
 				}
 			} catch (Exception e) {
 				LogUtil.info(e);

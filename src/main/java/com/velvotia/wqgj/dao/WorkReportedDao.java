@@ -207,9 +207,9 @@ public class WorkReportedDao {
 	public void delWorkReported() throws Exception {
 		mdb = DatabaseHelperUtil.getInstance().getWSQLiteDatabase(ctx);
 		try {
-			// Removes the rows of every user. File rows in t_work_reported_files are deleted
-			// separately.
-			mdb.delete("t_work_reported", null, null);
+			// Removes the sent rows (flag 1) of every user; reports saved unsent stay to be sent
+			// again. File rows in t_work_reported_files are deleted separately.
+			mdb.delete("t_work_reported", "flag=1", null);
 		} catch (Exception e) {
 			LogUtil.info(e);
 		}finally

@@ -57,8 +57,8 @@ public class WorkReportedFileDao {
 	public void delWorkReportedPhoto() throws Exception {
 		mdb = DatabaseHelperUtil.getInstance().getWSQLiteDatabase(ctx);
 		try {
-			// Removes the files of every log at once.
-			mdb.delete("t_work_reported_files", null, null);
+			// Removes the files of every log no longer stored (those of unsent logs stay).
+			mdb.delete("t_work_reported_files", "parent_server_id not in (select id from t_work_reported)", null);
 		} catch (Exception e) {
 			LogUtil.info(e);
 		}finally

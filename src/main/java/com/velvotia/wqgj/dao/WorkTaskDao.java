@@ -197,7 +197,8 @@ public class WorkTaskDao {
 
 	/**
 	 * This method never opens a database itself. It runs on whatever mdb the caller last opened,
-	 * so it must only be called after mdb has been assigned, as the page and date queries do.
+	 * so it must only be called after mdb has been assigned, as the page and date queries do, and
+	 * leaves closing it to the caller (as does getTaskComletePro).
 	 */
 	public List<TaskFeedBackVO> findTaskFeedBackList(Long id) throws Exception {
 		List<TaskFeedBackVO> data = new ArrayList<TaskFeedBackVO>();
@@ -226,7 +227,6 @@ public class WorkTaskDao {
 			if (cursor != null) {
 				cursor.close();
 			}
-			DatabaseHelperUtil.getInstance().close();
 		}
 		return data;
 	}
@@ -374,7 +374,6 @@ public class WorkTaskDao {
 			if (cursor != null) {
 				cursor.close();
 			}
-			DatabaseHelperUtil.getInstance().close();
 		}
 		return pro;
 	}
