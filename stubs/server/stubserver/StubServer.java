@@ -105,6 +105,7 @@ public class StubServer {
 	}
 
 	public void stop() {
+		SocketHub.stop(this);
 		http.stop(0);
 	}
 
@@ -182,7 +183,7 @@ public class StubServer {
 			}
 		}
 		String param = call.form.get("param");
-		call.param = param == null || param.isEmpty() ? new JSONObject() : new JSONObject(param);
+		call.param = param == null || !param.startsWith("{") ? new JSONObject() : new JSONObject(param);
 		call.user = userByKey(call.form.get("mobile"), call.form.get("secretkey"));
 		return call;
 	}

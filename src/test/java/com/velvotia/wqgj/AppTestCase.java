@@ -21,7 +21,9 @@ import com.velvotia.wqgj.activity.LoginActivity;
 import com.velvotia.wqgj.activity.R;
 import com.velvotia.wqgj.activity.WelcomeActivity;
 import com.velvotia.wqgj.setting.Setting;
+import com.velvotia.wqgj.tools.NotificationUtil;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -56,6 +58,10 @@ public abstract class AppTestCase {
 		shadowOf(phone).setDeviceId("860000000000001");
 		shadowOf(phone).setSimSerialNumber("89860000000000000001");
 		Setting.setSettings(app);
+		// NotificationUtil keeps the first context it is given, and each test has a new application.
+		Field notifications = NotificationUtil.class.getDeclaredField("notificationUtil");
+		notifications.setAccessible(true);
+		notifications.set(null, null);
 		Setting.putValue("control_url", server.url() + "/mjs");
 	}
 

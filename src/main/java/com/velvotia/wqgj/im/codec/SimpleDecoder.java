@@ -2,6 +2,7 @@ package com.velvotia.wqgj.im.codec;
 
 import android.util.Log;
 
+import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 
 import org.apache.mina.core.buffer.IoBuffer;
@@ -61,9 +62,11 @@ public class SimpleDecoder extends CumulativeProtocolDecoder {
         //获取当前缓存包含可读的字节数 当前position到limit 的字节长度
         int remain = in.remaining();
 
-        byte[] dataArray = new byte[remain];
-        in.get(dataArray);
-        String msg = new String(dataArray, charset);
+        // Bytes of a character split between two reads stay in "in" and are decoded with the next read.
+        CharBuffer chars = CharBuffer.allocate(remain);
+        charset.newDecoder().decode(in.buf(), chars, false);
+        chars.flip();
+        String msg = chars.toString();
         Log.i(TAG, "Decoder中收到的消息:" + msg);
         if (msg != null) {
             ctx.append(msg);
