@@ -51,7 +51,7 @@ public class AuthApi {
 				.put("dept_name", StubServer.b64(dept == null ? "" : dept.getString("name")))
 				.put("usable_version", versions).put("user_status", user.optString("user_status", "KX"))
 				.put("top_img", user.optString("top_img", "")).put("camera", true).put("album", true)
-				.put("company_name", company.getString("name")).put("login_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()))
+				.put("company_name", company.getString("name")).put("xxpt_path", company.optString("xxpt_path", "")).put("login_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()))
 				.put("mjs_server_url", url + "/mjs").put("file_server_url", url + "/files/")
 				.put("control_file_server_url", url + "/files/").put("socket_http_url", url + "/socket/")
 				.put("socket_ipaddress", "127.0.0.1").put("socket_port", server.db.optInt("socket_port", 0));

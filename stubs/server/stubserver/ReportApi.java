@@ -29,9 +29,8 @@ public class ReportApi {
 					return StubServer.fail("批阅人不存在");
 				}
 				JSONArray files = new JSONArray(), cc = new JSONArray();
-				if (call.files.containsKey("worklogFile")) {
-					files.put(new JSONObject().put("id", server.newId()).put("fileType", "I").put("fileRemark", "")
-							.put("fileName", server.saveFile(call.fileNames.get("worklogFile"), call.files.get("worklogFile"))));
+				for (String path : server.saveFiles(call, "worklogFile")) {
+					files.put(new JSONObject().put("id", server.newId()).put("fileType", "I").put("fileRemark", "").put("fileName", path));
 				}
 				for (String mobile : p.optString("cc").split("\\|")) {
 					if (!mobile.isEmpty()) {
@@ -79,8 +78,8 @@ public class ReportApi {
 			public Object answer(StubServer.Call call) throws Exception {
 				JSONObject p = call.param;
 				JSONArray photos = new JSONArray();
-				if (call.files.containsKey("shopsFile")) {
-					photos.put(server.saveFile(call.fileNames.get("shopsFile"), call.files.get("shopsFile")));
+				for (String path : server.saveFiles(call, "shopsFile")) {
+					photos.put(path);
 				}
 				server.add("promotions", new JSONObject().put("userId", call.user.getLong("id")).put("createDate", now())
 						.put("activityAddress", p.getString("activity_address")).put("address", p.optString("address"))

@@ -255,6 +255,15 @@ public class StubServer {
 		return path;
 	}
 
+	/** Keeps every file sent under one form name (name, name#2, ...); returns their paths in order. */
+	public synchronized java.util.List<String> saveFiles(Call call, String name) {
+		java.util.List<String> paths = new java.util.ArrayList<String>();
+		for (String key = name; call.files.containsKey(key); key = name + "#" + (paths.size() + 1)) {
+			paths.add(saveFile(call.fileNames.get(key), call.files.get(key)));
+		}
+		return paths;
+	}
+
 	public synchronized long newId() {
 		return nextId++;
 	}

@@ -64,7 +64,7 @@ public class SyncApi {
 					JSONObject info = all.getJSONObject(i);
 					if (info.getLong("userId") == me) {
 						my.put(info);
-					} else if (info.optLong("handlerId") == me) {
+					} else if (info.optLong("handlerId") == me || ("," + info.optString("ids") + ",").contains("," + me + ",")) {
 						ot.put(info);
 					}
 				}

@@ -12,13 +12,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Takes a photo, or with the "TYPE" extra "video" or a "VIDEO_QUALITY" extra records a video,
- * through the system camera, and returns the file's path in the "path" extra: result code 1 for a
- * photo, 4 for a video. Nothing is returned when the user cancels.
+ * Records a high-quality video through the system camera and returns the file's path in the
+ * "path" extra with result code 4; nothing is returned when the user cancels. With a
+ * "VIDEO_QUALITY" extra the recording is handed to Video, which answers the caller itself.
  */
 public class CameraActivity extends Activity {
 	private File file;
-	private boolean video;
 
 	/**
 	 * A new, not yet existing file under wqgj/camera on external storage: type 1 a .jpg photo, any
@@ -34,14 +33,14 @@ public class CameraActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Intent in = getIntent();
-		video = "video".equals(in.getStringExtra("TYPE")) || in.hasExtra("VIDEO_QUALITY");
-		file = getOutputMediaFile(video ? 2 : 1);
-		Intent i = new Intent(video ? MediaStore.ACTION_VIDEO_CAPTURE : MediaStore.ACTION_IMAGE_CAPTURE);
-		if (video) {
-			// 0 is normal quality, 1 high quality (the default, as for "TYPE" video).
-			i.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, in.getIntExtra("VIDEO_QUALITY", 1));
+		if (getIntent().hasExtra("VIDEO_QUALITY")) {
+			startActivity(new Intent(this, Video.class).putExtras(getIntent()).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
+			finish();
+			return;
 		}
+		file = getOutputMediaFile(2);
+		Intent i = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+		i.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 		i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 		startActivityForResult(i, 1);
 	}
@@ -50,9 +49,7 @@ public class CameraActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			Intent result = new Intent();
-			result.putExtra("path", file.getAbsolutePath());
-			setResult(video ? 4 : 1, result);
+			setResult(4, new Intent().putExtra("path", file.getAbsolutePath()));
 		}
 		finish();
 	}

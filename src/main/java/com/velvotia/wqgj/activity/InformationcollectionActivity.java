@@ -292,15 +292,15 @@ public class InformationcollectionActivity extends BaseActivity implements View.
 	
 	private void serverFetchData() {
 		try{
-			// Both local tables are emptied before the request. If the post throws or checkResult
-			// rejects the reply, the store stays empty until the next successful fetch.
-			informationcollectionService.delInformationCollection();
-			informationcollectionFileService.delInformationcollectionFile();
+			// The local tables are replaced only once the server has answered, so a failed fetch
+			// keeps them.
 			JSONObject jsonParam = new JSONObject();
 			// The request body is an empty JSON object.
 			submitResult = httpUtil.post("/office/loadInfoHandler", jsonParam);
 			boolean flg = ResultUtil.getInstance().checkResult(submitResult,this);
 			if (flg) {
+				informationcollectionService.delInformationCollection();
+				informationcollectionFileService.delInformationcollectionFile();
 				List<InformationCollectionVO> list = SynchronizationUtil.getInformationCollectionJSONObjectputVO(submitResult);
 				for (Iterator<InformationCollectionVO> iterator = list.iterator(); iterator.hasNext();) {
 					InformationCollectionVO vo = iterator.next();

@@ -504,7 +504,7 @@ public class InformationcollectionAdd2Activity extends BaseActivity implements V
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		try {
-			if (requestCode == 3) { // 从高清摄像获取
+			if (requestCode == 3 || requestCode == 4) { // 从高清摄像获取, 普清摄像
 				try {
 					Bundle bundle = data.getExtras();
 					// Only the presence of a result bundle decides whether a video is added; the
@@ -551,8 +551,9 @@ public class InformationcollectionAdd2Activity extends BaseActivity implements V
 					String img_path = actualimagecursor.getString(actual_image_column_index);
 					File file = new File(img_path);
 					byte[] bytes = BitmapUtil.newBitmapToBytes(file.getAbsolutePath());
-					// The picked gallery file itself is overwritten with the bytes from
-					// BitmapUtil, and that same path is then added as an attachment.
+					// The bytes from BitmapUtil go to a copy, so the picked gallery file stays as
+					// it was, and the copy's path is then added as an attachment.
+					file = VideoAudioOperatingUtil.getInstance().generateFileName(".jpg");
 					FileOutputStream fos = new FileOutputStream(file);
 					fos.write(bytes);
 					fos.close();

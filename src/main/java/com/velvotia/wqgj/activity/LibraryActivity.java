@@ -199,6 +199,8 @@ public class LibraryActivity extends Activity implements View.OnClickListener, A
 		}
 
 		public void onFinish() {
+			// 通知更新数据 (on the UI thread, which the list requires)
+			libraryAdapterd.notifyDataSetChanged();
 			if (!fileVO.getUrl().equals("") && new File(fileVO.getUrl()).exists()) {
 				File file = new File(fileVO.getUrl());
 				file.delete();
@@ -347,8 +349,6 @@ public class LibraryActivity extends Activity implements View.OnClickListener, A
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			// 通知更新数据
-			libraryAdapterd.notifyDataSetChanged();
 		}
 		return "";
 	}

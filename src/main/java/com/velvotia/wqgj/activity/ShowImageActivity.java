@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.velvotia.wqgj.R;
 import com.velvotia.wqgj.setting.Setting;
 import com.velvotia.wqgj.tools.UIHeperUtil;
@@ -42,6 +43,8 @@ public class ShowImageActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.show_image_view);
 		ctx = this;
+		// the shared loader is configured on first use; later calls leave it as it is
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(ctx));
 		initView();
 		setListener();
 		

@@ -166,6 +166,10 @@ public class InformationcollectionRightAdapter extends BaseAdapter{
 				address.setText(vo.getAddress());
 				content.setText(vo.getContent());
 				final List<InformationCollectionAccessoriesFileVO> list = vo.getFile();
+				// the popup view is shared: undo what initImg set for the item shown before
+				img_layout.setImageBitmap(null);
+				img_layout.setVisibility(View.VISIBLE);
+				video_audio_layout.setVisibility(View.GONE);
 				if(list != null && list.size() > 0){
 					// Only the first attachment is previewed.
 					initImg(list.get(0));
@@ -299,6 +303,9 @@ public class InformationcollectionRightAdapter extends BaseAdapter{
 					informationCollectionVO.setServer_id(informationCollectionResultVO.getServer_id());
 					informationCollectionVO.setFlag(1);
 					informationcollectionService.updateInformationCollection(id,informationCollectionResultVO.getServer_id());
+					// the row shows the item sent, and the popup with its upload button closes
+					notifyDataSetChanged();
+					popupWindow.dismiss();
 				}
 			} catch (Exception e) {
 				LogUtil.info(e);

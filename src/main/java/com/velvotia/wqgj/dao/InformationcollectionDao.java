@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.velvotia.wqgj.service.InformationcollectionFileService;
+import com.velvotia.wqgj.setting.Setting;
 import com.velvotia.wqgj.tools.DatabaseHelperUtil;
 import com.velvotia.wqgj.tools.LogUtil;
 import com.velvotia.wqgj.tools.SQLUtil;
@@ -168,8 +169,8 @@ public class InformationcollectionDao {
 	public void delInformationCollection() throws Exception {
 		mdb = DatabaseHelperUtil.getInstance().getWSQLiteDatabase(ctx);
 		try {
-			// With a null where clause, every row is removed for all users.
-			mdb.delete("t_information_collection", null, null);
+			// Removes every row but the current user's items saved unsent (flag 0), kept to be sent again.
+			mdb.delete("t_information_collection", "flag=1 or userId!=?", new String[]{String.valueOf(Setting.getUser().getId())});
 		} catch (Exception e) {
 			LogUtil.info(e);
 		} finally {

@@ -56,8 +56,8 @@ public class InformationcollectionFileDao {
 	public void delInformationcollectionFile() throws Exception {
 		mdb = DatabaseHelperUtil.getInstance().getWSQLiteDatabase(ctx);
 		try {
-			// Removes every attachment row, whatever its parent.
-			mdb.delete("t_information_collection_files", null, null);
+			// Removes the attachments of every item no longer stored (those of unsent items stay).
+			mdb.delete("t_information_collection_files", "parent_server_id not in (select id from t_information_collection)", null);
 		} catch (Exception e) {
 			LogUtil.info(e);
 		} finally {
