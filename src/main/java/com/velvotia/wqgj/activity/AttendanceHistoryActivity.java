@@ -108,9 +108,8 @@ public class AttendanceHistoryActivity extends BaseActivity implements View.OnCl
 		// 1.
 		year = cal.get(Calendar.YEAR);
 		month = cal.get(Calendar.MONTH) + 1;
-		// getMaximum/getMinimum give the widest WEEK_OF_YEAR range the calendar allows for any
-		// year, not the count of the current year.
-		maxweek = cal.getMaximum(Calendar.WEEK_OF_YEAR);
+		// The number of weeks of the calendar's year (52 or 53).
+		maxweek = cal.getActualMaximum(Calendar.WEEK_OF_YEAR);
 		minweek = cal.getMinimum(Calendar.WEEK_OF_YEAR);
 		week_last_time = (TextView)findViewById(R.id.week_last_time);
 		week_next_time = (TextView)findViewById(R.id.week_next_time);
@@ -341,7 +340,7 @@ public class AttendanceHistoryActivity extends BaseActivity implements View.OnCl
 			this.year = year - 1;
 			cal.set(Calendar.YEAR, this.year);
 			minweek = cal.getMinimum(Calendar.WEEK_OF_YEAR);
-			maxweek = cal.getMaximum(Calendar.WEEK_OF_YEAR);
+			maxweek = cal.getActualMaximum(Calendar.WEEK_OF_YEAR);
 			
 			this.week = maxweek;
 			
@@ -365,7 +364,7 @@ public class AttendanceHistoryActivity extends BaseActivity implements View.OnCl
 			cal.set(Calendar.YEAR, this.year);
 
 			minweek = cal.getMinimum(Calendar.WEEK_OF_YEAR);
-			maxweek = cal.getMaximum(Calendar.WEEK_OF_YEAR);
+			maxweek = cal.getActualMaximum(Calendar.WEEK_OF_YEAR);
 			
 			this.week = minweek;
 		}else{
@@ -378,16 +377,13 @@ public class AttendanceHistoryActivity extends BaseActivity implements View.OnCl
 	 */
 	private void serverFetchData(){
 		try{
-			// Local records are cleared before the request, so a failed request or a rejected
-			// result leaves the list empty until the next refresh.
-			attendanceService.deleteAttendance();
-			
 			submitResult = httpUtil.post("/attendance/loadhistory", new JSONObject());
 			
 			boolean flg = ResultUtil.getInstance().checkResult(submitResult, this);
 			
-			// Records are saved only when checkResult accepts the response.
+			// Records are replaced only when checkResult accepts the response.
 			if(flg){
+				attendanceService.deleteAttendance();
 				List<AttendanceVO> list = SynchronizationUtil.getAttendanceHistoryActivityJSONObjectputVO(submitResult);
 				for(AttendanceVO vo : list){
 					attendanceService.saveAttendance(vo);

@@ -233,8 +233,8 @@ public class DailylogDayDetailActivity extends BaseActivity implements
 		mListViews.add(completeShopsView);
 		// Page index in this list is the position used by the tab strip and by onPageSelected.
 		mListViews.add(strategyView);
-		mListViews.add(improveView);
 		mListViews.add(takeView);
+		mListViews.add(improveView);
 
 		completeShopsListview = (XListView) completeShopsView
 				.findViewById(R.id.listview);

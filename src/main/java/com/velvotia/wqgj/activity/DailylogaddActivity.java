@@ -293,7 +293,8 @@ public class DailylogaddActivity extends BaseActivity implements View.OnClickLis
 						log.setUserId(user.getId());
 						log.setDate(TimeUtil.getInstance().getNowtime());
 						log.setLineId(vo.getId());
-						log.setLineName(vo.getName());
+						// A picked route is named "area>name", as the weekly plan names its lines.
+						log.setLineName(vo.getArea()==null?vo.getName():vo.getArea()+">"+vo.getName());
 						log.setOutherRemark(outherRemark);
 						log.setPhotoPaths(photoPaths);
 						ShopVO shop=vo.getShopVO();

@@ -180,6 +180,7 @@ public class DailylogpageActivity extends BaseActivity implements XListView.IXLi
 			paramObj.accumulate("user_id", userId);
 			paramObj.accumulate("page_number", pagenumber);
 			paramObj.accumulate("page_size", pageSize);
+			if(loadWaitHistoryControler!=null)loadWaitHistoryControler.cancel(); // an earlier page's late answer must not land on this one
 			loadWaitHistoryControler=volleyUtil.post("/dailylog/loadHistory", paramObj, loadHistoryListener);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -225,8 +226,8 @@ public class DailylogpageActivity extends BaseActivity implements XListView.IXLi
 				ListviewUtil.getInstance().setEmptyView(this, historyListview);
 			}else{
 				historyListview.setAdapter(new DailylogHistoryAdapter(this, items, R.layout.dailylog_main_view));
-				// Exactly 25 rows leaves load-more on. Anything fewer marks the list as finished.
-				if(items.size()<pageSize){
+				// A last page shorter than 25 rows marks the list as finished.
+				if(items.size()<pageSize*pagenumber){
 					ListviewUtil.getInstance().setNomore(historyListview);
 				}
 			}
@@ -278,7 +279,7 @@ public class DailylogpageActivity extends BaseActivity implements XListView.IXLi
 					loadWaitUpload();
 					break;
 				case 2:
-					loadHistory();		  
+					onRefresh();		  
 					break;
 				}	
 			}			
@@ -343,7 +344,10 @@ public class DailylogpageActivity extends BaseActivity implements XListView.IXLi
 				boolean ret = ResultUtil.getInstance().checkResult(submitResult,
 						DailylogpageActivity.this);
 				if (ret) {
-					items=SynchronizationUtil.json2DailylogHistory(submitResult);
+					// Page 1 replaces the rows, a later page is appended to them.
+					List<DailylogItemVO> rows=SynchronizationUtil.json2DailylogHistory(submitResult);
+					if(pagenumber>1)rows.addAll(0,items);
+					items=rows;
 					initHistory();
 				}
 			} catch (Exception e) {
@@ -383,7 +387,7 @@ public class DailylogpageActivity extends BaseActivity implements XListView.IXLi
 		}else if(currIndex==1){
 			loadWaitUpload();
 		}else if(currIndex==2){
-			loadHistory();
+			onRefresh();
 		}
 		
 	}
@@ -396,8 +400,7 @@ public class DailylogpageActivity extends BaseActivity implements XListView.IXLi
 		loadHistory();
 	}
 	public void onLoadMore() {
-		items=null;
-		pagenumber=1;
+		pagenumber++;
 		loadHistory();
 	}
 }

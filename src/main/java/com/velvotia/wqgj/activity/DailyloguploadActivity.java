@@ -30,6 +30,7 @@ import com.velvotia.wqgj.vo.FormFileVO;
 import com.velvotia.wqgj.vo.UserVO;
 import com.velvotia.wqgj.widget.MListView;
 
+import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -338,9 +339,13 @@ public class DailyloguploadActivity extends BaseActivity {
 			index = 0;
 			hashError = false;
 			isOver = false;
-             // Restarts from the group submission, so every log is sent again, including ones
-             // already marked as succeeded.
-             new AsyncDataLoader(submitRemarkCallback).execute();
+			// Sends again, to the day the server already accepted, only the logs that failed.
+			for (Iterator<DailylogVO> it = logs.iterator(); it.hasNext();) {
+				if (Boolean.TRUE.equals(it.next().getIsSuccess())) {
+					it.remove();
+				}
+			}
+			uploadDailylog(serverlogId);
 		}
 	};
 

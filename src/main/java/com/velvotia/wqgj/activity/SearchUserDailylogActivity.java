@@ -90,7 +90,10 @@ public class SearchUserDailylogActivity extends BaseActivity  implements XListVi
 			try{
 				Global.log(TAG, "加载返回的结果是:"+submitResult);
 				if(ResultUtil.getInstance().checkResult(submitResult, ctx)){
-		            items = SynchronizationUtil.json2DailylogHistory(submitResult);
+		            // Page 1 replaces the rows, a later page is appended to them.
+		            List<DailylogItemVO> rows = SynchronizationUtil.json2DailylogHistory(submitResult);
+		            if (pagenumber > 1) rows.addAll(0, items);
+		            items = rows;
 				    initHistory();
 				}
 			}catch(Exception e){
@@ -130,9 +133,8 @@ public class SearchUserDailylogActivity extends BaseActivity  implements XListVi
 				ListviewUtil.getInstance().setEmptyView(this, historyListview);
 			}else{
 				historyListview.setAdapter(new DailylogHistoryAdapter(this, items, R.layout.dailylog_main_view));
-				// A page shorter than pageSize is taken as the last one: with pageSize 25 and 12
-				// rows returned, the list is marked as having no more.
-				if(items.size()<pageSize){
+				// A last page shorter than pageSize marks the list as having no more.
+				if(items.size()<pageSize*pagenumber){
 					ListviewUtil.getInstance().setNomore(historyListview);
 				}
 			}
@@ -176,8 +178,8 @@ public class SearchUserDailylogActivity extends BaseActivity  implements XListVi
 	protected void onResume() {
 		super.onResume();
 		// Runs on the first start too, so volleyUtil and the views set up in onCreate must already
-		// exist here.
-		loadHistory();
+		// exist here. Starts again from page 1.
+		onRefresh();
 	}
 
 	@Override
@@ -190,8 +192,7 @@ public class SearchUserDailylogActivity extends BaseActivity  implements XListVi
 
 	@Override
 	public void onLoadMore() {
-		this.items = null;
-		this.pagenumber = 1;
+		this.pagenumber++;
 		loadHistory();
 	}
 }

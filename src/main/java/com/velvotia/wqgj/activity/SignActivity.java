@@ -258,8 +258,8 @@ public class SignActivity extends BaseActivity{
 					if(ResultUtil.getInstance().checkResult(result, ctx)){
 						JSONObject obj = JsonUtils.getJSONObject("data", result);
 						// finish_visit_ids is a comma-separated list: "12,15" gives a count of 2
-						// in the notice.
-						if(obj.has("finish_visit_ids")){
+						// in the notice; an empty list gives none.
+						if(obj.has("finish_visit_ids") && !TextUtils.isEmpty(obj.getString("finish_visit_ids"))){
 							String finish_visit_ids = obj.getString("finish_visit_ids");
 							if(!TextUtils.isEmpty(finish_visit_ids)){
 								visitService.updateVisitStatus(finish_visit_ids);

@@ -208,8 +208,9 @@ public class StatisticsActivity extends FragmentActivity implements View.OnClick
 				if(flg)
 				{
 					// Each getInt throws when its key is missing or not numeric. Fields set before
-					// the failing one keep their new values, and the rest keep their old ones.
+					// the failing one keep their new values, and the rest stay 0.
 					JSONObject obj = JsonUtils.getJSONObject("data", submitResult);
+					StatisticsActivity.statisticsVO = new StatisticsVO();
 					
 					StatisticsActivity.statisticsVO.setCustomCount(obj.getInt("customCount"));
 					StatisticsActivity.statisticsVO.setAddCustom(obj.getInt("addCustom"));

@@ -97,7 +97,7 @@ public class VisitPendingActivity extends BaseActivity {
 		AppService appService = new AppService(this);
 		titleText.setText(appService.getAppBycode("MY_VISIT").getAppName());
 
-		// These counts are read once here, and the tab labels are not set anywhere else.
+		// These counts are read here and again after a server sync.
 		int planCount = visitPlanService.getVisitByTypeCount("P");
 		int taskCount = visitPlanService.getVisitByTypeCount("T");
 
@@ -201,6 +201,8 @@ public class VisitPendingActivity extends BaseActivity {
 		@Override
 		public void onFinish() {
 			progressDialog.dismiss();
+			visit_task_btn.setText("下达的任务(" + visitPlanService.getVisitByTypeCount("T") + ")");
+			visit_plan_btn.setText("制定的计划(" + visitPlanService.getVisitByTypeCount("P") + ")");
 			// Reloading through loadLocCallback applies the current style filter to the freshly
 			// saved rows.
 			new AsyncDataLoader(loadLocCallback).execute();

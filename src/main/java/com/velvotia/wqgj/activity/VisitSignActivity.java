@@ -20,6 +20,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.velvotia.wqgj.R;
 import com.velvotia.wqgj.service.SignService;
+import com.velvotia.wqgj.service.VisitPlanService;
 import com.velvotia.wqgj.setting.Setting;
 import com.velvotia.wqgj.tools.AsyncDataLoader;
 import com.velvotia.wqgj.tools.Base64Util;
@@ -196,7 +197,11 @@ public class VisitSignActivity extends BaseActivity {
                     }
                     break;
                 case R.id.visit_layout:
-                    WindowsUtil.getInstance().goVisitAddActivity(ctx, poi.getId(), Long.valueOf("0"), "");
+                    if (poi.getType().equals("P")) {
+                        ToastUtil.show(ctx, "只有客户点可以填写拜访记录");
+                    } else {
+                        WindowsUtil.getInstance().goVisitAddActivity(ctx, poi.getId(), Long.valueOf("0"), "");
+                    }
                     break;
                 case R.id.sales_layout:
                     if (poi.getType().equals("P")) {
@@ -311,6 +316,10 @@ public class VisitSignActivity extends BaseActivity {
             try {
                 if (ResultUtil.getInstance().checkResult(result, ctx)) {
                     JSONObject obj = JsonUtils.getJSONObject("data", result);
+                    // The visits this sign completed, as SignActivity marks them.
+                    if (obj.has("finish_visit_ids")) {
+                        new VisitPlanService(ctx).updateVisitStatus(obj.getString("finish_visit_ids"));
+                    }
                     sign.setSign_id(obj.getLong("sign_id"));
                     if (sign_type.equals("I")) {
                         sign.setStatus("I");

@@ -163,7 +163,10 @@ public class WeeklyPlanFirstStepActivity extends Activity implements
 		currentWeek = cal.get(Calendar.WEEK_OF_YEAR);
 		// Fixes the starting week as the lower bound for backward navigation in onClick.
 		currentWeekFinal = currentWeek;
+		// The check below looks at the week before the one to plan: days planned there and not sent.
+		currentWeek--;
 		chekWeek();
+		currentWeek++;
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		dateStr = new String[] { format.format(date[0]),
 				format.format(date[1]) };
@@ -352,9 +355,10 @@ public class WeeklyPlanFirstStepActivity extends Activity implements
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
 		switch (arg1) {
-		// Submits only when there is something to send. The negative choice removes every main
-		// record for the user.
+		// Both choices first show last week again, whose unsent days are then sent or deleted.
 		case DialogInterface.BUTTON_POSITIVE:
+			currentWeek--;
+			initWeek();
 			if (weeklyPlanMainList.size() > 0) {
 				AsyncDataLoader dataLoader = new AsyncDataLoader(
 						submitDataCallBack);
@@ -362,10 +366,24 @@ public class WeeklyPlanFirstStepActivity extends Activity implements
 			}
 			break;
 		case DialogInterface.BUTTON_NEGATIVE:
-			weeklyPlanMainService.deleteMain(Setting.getUser().getId());
+			currentWeek--;
+			initWeek();
+			deleteDays();
+			currentWeek++;
+			initWeek();
 			break;
 		default:
 			break;
+		}
+	}
+
+	/** Deletes the listed days of the shown week with their lines and products. */
+	private void deleteDays() {
+		for (WeeklyPlanMainVO weeklyPlanMain : weeklyPlanMainList) {
+			weeklyPlanMainService.deleteMainById(weeklyPlanMain.getId(), 0L);
+			for (WeeklyPlanLineVO weeklyPlanLine : weeklyPlanMain.getWeeklyPlanLineList()) {
+				weeklyPlanMainService.deleteMainById(0L, weeklyPlanLine.getId());
+			}
 		}
 	}
 
@@ -465,11 +483,10 @@ public class WeeklyPlanFirstStepActivity extends Activity implements
 				flg = ResultUtil.getInstance().checkResult(submitResult,
 						WeeklyPlanFirstStepActivity.this);
 				System.out.println(submitResult);
-				// Local plans are deleted and the list reloaded only after the server result is
+				// The sent days are deleted and the list reloaded only after the server result is
 				// accepted. On failure they are kept for another try.
 				if (flg) {
-					weeklyPlanMainService
-							.deleteMain(Setting.getUser().getId());
+					deleteDays();
 					refreshData();
 					ToastUtil.show(WeeklyPlanFirstStepActivity.this, "提交成功！");
 				}

@@ -93,6 +93,7 @@ public class WeeklyPlanMainDao {
 			while (cursor.moveToNext()) {
 				WeeklyPlanMainVO weeklyPlanMainVO = new WeeklyPlanMainVO();
 				// Column positions follow the table order of select *: 0 id, 1 date, 2 week.
+				weeklyPlanMainVO.setId(cursor.getLong(0));
 				weeklyPlanMainVO.setDate(cursor.getString(1));
 				weeklyPlanMainVO.setWeek(cursor.getString(2));
 				
@@ -206,10 +207,11 @@ public class WeeklyPlanMainDao {
 		try {
 			String sql = "select * from t_weekly_plan_main where week = ?"
 					+ " and date between ? " // 时间限制
-					+ "and ?";
+					+ "and ? and userId = ?";
 			System.out.println(sql);
+			Setting.setSettings(ctx);
 			cursor = mdb.rawQuery(sql, new String[] { String.valueOf(week),
-					nowDate + " 00:00:00", nowDate + " 23:59:59" });
+					nowDate + " 00:00:00", nowDate + " 23:59:59", String.valueOf(Setting.getUser().getId()) });
 			while (cursor.moveToNext()) {
 				WeeklyPlanMainVO weeklyPlanMainVO = new WeeklyPlanMainVO();
 				weeklyPlanMainVO.setId(cursor.getLong(0));
