@@ -53,7 +53,7 @@ public class OrderDetailedActivity extends Activity implements View.OnClickListe
 		this.time = (TextView)findViewById(R.id.time);
 		this.status = (TextView)findViewById(R.id.status);
 		this.remark = (TextView)findViewById(R.id.remark);
-		this.disposeDate = (TextView)findViewById(R.id.remark);
+		this.disposeDate = (TextView)findViewById(R.id.disposeDate);
 		this.disposeContent = (TextView)findViewById(R.id.disposeContent);
 		this.dispose_layout = (LinearLayout)findViewById(R.id.dispose_layout);
 		this.status_img = (ImageView)findViewById(R.id.status_img);

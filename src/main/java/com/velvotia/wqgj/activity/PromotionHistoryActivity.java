@@ -86,7 +86,7 @@ public class PromotionHistoryActivity extends BaseActivity implements XListView.
 		// Reloads every time the screen returns, for example after viewing a detail or adding an
 		// upload.
 		super.onResume();
-		loadHistory();
+		onRefresh();
 	}
 	/**
 	 * stime, etime and searchKey change only in search(). A refresh or resume reuses the last
@@ -152,7 +152,7 @@ public class PromotionHistoryActivity extends BaseActivity implements XListView.
 		if (!TextUtils.isEmpty(etime)) {
 			etime=etime+" 23:59:59";
 		}
-		loadHistory();
+		onRefresh();
 	}
 	private void initView(){
 		titleBack=(ImageButton)findViewById(R.id.titleBack);
@@ -246,15 +246,17 @@ public class PromotionHistoryActivity extends BaseActivity implements XListView.
 			try{
 				Global.log(TAG, "加载返回的结果是:"+obj);
 				if(ResultUtil.getInstance().checkResult(obj,PromotionHistoryActivity.this)){
-					// Each response replaces the whole list, with a new adapter, instead of
-					// appending to it.
-					arrays=new  ArrayList<PromotionVO>();
+					// Page 1 replaces the list and a later page is appended to it, with a new adapter.
+					if(pagenumber==1){
+						arrays=new  ArrayList<PromotionVO>();
+					}
+					int before=arrays.size();
 					SynchronizationUtil.json2Promotion(obj, arrays);
 					System.out.println("大小是:"+arrays.size());
 					adapter=new PromotionHistoryAdapter(PromotionHistoryActivity.this,arrays,R.layout.promotion_history);
 					listview.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
-					if(arrays.size()<pageSize){
+					if(arrays.size()-before<pageSize){
 						ListviewUtil.getInstance().setNomore(listview);
 					}
 					if (arrays.size()==0) {
@@ -303,11 +305,12 @@ public class PromotionHistoryActivity extends BaseActivity implements XListView.
 	@Override
 	public void onRefresh() {
 		pagenumber=1;
+		listview.setPullLoadEnable(true);
 		loadHistory();
 	}
 	@Override
 	public void onLoadMore() {
-		pagenumber=1;
+		pagenumber++;
 		loadHistory();
 	}
 }

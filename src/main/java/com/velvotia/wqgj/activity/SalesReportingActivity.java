@@ -303,6 +303,7 @@ public class SalesReportingActivity extends Activity implements View.OnClickList
 					SalesReportingActivity.this,
 					"温馨提示", "正在提交数据...", false, true);
 			try {
+				paramArray = new JSONArray();
 				for (ProductVO vo : data) {
 					JSONObject obj = new JSONObject();
 					// Server ids, not local row ids, are sent to the server.
@@ -339,16 +340,14 @@ public class SalesReportingActivity extends Activity implements View.OnClickList
 				flg = ResultUtil.getInstance().checkResult(result,SalesReportingActivity.this);
 				if(flg){
 					// The shared selection is only cleared when the server result checks out.
-					SalesProductSelectActivity.selectData.clear(); //清除以选数据
 					SalesProductSelectActivity.selectData = null; 
 				}
 				progressDialog.dismiss();
-				ResultUtil.getInstance().checkResult(result,SalesReportingActivity.this);				
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally{
-				// The form closes after any outcome, including a failed check or an exception.
-				SalesReportingActivity.this.finish();
+				// The form closes after a successful submit; a refused one keeps the input.
+				if (flg) SalesReportingActivity.this.finish();
 			}
 		}
 	};

@@ -436,7 +436,7 @@ public class StoreManageAddActivity extends BaseActivity implements View.OnClick
       try {
         JSONObject paramObj = StoreManageAddActivity.this.putWorkReportedJSONObject(name.getText().toString(),
           telphone.getText().toString(), locationVO.getLatitude(), locationVO.getLongitude(),
-          locationVO.getAddress(), linkman.getText().toString(), linkphone.getText().toString());
+          address.getText().toString(), linkman.getText().toString(), linkphone.getText().toString());
         // 包装adapter中的数据并放入FormFileVO对象
         filelist = adapter.getData();
         // The grid always ends with the "add" tile, so the upload array holds one entry fewer than

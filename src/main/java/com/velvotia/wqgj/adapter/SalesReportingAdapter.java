@@ -172,8 +172,11 @@ public class SalesReportingAdapter extends BaseAdapter {
 							@Override
 							public void onClick(View v) {
 								ProductVO tempVO = data.get(position);
-								// Empty or non-numeric dialog text makes Integer.valueOf throw
-								// NumberFormatException.
+								// An empty count leaves the product's count as it was.
+								if (TextUtils.isEmpty(numDialog.dialog_number.getText().toString())) {
+									numDialog.cancel();
+									return;
+								}
 								int num = Integer
 										.valueOf(numDialog.dialog_number
 												.getText().toString());
