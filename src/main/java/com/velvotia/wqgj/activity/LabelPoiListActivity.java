@@ -215,6 +215,7 @@ public class LabelPoiListActivity extends BaseActivity implements XListView.IXLi
                     LabelPoiListActivity.this.finish();
                     break;
                 case R.id.titleRight:// 同步
+                    page_number = 1;
                     new AsyncDataLoader(loadHistoryCallback).execute();
                     break;
                 case R.id.load_status_btn://重新上传

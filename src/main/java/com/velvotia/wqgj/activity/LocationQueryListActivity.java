@@ -279,7 +279,7 @@ public class LocationQueryListActivity extends BaseActivity {
 					data.addAll(ndata);
 					// An existing adapter is only notified when rows were added. The first page or
 					// an empty page sets a new adapter over the whole list.
-					if (adapter != null && ndata.size() > 0) {
+					if (adapter != null && ndata.size() > 0 && pageNum > 1) {
 						adapter.notifyDataSetChanged();
 					} else {
 						adapter = new LocationQueryAdapter(ctx, data, R.layout.location_query_list_item,alertDialog);
@@ -333,6 +333,7 @@ public class LocationQueryListActivity extends BaseActivity {
 		option.setIsNeedAddress(true);
 		option.setNeedDeviceDirect(true);
 		mLocClient.setLocOption(option);
+		is_stop = false;
 		// Restarting makes a client that is still running pick up the new option.
 		if (mLocClient.isStarted()) {
 			mLocClient.stop();
