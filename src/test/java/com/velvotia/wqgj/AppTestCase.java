@@ -12,6 +12,7 @@ import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
@@ -34,12 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
 
 /**
  * Runs the app under Robolectric against the stand-in server, as a device would: the manifest's
- * permissions granted, GPS on, the control address pointed at the stand-in.
+ * permissions granted, storage mounted, GPS on, the control address pointed at the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -57,6 +59,7 @@ public abstract class AppTestCase {
 		TelephonyManager phone = (TelephonyManager) app.getSystemService(Application.TELEPHONY_SERVICE);
 		shadowOf(phone).setDeviceId("860000000000001");
 		shadowOf(phone).setSimSerialNumber("89860000000000000001");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Setting.setSettings(app);
 		// NotificationUtil keeps the first context it is given, and each test has a new application.
 		Field notifications = NotificationUtil.class.getDeclaredField("notificationUtil");
