@@ -50,7 +50,7 @@ public class SyncApi {
 		server.on("/attendance/loadhistory", mine(server, "attendance", "userId"));
 		server.on("/office/loadWorklog", mine(server, "worklogs", "userId", "handlerId"));
 		server.on("/apply/loadHistory", mine(server, "applies", "userId", "handlerId"));
-		server.on("/office/loadnotice", mine(server, "notices"));
+		server.on("/office/loadnotice", NoticeApi.loadnotice(server));
 		server.on("/office/loadtask", mine(server, "tasks", "userId", "users"));
 		server.on("/office/loadmarkpoi", mine(server, "markpois", "userId"));
 		server.on("/visit/loadVisit", mine(server, "visits", "userId", "createuserId"));

@@ -316,6 +316,9 @@ public class ContactActivity extends BaseActivity {
 				param = contact_search.getText().toString();
 				if (!param.equals("")) {
 					is_search = true;
+				} else {
+					// a cleared search lists the contacts again from the first page
+					startNo = 0;
 				}
 			}
 		});
@@ -345,7 +348,7 @@ public class ContactActivity extends BaseActivity {
 	private AsyncDataLoader.Callback loadSerContactCallback = new AsyncDataLoader.Callback() {
 		@Override
 		public void onPrepare() {
-			progressDialog = ProgressDialog.show(ctx, "温馨提示", "正在加载通讯录...",
+			progressDialog = ProgressDialog.show(getParent() != null ? getParent() : ctx, "温馨提示", "正在加载通讯录...",
 					false, true);
 		}
 
@@ -402,6 +405,11 @@ public class ContactActivity extends BaseActivity {
 			} else {
 				nData = contactService.findContactByParam(startNo, pageSize,
 						param, 3);
+				// the first page replaces what the list showed (a search's results)
+				if (startNo == 0) {
+					data.clear();
+					is_loading = true;
+				}
 				data.addAll(nData);
 				// A page shorter than pageSize means the last local row has been reached.
 				if (nData.size() < pageSize) {

@@ -95,7 +95,7 @@ public class ContactCollectActivity extends BaseActivity {
 				break;
 			case R.id.im_text:
 				WindowsUtil.getInstance().goChatActivity(ctx,
-						Global.getUsersKEY(ContactActivity.user.getId().toString(), ContactActivity.item.getServerId().toString()),
+						Global.getUsersKEY(Setting.getUser().getId().toString(), ContactActivity.item.getServerId().toString()),
 						ContactActivity.item.getName(), ContactActivity.item.getHeadImg());
 				break;
 			case R.id.call_text:

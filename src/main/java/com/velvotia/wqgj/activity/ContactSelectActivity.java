@@ -315,10 +315,14 @@ public class ContactSelectActivity extends Activity {
 				allData=contactService.findContactByParam(0,100000,param,3);
 			}else{
 				nallData=contactService.findContactByParam(startNo,pageSize,param,3);
+				if(startNo==0){// the first page replaces what the list showed (a search's results)
+					allData.clear();
+					is_loading=true;
+				}
 				if (null != nallData && nallData.size() > 0) {
 					allData.addAll(nallData);
 			    }
-				if(allData.size()<pageSize){// no more data to append
+				if(nallData.size()<pageSize){// no more data to append
 		    		is_loading=false;
 		    	}
 			}
@@ -404,6 +408,8 @@ public class ContactSelectActivity extends Activity {
 			case R.id.finishBtn:
 				try {
 					String users="";
+					userIds="";// a Finish after a cancelled group name starts over
+					selectedContact.clear();
 					Iterator<Long> iter = selected.keySet().iterator();
 					while (iter.hasNext()) {
 						Long key = iter.next();
@@ -558,6 +564,8 @@ public class ContactSelectActivity extends Activity {
 				param = contact_search.getText().toString();
 				if(!param.equals("")){
 					is_search=true;
+				}else{
+					startNo=0;
 				}
 			}
 			@Override
@@ -572,7 +580,7 @@ public class ContactSelectActivity extends Activity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				contact_listview.onScrollStateChanged(view,scrollState);
-				if (data.size() == 0) {
+				if (allData.size() == 0) {
 					return;
 				}
 				boolean scrollEnd = false;

@@ -363,7 +363,7 @@ public class DeptActivity extends BaseActivity {
 
 		@Override
 		public void onPrepare() {
-			progressDialog = ProgressDialog.show(ctx, "温馨提示", "正在加载部门...",
+			progressDialog = ProgressDialog.show(getParent() != null ? getParent() : ctx, "温馨提示", "正在加载部门...",
 					false, true);
 		}
 
@@ -409,6 +409,7 @@ public class DeptActivity extends BaseActivity {
 				// open.
 				DeptVO pNote = deptService.getDeptGetPnote(0L);
 				if (pNote != null) {
+					currentLayer = 1;
 					parentId = pNote.getServerId();
 					currentDept = pNote.getName();
 					currentDept_text.setText(currentDept);
@@ -425,7 +426,7 @@ public class DeptActivity extends BaseActivity {
 
 		@Override
 		public void onPrepare() {
-			progressDialog = ProgressDialog.show(ctx, "温馨提示", "正在加载部门...",
+			progressDialog = ProgressDialog.show(getParent() != null ? getParent() : ctx, "温馨提示", "正在加载部门...",
 					false, true);
 		}
 

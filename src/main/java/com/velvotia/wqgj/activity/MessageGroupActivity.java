@@ -59,7 +59,7 @@ public class MessageGroupActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.message_group_list_view);
-        ctx = this;
+        ctx = getParent() != null ? getParent() : this;// in the address book's tab, dialogs need the tab screen's window
         Setting.setSettings(ctx);
         messageService = new MessageService(ctx);
         initView();

@@ -43,7 +43,7 @@ public class NoticeActivity extends BaseActivity implements XListView.IXListView
 
 	@Override
 	public void onLoadMore() {
-		pagenumber = 1;
+		pagenumber++;
 		loadNotice();
 	}
 	// ============================================================================================================
@@ -98,14 +98,16 @@ public class NoticeActivity extends BaseActivity implements XListView.IXListView
 			try {
 				Global.log(TAG,"加载返回的结果是:" + submitResult);
 				if (ResultUtil.getInstance().checkResult(submitResult,NoticeActivity.this)) {
-					notices = SynchronizationUtil.json2Notice(submitResult);
+					List<NoticeVO> page = SynchronizationUtil.json2Notice(submitResult);
+					// Page 1 replaces the list and later pages are appended; each response sets a
+					// new adapter over the whole list.
+					if(pagenumber>1)page.addAll(0,notices);
+					notices = page;
 					if(notices!=null&&notices.size()>0){
-						// Each successful response replaces the adapter, so the list shows only
-						// the latest page returned.
 						listview.setAdapter(new NoticeListviewAdapter(NoticeActivity.this, notices,R.layout.notice_listview_view));
 						// Fewer items than pageSize means this was the last page. For example, 13
 						// items with a page size of 20 marks the list as having no more.
-						if(notices.size()<pageSize)
+						if(notices.size()<pageSize*pagenumber)
 							ListviewUtil.getInstance().setNomore(listview);
 					}else ListviewUtil.getInstance().setEmptyView(NoticeActivity.this,listview);
 				}
@@ -231,6 +233,7 @@ public class NoticeActivity extends BaseActivity implements XListView.IXListView
 			searchEdit.setText("");
 			break;
 		case R.id.searchBtn:
+			pagenumber = 1;
 			loadNotice();
 			break;
 		}

@@ -160,6 +160,7 @@ public class NoticeListActivity extends BaseActivity {
 		titleMore.setOnClickListener(clickListener);
 		refresh_layout.setOnClickListener(clickListener);
 		add_layout.setOnClickListener(clickListener);
+		notifyDetailHolder.notify_detail_layout.setOnClickListener(clickListener);// a tap on the detail closes it
 
 		//刷新列表
 		notify_listview.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {

@@ -225,11 +225,16 @@ public class NotifydetailActivity extends BaseActivity implements XListView.IXLi
 				Global.log(TAG, "加载返回的结果是:" + submitResult);
 				boolean checkResult = ResultUtil.getInstance().checkResult(submitResult, NotifydetailActivity.this);
 				if (checkResult) {
-					replys = SynchronizationUtil.json2Noticereply(submitResult);
+					List<NoticereplyVO> page = SynchronizationUtil.json2Noticereply(submitResult);
+					// later pages are appended to the replies shown
+					if (pagenumber > 1) {
+						page.addAll(0, replys);
+					}
+					replys = page;
 					if (replys.size() > 0) {
 						replysAdapter = new NoticeReplyAdapter(ctx, replys, R.layout.notice_detail_view);
 						replyListview.setAdapter(replysAdapter);
-						if (replys.size() < pageSize) {
+						if (replys.size() < pageSize * pagenumber) {
 							ListviewUtil.getInstance().setNomore(replyListview);
 						}
 					}
@@ -240,6 +245,8 @@ public class NotifydetailActivity extends BaseActivity implements XListView.IXLi
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
+				replyListview.stopLoadMore();
+				replyListview.stopRefresh();
 			}
 		}
 
@@ -469,7 +476,7 @@ public class NotifydetailActivity extends BaseActivity implements XListView.IXLi
 
 	@Override
 	public void onLoadMore() {
-		pagenumber = 1;
+		pagenumber++;
 		loadReply();
 	}
 }

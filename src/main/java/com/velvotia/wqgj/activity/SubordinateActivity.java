@@ -90,12 +90,14 @@ public class SubordinateActivity extends BaseActivity  implements XListView.IXLi
 				Global.log(TAG, "加载返回的结果是:"+submitResult);
 				boolean trues=ResultUtil.getInstance().checkResult(submitResult,SubordinateActivity.this);
 				if(trues){
-					users=SynchronizationUtil.json2Subordinate(submitResult);
+					List<SubordinateVO> page=SynchronizationUtil.json2Subordinate(submitResult);
+					if(pagenumber>1)page.addAll(0,users);
+					users=page;
 					// Fewer rows than pageSize means the last page, e.g. 30 rows of 50 marks the
 					// list as having no more.
 					if(users!=null && users.size()>0){
 						listview.setAdapter(new SubordinateAdapter(SubordinateActivity.this, users,R.layout.promotion_history));
-						if(users.size() < pageSize.intValue()){
+						if(users.size() < pageSize.intValue()*pagenumber){
 							ListviewUtil.getInstance().setNomore(listview);
 						}
 					}else{
@@ -210,6 +212,7 @@ public class SubordinateActivity extends BaseActivity  implements XListView.IXLi
 			searchEdit.setText("");
 			break;
 		case R.id.searchBtn:
+			pagenumber=1;
 			loadSubordinate();
 			break;
 		}
@@ -223,8 +226,8 @@ public class SubordinateActivity extends BaseActivity  implements XListView.IXLi
 
 	@Override
 	public void onLoadMore() {
-		// Load-more also asks for page 1, and the result replaces the whole adapter.
-		pagenumber=1;
+		// Load-more asks for the next page, which is appended to the list.
+		pagenumber++;
 		loadSubordinate();
 	}
 }

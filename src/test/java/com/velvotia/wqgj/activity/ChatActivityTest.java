@@ -1,0 +1,142 @@
+package com.velvotia.wqgj.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velvotia.wqgj.service.MessageService;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.Socket;
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stubserver.StubServer;
+
+public class ChatActivityTest extends OfficeTestCase {
+
+	/** Waits till the chat shows its stored messages. */
+	private static ListView messages(ChatActivity chat) throws Exception {
+		final ListView list = (ListView) chat.findViewById(R.id.listview);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list) != null;
+			}
+		});
+		return list;
+	}
+
+	/** Waits till the stand-in holds this many messages and the chat has stored them as answered. */
+	private void sent(final String usersKey, final int messages) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return server.table("messages").length() == messages && new MessageService(app).getMessageList(usersKey).size() == messages;
+			}
+		});
+	}
+
+	@Test
+	public void aChatWithAColleagueCarriesTextAndFacesBothWays() throws Exception {
+		AddressBookActivity book = tile(signInOnline("13800000001"), "qa_tab", "MY_CONTACT", AddressBookActivity.class);
+		Socket lisi = connect("13800000002");
+		ListView contacts = (ListView) tab(book, "contact_tab").findViewById(R.id.contact_listview);
+		waitRows(contacts, 3);
+		row(contacts, 1).performClick();
+		popup().findViewById(R.id.im_text).performClick();
+		ChatActivity chat = next(ChatActivity.class);
+		assertEquals("李四", ((TextView) chat.findViewById(R.id.titleText)).getText().toString());
+		ListView list = messages(chat);
+
+		EditText edit = (EditText) chat.findViewById(R.id.et_content);
+		edit.setText("你好");
+		edit.setSelection(2);
+		chat.findViewById(R.id.more_btn).performClick();
+		popup().findViewById(R.id.face_text).performClick();
+		GridView faces = (GridView) chat.findViewById(R.id.pub_faces);
+		assertEquals(View.VISIBLE, faces.getVisibility());
+		faces.performItemClick(faces.getAdapter().getView(3, null, faces), 3, faces.getAdapter().getItemId(3));
+		chat.findViewById(R.id.btn_send).performClick();
+		sent("1,2,0|0", 1);
+		JSONObject got = received(lisi, "MESSAGE_NEW");
+		lisi.close();
+		assertEquals("你好[face3]", StubServer.unb64(got.getString("content")));
+		assertEquals("张三", StubServer.unb64(got.getString("groupname")));
+		assertEquals("1,2,0|0", got.getString("usersKey"));
+		assertEquals("Y", new MessageService(app).getMessageList("1,2,0|0").get(0).getSendStatus());
+		TextView shown = (TextView) row(list, 0).findViewById(R.id.tv_content);
+		assertEquals(1, ((Spanned) shown.getText()).getSpans(0, shown.length(), ImageSpan.class).length);
+
+		// the answer arrives in the open chat
+		as("13800000002", "/message/sendMsg", new JSONObject().put("type", "TEXT").put("usersKey", "1,2,0|0")
+				.put("groupname", StubServer.b64("张三")).put("content", StubServer.b64("收到")).put("length", 0));
+		waitRows(list, 2);
+		assertEquals("李四:", text(row(list, 1), R.id.username_text));
+		assertEquals("收到", text(row(list, 1), R.id.tv_content));
+		assertEquals(0, notifications().size());
+	}
+
+	@Test
+	public void anImageAndAVoiceGoUpAsFiles() throws Exception {
+		AddressBookActivity book = open("13800000001", "qa_tab", "MY_CONTACT", AddressBookActivity.class);
+		Activity depts = settled(tab(book, "dept_tab"));
+		tap(depts, "王五");
+		popup().findViewById(R.id.im_text).performClick();
+		ChatActivity chat = next(ChatActivity.class);
+		ListView list = messages(chat);
+
+		chat.findViewById(R.id.more_btn).performClick();
+		popup().findViewById(R.id.albums_text).performClick();
+		Intent request = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
+		Uri picture = Uri.parse("content://media/external/images/media/7");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(chat).receiveResult(request, Activity.RESULT_OK, new Intent().setData(picture));
+		sent("1,3,0|0", 1);
+		JSONObject image = server.table("messages").getJSONObject(0);
+		assertEquals("IMAGE", image.getString("type"));
+		assertEquals("1,3,0|0", image.getString("usersKey"));
+		InputStream file = new URL(server.url() + "/files/" + StubServer.unb64(image.getString("content"))).openStream();
+		assertTrue(file.read() >= 0);
+
+		// hold the speak button a second
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		chat.findViewById(R.id.change_btn).performClick();
+		View speak = chat.findViewById(R.id.speak_message_btn);
+		long down = SystemClock.uptimeMillis();
+		speak.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		Thread.sleep(1100);
+		speak.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_UP, 5, 5, 0));
+		sent("1,3,0|0", 2);
+		JSONObject voice = server.table("messages").getJSONObject(1);
+		assertEquals("VOICE", voice.getString("type"));
+		assertEquals(1, voice.getInt("length"));
+		assertTrue(StubServer.unb64(voice.getString("content")).startsWith("/"));
+		assertEquals(2, count(list));
+		assertEquals("1”", text(row(list, 1), R.id.voice_length_text));
+		assertArrayEquals(new String[] { "Y", "Y" }, new String[] { new MessageService(app).getMessageList("1,3,0|0").get(0).getSendStatus(),
+				new MessageService(app).getMessageList("1,3,0|0").get(1).getSendStatus() });
+	}
+}

@@ -1,0 +1,49 @@
+package com.velvotia.wqgj.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.velvotia.wqgj.vo.ContactVO;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The colleague picker other screens start for one colleague (is_radio) or several. */
+public class ContactSelectActivityTest extends OfficeTestCase {
+
+	@Test
+	public void oneColleagueIsPickedFromTheDepartmentsAndTheWholeListIsSearched() throws Exception {
+		signIn("13800000001");
+		// as the apply form starts it
+		Intent request = new Intent(app, ContactSelectActivity.class).putExtra("is_radio", true).putExtra("from", "Apply");
+		ContactSelectActivity picker = Robolectric.buildActivity(ContactSelectActivity.class, request).setup().get();
+
+		picker.findViewById(R.id.titleRight).performClick();
+		popup().findViewById(R.id.all_text).performClick();
+		ListView all = ReflectionHelpers.getField(picker, "contact_listview");
+		waitRows(all, 3);
+		EditText search = ReflectionHelpers.getField(picker, "contact_search");
+		search.setText("王");
+		waitRows(all, 1);
+		search.setText("");
+		waitRows(all, 3);
+		assertEquals("张三", text(row(all, 0), R.id.name_text));
+
+		picker.findViewById(R.id.titleRight).performClick();
+		popup().findViewById(R.id.dept_text).performClick();
+		tap(picker, "销售部");
+		tap(picker, "张三");
+		assertEquals("不能选择自己", ShadowToast.getTextOfLatestToast());
+		assertFalse(picker.isFinishing());
+		tap(picker, "李四");
+		assertEquals(9, shadowOf(picker).getResultCode());
+		assertEquals("13800000002", ((ContactVO) shadowOf(picker).getResultIntent().getSerializableExtra("contact_item")).getMobile());
+	}
+}
