@@ -26,6 +26,8 @@ import com.velvotia.wqgj.tools.NotificationUtil;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -70,7 +73,23 @@ public abstract class AppTestCase {
 
 	@After
 	public void stopServer() {
+		// Screens still open end as when the app goes away, so their static picks don't reach the next test.
+		for (ActivityController<? extends Activity> screen : opened) {
+			if (!screen.get().isDestroyed()) {
+				screen.destroy();
+			}
+		}
+		opened.clear();
 		server.stop();
+	}
+
+	private static final List<ActivityController<? extends Activity>> opened = new ArrayList<ActivityController<? extends Activity>>();
+
+	/** Opens a screen from its intent as Android would, and keeps it to close after the test. */
+	public static <T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> screen = Robolectric.buildActivity(type, intent);
+		opened.add(screen);
+		return screen.setup().get();
 	}
 
 	/** Runs the main looper, and lets background work finish, until the condition holds. */
@@ -92,7 +111,7 @@ public abstract class AppTestCase {
 	/** Starts the manifest's launcher activity and lets its welcome fade run. */
 	public WelcomeActivity launch() {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, main).setup().get();
+		WelcomeActivity welcome = open(WelcomeActivity.class, main);
 		idleFor(2500);
 		return welcome;
 	}
@@ -104,7 +123,7 @@ public abstract class AppTestCase {
 	@SuppressWarnings("unchecked")
 	public static Activity tab(TabActivity main, String tag) throws Exception {
 		Intent content = shadowOf(shadowOf(main.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
-		return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(content.getComponent().getClassName()), content).setup().get();
+		return open((Class<? extends Activity>) Class.forName(content.getComponent().getClassName()), content);
 	}
 
 	/** Waits for the next screen the app starts, checks its class and opens it as Android would. */
@@ -126,7 +145,7 @@ public abstract class AppTestCase {
 		});
 		assertNotNull(started[0].getComponent());
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(started[0].getComponent().getClassName());
-		return Robolectric.buildActivity(type, started[0]).setup().get();
+		return open(type, started[0]);
 	}
 
 	/**

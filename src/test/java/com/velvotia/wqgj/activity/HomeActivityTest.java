@@ -2,7 +2,10 @@ package com.velvotia.wqgj.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,7 +18,7 @@ import com.velvotia.wqgj.setting.Setting;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** HomeActivity, which nothing in the app starts: run from its own Intent. */
 public class HomeActivityTest extends AppTestCase {
@@ -36,7 +39,7 @@ public class HomeActivityTest extends AppTestCase {
 
 	private HomeActivity home(boolean isLogin) {
 		Intent intent = new Intent(app, HomeActivity.class).putExtra("is_login", isLogin);
-		return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+		return open(HomeActivity.class, intent);
 	}
 
 	private static void waitForTitle(final HomeActivity home, final String title) throws Exception {
@@ -51,11 +54,15 @@ public class HomeActivityTest extends AppTestCase {
 	public void withNoContactsStoredItSyncsDepartmentsThenContacts() throws Exception {
 		login();
 		final HomeActivity home = home(true);
+		// The contacts are stored on a worker; reading them meanwhile would close the database under it.
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return new ContactService(home).getContactCount() == server.table("users").length();
+				Dialog shown = ShadowDialog.getLatestDialog();
+				return shown instanceof ProgressDialog && !shown.isShowing()
+						&& "正在同步通讯录...".equals(shadowOf((ProgressDialog) shown).getMessage().toString());
 			}
 		});
+		assertEquals(server.table("users").length(), new ContactService(home).getContactCount());
 		assertEquals(server.table("depts").length(), new DeptService(home).findDeptAll().size());
 		TextView title = (TextView) home.findViewById(R.id.titleText);
 		assertEquals("", title.getText().toString());

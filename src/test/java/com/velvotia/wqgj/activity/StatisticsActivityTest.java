@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,8 +64,11 @@ public class StatisticsActivityTest extends AppTestCase {
 		final String[] url = new String[1];
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				WebView web = (WebView) screen.getSupportFragmentManager()
-						.findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab).getView().findViewById(view);
+				Fragment page = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab);
+				if (page == null || page.getView() == null) {
+					return false; // the pager has not made the tab's page yet
+				}
+				WebView web = (WebView) page.getView().findViewById(view);
 				url[0] = URLDecoder.decode(shadowOf(web).getLastLoadedUrl(), "UTF-8");
 				return url[0].contains(text);
 			}
