@@ -3,18 +3,17 @@ package com.velvotia.wqgj.XListView;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velvotia.wqgj.widget.PullToRefreshListView;
+
 /**
- * ListView with a pull-down refresh header (list position 0) and a "load more" footer, both
- * built in code. Pulling the header past its threshold calls onRefresh; a footer click calls
- * onLoadMore.
+ * The pull-to-refresh list (header at list position 0) with a "load more" footer built in code.
+ * Pulling the header past its threshold calls onRefresh; a footer click calls onLoadMore.
  */
-public class XListView extends ListView {
+public class XListView extends PullToRefreshListView {
 
 	public interface IXListViewListener {
 		public void onRefresh();
@@ -23,11 +22,9 @@ public class XListView extends ListView {
 	}
 
 	private IXListViewListener mListener;
-	private TextView mHeader, mFooter;
+	private TextView mFooter;
 	private boolean mEnableRefresh = true, mEnableLoad = true;
-	private boolean mRefreshing, mLoading;
-	private float mLastY = -1;
-	private int mHeaderHeight, mThreshold;
+	private boolean mLoading;
 
 	public XListView(Context context) {
 		super(context);
@@ -40,15 +37,10 @@ public class XListView extends ListView {
 	}
 
 	private void init(Context context) {
-		mThreshold = (int) (60 * context.getResources().getDisplayMetrics().density);
-		mHeader = new TextView(context);
-		mHeader.setGravity(Gravity.CENTER);
-		LinearLayout headerBox = new LinearLayout(context);
-		headerBox.addView(mHeader, new LinearLayout.LayoutParams(-1, 0));
-		addHeaderView(headerBox, null, false);
+		int padding = (int) (15 * context.getResources().getDisplayMetrics().density);
 		mFooter = new TextView(context);
 		mFooter.setGravity(Gravity.CENTER);
-		mFooter.setPadding(0, mThreshold / 4, 0, mThreshold / 4);
+		mFooter.setPadding(0, padding, 0, padding);
 		mFooter.setText("查看更多");
 		mFooter.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -63,19 +55,22 @@ public class XListView extends ListView {
 		LinearLayout footerBox = new LinearLayout(context);
 		footerBox.addView(mFooter, new LinearLayout.LayoutParams(-1, -2));
 		addFooterView(footerBox, null, false);
+		setOnRefreshListener(new OnRefreshListener() {
+			public void onRefresh() {
+				mListener.onRefresh();
+			}
+		});
 	}
 
-	private void setHeaderHeight(int height) {
-		mHeaderHeight = Math.max(0, height);
-		mHeader.getLayoutParams().height = mHeaderHeight;
-		mHeader.setText(mRefreshing ? "正在刷新..." : mHeaderHeight > mThreshold ? "松开刷新" : "下拉刷新");
-		mHeader.requestLayout();
+	@Override
+	protected boolean canPull() {
+		return mEnableRefresh && mListener != null && getFirstVisiblePosition() == 0;
 	}
 
 	public void setPullRefreshEnable(boolean enable) {
 		mEnableRefresh = enable;
 		if (!enable)
-			setHeaderHeight(0);
+			onRefreshComplete();
 	}
 
 	/** Shows the footer only while more data can be loaded. */
@@ -89,49 +84,13 @@ public class XListView extends ListView {
 	}
 
 	public void stopRefresh() {
-		if (mRefreshing) {
-			mRefreshing = false;
-			setHeaderHeight(0);
+		if (isRefreshing()) {
+			onRefreshComplete();
 		}
 	}
 
 	public void stopLoadMore() {
 		mLoading = false;
 		mFooter.setText("查看更多");
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		switch (ev.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			mLastY = ev.getRawY();
-			break;
-		case MotionEvent.ACTION_MOVE:
-			if (mLastY == -1)
-				mLastY = ev.getRawY();
-			float dy = ev.getRawY() - mLastY;
-			mLastY = ev.getRawY();
-			if (mEnableRefresh && !mRefreshing && getFirstVisiblePosition() == 0
-					&& (mHeaderHeight > 0 || dy > 0)) {
-				// Pulling is damped so the header grows slower than the finger moves.
-				setHeaderHeight(mHeaderHeight + (int) (dy / 1.8f));
-				// The list still sees the move, so it cancels a pending item tap.
-				setSelection(0);
-			}
-			break;
-		default:
-			mLastY = -1;
-			if (!mRefreshing && mHeaderHeight > 0) {
-				if (mEnableRefresh && mHeaderHeight > mThreshold && mListener != null) {
-					mRefreshing = true;
-					setHeaderHeight(mThreshold);
-					mListener.onRefresh();
-				} else {
-					setHeaderHeight(0);
-				}
-			}
-			break;
-		}
-		return super.onTouchEvent(ev);
 	}
 }

@@ -55,6 +55,11 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		setHeaderHeight(0);
 	}
 
+	/** Whether a refresh is running (from the pull until onRefreshComplete). */
+	protected boolean isRefreshing() {
+		return mRefreshing;
+	}
+
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		mFirstItem = firstVisibleItem;
@@ -63,6 +68,11 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Only the first visible item matters for pulling.
+	}
+
+	/** Whether a pull may show the header: the list is at its top. */
+	protected boolean canPull() {
+		return mFirstItem == 0;
 	}
 
 	private void setHeaderHeight(int height) {
@@ -83,7 +93,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 				mLastY = ev.getRawY();
 			float dy = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
-			if (!mRefreshing && mFirstItem == 0 && (mHeaderHeight > 0 || dy > 0)) {
+			if (!mRefreshing && canPull() && (mHeaderHeight > 0 || dy > 0)) {
 				setHeaderHeight(mHeaderHeight + (int) (dy / 1.8f));
 				// The list still sees the move, so it cancels a pending item tap.
 				setSelection(0);
@@ -92,7 +102,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		default:
 			mLastY = -1;
 			if (!mRefreshing && mHeaderHeight > 0) {
-				if (mHeaderHeight > mThreshold && mListener != null) {
+				if (canPull() && mHeaderHeight > mThreshold && mListener != null) {
 					mRefreshing = true;
 					setHeaderHeight(mThreshold);
 					mListener.onRefresh();
