@@ -780,8 +780,8 @@ public class CommandUtil {
 			vo.setCustomerShareRecordList(shareList);
 			vo.setCustomerContactList(contactList);
 			vo.setVisitList(visitList);
-			// Children are saved after the customer. The local id returned here is what the
-			// notification opens.
+			// Children are saved after the customer. The notification opens the customer by its
+			// server id, which the detail screen looks up (the pushed row has no local id).
 			Long id = customerService.saveCustomer(vo);
 			for (CustomerShareRecordVO share : vo.getCustomerShareRecordList()) {
 				customerShareRecordService.saveCustomerShareRecord(share);
@@ -794,7 +794,7 @@ public class CommandUtil {
 			}
 			NotificationUtil.getInstance(ctx).mShowNotice("客户分享",
 					"您收到了一个分享客户：" + vo.getName(),
-					CustomerDetailedActivity.class, "share", id,
+					CustomerDetailedActivity.class, "share", vo.getServer_id(),
 					new NotificationVO(false));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -949,7 +949,7 @@ public class CommandUtil {
 			NotificationUtil.getInstance(ctx).mShowNotice(
 					"客户资料更新",
 					vo.getName() + "客户资料更新",
-					CustomerDetailedActivity.class, "share", id,
+					CustomerDetailedActivity.class, "share", vo.getServer_id(),
 					new NotificationVO(false));
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,7 +1,6 @@
 package com.velvotia.wqgj.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.DatePicker;
@@ -24,7 +23,7 @@ public class ApplyActivityTest extends ApprovalTestCase {
 
 	private void pickTime(ApplyAddActivity add, int id, int day, int hour) {
 		add.findViewById(id).performClick();
-		View picker = shadowOf(app).getLatestPopupWindow().getContentView();
+		View picker = popup();
 		((DatePicker) picker.findViewById(R.id.date)).updateDate(2024, 5, day);
 		((TimePicker) picker.findViewById(R.id.time)).setHour(hour);
 		((TimePicker) picker.findViewById(R.id.time)).setMinute(30);
@@ -52,7 +51,7 @@ public class ApplyActivityTest extends ApprovalTestCase {
 		add.findViewById(R.id.submit_btn).performClick();
 		assertEquals("请选择申请审批人", ShadowToast.getTextOfLatestToast());
 		add.findViewById(R.id.user_layout).performClick();
-		pickContact(add, "王五");
+		pick(add, "王五");
 		add.findViewById(R.id.submit_btn).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -23,7 +23,7 @@ public class ApplyPendingActivityTest extends ApprovalTestCase {
 				row(list, i).findViewById(R.id.operate_btn).performClick();
 			}
 		}
-		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+		popup().findViewById(button).performClick();
 	}
 
 	private void handle(XListView list, String content, int button, String comment) throws Exception {
@@ -51,7 +51,7 @@ public class ApplyPendingActivityTest extends ApprovalTestCase {
 		assertEquals("WB", trip.getString("status"));
 
 		operate(list, "申请更换新电脑", R.id.transfers_btn);
-		pickContact(pending, "王五");
+		pick(pending, "王五");
 		assertEquals("确定要将李四的其他申请转移给王五吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		confirm();
 		waitRows(list, 0);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
@@ -46,7 +45,7 @@ public class AptActivityTest extends ApprovalTestCase {
 		assertEquals("李四的请假", text(row(waits, 0), R.id.title_text));
 		assertEquals("请假申请第25号", text(row(waits, 0), R.id.content_text));
 
-		View more = ((ViewGroup) waits.getAdapter().getView(waits.getAdapter().getCount() - 1, null, waits)).getChildAt(0);
+		View more = more(waits);
 		assertEquals(View.VISIBLE, more.getVisibility());
 		more.performClick();
 		waitRows(waits, 25);
@@ -59,9 +58,7 @@ public class AptActivityTest extends ApprovalTestCase {
 		assertEquals("请假申请第13号", text(row(waits, 0), R.id.content_text));
 
 		((EditText) screen.findViewById(R.id.searchEdit)).setText("");
-		screen.findViewById(R.id.my_apt_history_text).performClick();
-		XListView history = (XListView) screen.findViewById(R.id.historyListview);
-		waitRows(history, 1);
+		XListView history = myRequests(screen, 1);
 		assertEquals("【加急】我的出差", text(row(history, 0), R.id.title_text));
 		assertEquals("等待王五审核", text(row(history, 0), R.id.handle_text));
 	}
@@ -138,9 +135,7 @@ public class AptActivityTest extends ApprovalTestCase {
 	public void urgesTheApproverAndDeletesMyRequest() throws Exception {
 		JSONObject mine = apt(1, 3, 2, "出差上海参加培训", false, "0");
 		AptActivity screen = openApprovals("13800000001");
-		screen.findViewById(R.id.my_apt_history_text).performClick();
-		XListView history = (XListView) screen.findViewById(R.id.historyListview);
-		waitRows(history, 1);
+		XListView history = myRequests(screen, 1);
 
 		row(history, 0).performClick();
 		chooseItem(1);

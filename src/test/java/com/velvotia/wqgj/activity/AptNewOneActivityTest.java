@@ -45,7 +45,7 @@ public class AptNewOneActivityTest extends ApprovalTestCase {
 		assertEquals("王五", text(row(tree, 1), R.id.user_name_text));
 		tree.performItemClick(null, 2, 1);
 		assertTrue(picker.isFinishing());
-		returnResult(picker, two);
+		handBack(picker, two);
 		assertEquals("审  批  人：   王五", ((TextView) two.findViewById(R.id.handler_text)).getText().toString());
 
 		EditText content = (EditText) two.findViewById(R.id.content_edit);
@@ -68,9 +68,7 @@ public class AptNewOneActivityTest extends ApprovalTestCase {
 		assertTrue(apt.getBoolean("is_urgent"));
 		assertEquals("去广州出差三天参加展会", StubServer.unb64(apt.getString("content")));
 
-		screen.findViewById(R.id.my_apt_history_text).performClick();
-		XListView history = (XListView) screen.findViewById(R.id.historyListview);
-		waitRows(history, 1);
+		XListView history = myRequests(screen, 1);
 		assertEquals("【加急】我的出差", text(row(history, 0), R.id.title_text));
 		assertEquals("等待王五审核", text(row(history, 0), R.id.handle_text));
 	}

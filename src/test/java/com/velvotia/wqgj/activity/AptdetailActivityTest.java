@@ -53,9 +53,7 @@ public class AptdetailActivityTest extends ApprovalTestCase {
 	public void applicantUrgesAndDeletesFromTheDetail() throws Exception {
 		JSONObject mine = apt(1, 3, 2, "出差上海参加培训", false, "0");
 		AptActivity screen = openApprovals("13800000001");
-		screen.findViewById(R.id.my_apt_history_text).performClick();
-		XListView history = (XListView) screen.findViewById(R.id.historyListview);
-		waitRows(history, 1);
+		XListView history = myRequests(screen, 1);
 		View first = row(history, 0);
 		first.performClick();
 		chooseItem(0);

@@ -2,22 +2,15 @@ package com.velvotia.wqgj.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -26,85 +19,43 @@ import android.widget.TimePicker;
 import com.velvotia.wqgj.AppTestCase;
 import com.velvotia.wqgj.service.AttendanceService;
 import com.velvotia.wqgj.tools.alarm.DeskClockMainActivity;
-import com.velvotia.wqgj.vo.AppVO;
 import com.velvotia.wqgj.vo.AttendanceVO;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Date;
-import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
-@Config(shadows = AttendanceActivityTest.ShadowPlace.class)
+@Config(shadows = AppTestCase.Place.class)
 public class AttendanceActivityTest extends AppTestCase {
+	/** Where the device's geocoder puts every position. */
 	static final String PLACE = "北京市朝阳区东三环中路7号";
 
-	/** The device's geocoder: every position is at PLACE. */
-	@Implements(Geocoder.class)
-	public static class ShadowPlace {
-		@Implementation
-		protected static boolean isPresent() {
-			return true;
-		}
-
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-			Address address = new Address(Locale.CHINA);
-			address.setAddressLine(0, PLACE);
-			return Collections.singletonList(address);
-		}
-	}
-
-	/** Puts the device at a position (the location stand-in reads the last known fix). */
-	static void placeDevice(Context ctx, double lat, double lng) {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lng);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-	}
-
-	/** Taps the tile of an app code on a menu screen's grid. */
-	static void tap(Activity menu, String code) {
-		GridView grid = (GridView) menu.findViewById(R.id.gridView);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (code.equals(((AppVO) grid.getAdapter().getItem(i)).getAppCode())) {
-				grid.getAdapter().getView(i, null, grid).performClick();
-				return;
-			}
-		}
-		fail(code + " is not on the menu");
-	}
-
-	static Callable<Boolean> shows(final Activity screen, final int id, final String text) {
-		return new Callable<Boolean>() {
+	/** Taps a clock button, confirms, and waits until the status of that clock shows this. */
+	private static void clock(final AttendanceActivity screen, int button, final int status, final String shown) throws Exception {
+		screen.findViewById(button).performClick();
+		confirm();
+		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return text.equals(((TextView) screen.findViewById(id)).getText().toString());
+				return shown.equals(text(screen, status));
 			}
-		};
-	}
-
-	static void confirm() {
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		});
 	}
 
 	/** Signs in, taps the attendance tile and takes the position and address the map screen finds. */
 	private AttendanceActivity attendanceScreen() throws Exception {
 		TabActivity main = signIn("13800000001");
-		placeDevice(app, 39.915, 116.465);
-		tap(tab(main, "index_tab"), "MY_ATTENDANCE");
+		Place.address = PLACE;
+		fixAt(39.915, 116.465);
+		tile(tab(main, "index_tab"), "MY_ATTENDANCE");
 		final LocatemapActivity map = next(LocatemapActivity.class);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -130,9 +81,7 @@ public class AttendanceActivityTest extends AppTestCase {
 	public void clockInAndOutShowStatusAndTimeAndStoreTheDay() throws Exception {
 		workingHours("23:59:59", "00:00:00");
 		AttendanceActivity screen = attendanceScreen();
-		screen.findViewById(R.id.to_work).performClick();
-		confirm();
-		waitFor(shows(screen, R.id.to_work_type, "正常"));
+		clock(screen, R.id.to_work, R.id.to_work_type, "正常");
 		JSONObject row = todaysRow();
 		assertEquals("Z", row.getString("upSatatus"));
 		assertEquals(PLACE, row.getString("upAddress"));
@@ -140,9 +89,7 @@ public class AttendanceActivityTest extends AppTestCase {
 		assertEquals(row.getString("upDate").substring(11), ((TextView) screen.findViewById(R.id.to_work_time)).getText().toString());
 		assertEquals(View.GONE, screen.findViewById(R.id.to_work).getVisibility());
 
-		screen.findViewById(R.id.off_work).performClick();
-		confirm();
-		waitFor(shows(screen, R.id.off_work_type, "正常"));
+		clock(screen, R.id.off_work, R.id.off_work_type, "正常");
 		assertEquals(1, server.table("attendance").length());
 		assertEquals("Z", row.getString("downStatus"));
 		assertEquals(row.getString("downDate").substring(11), ((TextView) screen.findViewById(R.id.off_work_time)).getText().toString());
@@ -152,7 +99,7 @@ public class AttendanceActivityTest extends AppTestCase {
 		assertEquals(row.getString("downDate"), local.getDownDate());
 
 		// Opened again, the screen shows the day as done.
-		AttendanceActivity again = org.robolectric.Robolectric.buildActivity(AttendanceActivity.class, screen.getIntent()).setup().get();
+		AttendanceActivity again = open(AttendanceActivity.class, screen.getIntent());
 		assertEquals("正常", ((TextView) again.findViewById(R.id.off_work_type)).getText().toString());
 		assertTrue(!again.findViewById(R.id.to_work).isClickable());
 	}
@@ -182,13 +129,9 @@ public class AttendanceActivityTest extends AppTestCase {
 	public void lateAndEarlyAskForTheReasonAndStoreIt() throws Exception {
 		workingHours("00:00:00", "23:59:59");
 		AttendanceActivity screen = attendanceScreen();
-		screen.findViewById(R.id.to_work).performClick();
-		confirm();
-		waitFor(shows(screen, R.id.to_work_type, "迟到"));
+		clock(screen, R.id.to_work, R.id.to_work_type, "迟到");
 		giveReason(screen, "请填写迟到原因", "路上堵车");
-		screen.findViewById(R.id.off_work).performClick();
-		confirm();
-		waitFor(shows(screen, R.id.off_work_type, "早退"));
+		clock(screen, R.id.off_work, R.id.off_work_type, "早退");
 		giveReason(screen, "请填写早退原因", "去医院");
 
 		JSONObject row = todaysRow();
@@ -207,9 +150,7 @@ public class AttendanceActivityTest extends AppTestCase {
 	public void historyShowsTheMonthAndWeekAndRefreshLoadsWhatWasStored() throws Exception {
 		workingHours("00:00:00", "23:59:59");
 		AttendanceActivity screen = attendanceScreen();
-		screen.findViewById(R.id.to_work).performClick();
-		confirm();
-		waitFor(shows(screen, R.id.to_work_type, "迟到"));
+		clock(screen, R.id.to_work, R.id.to_work_type, "迟到");
 		giveReason(screen, "请填写迟到原因", "路上堵车");
 		// Another day of this month, clocked on another phone.
 		String today = day(new Date());
@@ -258,9 +199,7 @@ public class AttendanceActivityTest extends AppTestCase {
 	public void failedRefreshKeepsTheLocalHistory() throws Exception {
 		workingHours("23:59:59", "00:00:00");
 		AttendanceActivity screen = attendanceScreen();
-		screen.findViewById(R.id.to_work).performClick();
-		confirm();
-		waitFor(shows(screen, R.id.to_work_type, "正常"));
+		clock(screen, R.id.to_work, R.id.to_work_type, "正常");
 		server.on("/attendance/loadhistory", new StubServer.Api() {
 			public Object answer(StubServer.Call call) throws Exception {
 				return StubServer.fail("系统繁忙");

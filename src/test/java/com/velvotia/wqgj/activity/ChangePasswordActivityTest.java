@@ -46,9 +46,7 @@ public class ChangePasswordActivityTest extends AppTestCase {
 		assertNull(Setting.getUser());
 		LoginActivity login = next(LoginActivity.class);
 
-		((EditText) login.findViewById(R.id.mobileEdit)).setText("13800000002");
-		((EditText) login.findViewById(R.id.passwordEdit)).setText("654321");
-		login.findViewById(R.id.loginBtn).performClick();
+		logIn(login, "13800000002", "654321");
 		next(InitdataActivity.class);
 		assertEquals("13800000002", Setting.getUser().getMobile());
 	}
@@ -57,11 +55,7 @@ public class ChangePasswordActivityTest extends AppTestCase {
 	public void aWrongOldPasswordIsRefusedByTheServer() throws Exception {
 		final ChangePasswordActivity screen = screen();
 		submit(screen, "111111", "654321", "654321");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "原密码错误".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitForToast("原密码错误");
 		assertEquals("123456", server.find("users", "mobile", "13800000002").getString("password"));
 		assertTrue(!screen.isFinishing());
 	}

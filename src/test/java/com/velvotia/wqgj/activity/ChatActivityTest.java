@@ -3,12 +3,8 @@ package com.velvotia.wqgj.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -21,8 +17,6 @@ import android.widget.TextView;
 
 import com.velvotia.wqgj.service.MessageService;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.Socket;
 import java.net.URL;
@@ -30,7 +24,6 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
 
@@ -107,13 +100,7 @@ public class ChatActivityTest extends OfficeTestCase {
 
 		chat.findViewById(R.id.more_btn).performClick();
 		popup().findViewById(R.id.albums_text).performClick();
-		Intent request = shadowOf(app).getNextStartedActivity();
-		assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
-		Uri picture = Uri.parse("content://media/external/images/media/7");
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-		shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
-		shadowOf(chat).receiveResult(request, Activity.RESULT_OK, new Intent().setData(picture));
+		album(chat);
 		sent("1,3,0|0", 1);
 		JSONObject image = server.table("messages").getJSONObject(0);
 		assertEquals("IMAGE", image.getString("type"));
@@ -122,7 +109,6 @@ public class ChatActivityTest extends OfficeTestCase {
 		assertTrue(file.read() >= 0);
 
 		// hold the speak button a second
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		chat.findViewById(R.id.change_btn).performClick();
 		View speak = chat.findViewById(R.id.speak_message_btn);
 		long down = SystemClock.uptimeMillis();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.TabActivity;
-import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,13 +14,11 @@ import com.velvotia.wqgj.tools.WindowsUtil;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowEnvironment;
 
 public class CitySelectActivityTest extends CustomerTestCase {
 
 	@Test
 	public void picksProvinceCityAndDistrictFromTheRegionsPutInPlaceAtStart() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		TabActivity main = signIn("13800000001");
 		assertTrue(new DataBaseUtil(app).checkDataBase());
 
@@ -45,7 +42,7 @@ public class CitySelectActivityTest extends CustomerTestCase {
 		assertEquals(5, list.getCount());
 
 		pick(picker, "北京市", "北京市", "海淀区");
-		result(add, picker);
+		handBack(picker, add);
 		assertEquals("北京市北京市海淀区", ((EditText) add.findViewById(R.id.area)).getText().toString());
 		assertEquals("海淀区", ((EditText) add.findViewById(R.id.county)).getText().toString());
 	}

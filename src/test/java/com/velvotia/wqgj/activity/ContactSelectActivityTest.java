@@ -11,7 +11,6 @@ import android.widget.ListView;
 import com.velvotia.wqgj.vo.ContactVO;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -23,7 +22,7 @@ public class ContactSelectActivityTest extends OfficeTestCase {
 		signIn("13800000001");
 		// as the apply form starts it
 		Intent request = new Intent(app, ContactSelectActivity.class).putExtra("is_radio", true).putExtra("from", "Apply");
-		ContactSelectActivity picker = Robolectric.buildActivity(ContactSelectActivity.class, request).setup().get();
+		ContactSelectActivity picker = open(ContactSelectActivity.class, request);
 
 		picker.findViewById(R.id.titleRight).performClick();
 		popup().findViewById(R.id.all_text).performClick();

@@ -20,8 +20,6 @@ import com.velvotia.wqgj.service.CustomerShareRecordService;
 import com.velvotia.wqgj.tools.WindowsUtil;
 import com.velvotia.wqgj.vo.CustomerShareRecordVO;
 
-import java.util.concurrent.Callable;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -44,42 +42,35 @@ public class CustomerActivityTest extends CustomerTestCase {
 		assertEquals(10, new CustomerService(screen).findCustomerAll());
 
 		screen.findViewById(R.id.forward).performClick();
-		settle();
+		settled();
 		assertEquals("第2页", ((TextView) screen.findViewById(R.id.page)).getText().toString());
 		assertEquals("万达广场", text(list, 0, R.id.name));
 
 		// the shared list starts at its first page, whatever page the own list was on
 		screen.findViewById(R.id.other_btn).performClick();
-		settle();
+		settled();
 		assertEquals("下属客户(1)", ((TextView) screen.findViewById(R.id.titleText)).getText().toString());
 		assertEquals("第1页", ((TextView) screen.findViewById(R.id.page)).getText().toString());
 		assertEquals("物美超市", text(list, 0, R.id.name));
 
 		screen.findViewById(R.id.my_btn).performClick();
-		settle();
+		settled();
 		((EditText) screen.findViewById(R.id.search)).setText("超市");
 		screen.findViewById(R.id.search_btn).performClick();
-		settle();
+		settled();
 		assertEquals(2, list.getCount());
 		assertEquals("永辉超市", text(list, 1, R.id.name));
 	}
 
 	@Test
-	@Config(shadows = StreetGeocoder.class)
+	@Config(shadows = Place.class)
 	public void addsACustomerAtTheMappedAddressWithAreaAndPhotoAndListsIt() throws Exception {
 		fixAt(22.54, 113.95);
 		CustomerActivity screen = openCustomers();
 		screen.findViewById(R.id.titleMore).performClick();
-		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.add_layout).performClick();
-		final LocatemapActivity map = next(LocatemapActivity.class);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return map.findViewById(R.id.goBtn).isEnabled();
-			}
-		});
-		map.findViewById(R.id.goBtn).performClick();
-		CustomerAddActivity add = next(CustomerAddActivity.class);
-		assertEquals(StreetGeocoder.STREET, ((EditText) add.findViewById(R.id.address)).getText().toString());
+		popup().findViewById(R.id.add_layout).performClick();
+		CustomerAddActivity add = located(CustomerAddActivity.class);
+		assertEquals(Place.STREET, ((EditText) add.findViewById(R.id.address)).getText().toString());
 
 		add.findViewById(R.id.submit).performClick();
 		assertEquals("请输入客户名称", ShadowToast.getTextOfLatestToast());
@@ -91,7 +82,7 @@ public class CustomerActivityTest extends CustomerTestCase {
 		add.findViewById(R.id.area).performClick();
 		CitySelectActivity picker = next(CitySelectActivity.class);
 		pick(picker, "广东省", "深圳市", "南山区");
-		result(add, picker);
+		handBack(picker, add);
 		assertEquals("广东省深圳市南山区", ((EditText) add.findViewById(R.id.area)).getText().toString());
 
 		add.findViewById(R.id.top_img).performClick();
@@ -132,8 +123,7 @@ public class CustomerActivityTest extends CustomerTestCase {
 
 		// a customer the list did not keep (as a notice opens it) is fetched, kept, and can be edited
 		WindowsUtil.getInstance().goCustomerDetailedActivity(screen, 112L);
-		CustomerDetailedActivity shared = next(CustomerDetailedActivity.class);
-		settle();
+		CustomerDetailedActivity shared = settled(next(CustomerDetailedActivity.class));
 		assertEquals("物美超市", ((TextView) shared.findViewById(R.id.name)).getText().toString());
 		assertEquals("分享给：张三", text((ListView) shared.findViewById(R.id.shareListview), 0, R.id.name_text));
 		shared.findViewById(R.id.edit_btn).performClick();
@@ -152,7 +142,7 @@ public class CustomerActivityTest extends CustomerTestCase {
 		((Spinner) edit.findViewById(R.id.level)).setSelection(1);
 		idleFor(10);
 		edit.findViewById(R.id.submit).performClick();
-		settle();
+		settled();
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		JSONObject row = server.find("customers", "id", 111);
 		assertEquals("华联超市旗舰店", StubServer.unb64(row.getString("name")));
@@ -175,11 +165,7 @@ public class CustomerActivityTest extends CustomerTestCase {
 		assertEquals("新华书店", ((TextView) detail.findViewById(R.id.name)).getText().toString());
 		detail.findViewById(R.id.mark_btn).performClick();
 		answer(DialogInterface.BUTTON_POSITIVE);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "标注成功".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitForToast("标注成功");
 		JSONObject row = server.find("customers", "id", 110);
 		assertEquals(39.95, row.getDouble("lat"), 1e-9);
 		assertEquals(116.40, row.getDouble("lng"), 1e-9);
@@ -191,10 +177,7 @@ public class CustomerActivityTest extends CustomerTestCase {
 		CustomerActivity screen = openCustomers();
 		CustomerDetailedActivity detail = detail(this, screen, 1);
 		detail.findViewById(R.id.share_btn).performClick();
-		ContactSelectActivity picker = next(ContactSelectActivity.class);
-		tapRow(picker, "销售部");
-		tapRow(picker, "李四");
-		result(detail, picker);
+		pick(detail, "销售部", "李四");
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 

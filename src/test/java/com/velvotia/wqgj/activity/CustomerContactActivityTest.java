@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -19,7 +18,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -32,10 +30,6 @@ public class CustomerContactActivityTest extends CustomerTestCase {
 		return next(CustomerContactActivity.class);
 	}
 
-	private static void fill(CustomerContactAddActivity form, int id, String text) {
-		((EditText) form.findViewById(id)).setText(text);
-	}
-
 	@Test
 	public void addsAndEditsAContact() throws Exception {
 		CustomerContactActivity screen = contacts();
@@ -46,19 +40,15 @@ public class CustomerContactActivityTest extends CustomerTestCase {
 		CustomerContactAddActivity add = next(CustomerContactAddActivity.class);
 		add.findViewById(R.id.submit).performClick();
 		assertEquals("请填写联系人姓名", ShadowToast.getTextOfLatestToast());
-		fill(add, R.id.name, "李采购");
-		fill(add, R.id.officeTelphone_code, "010");
-		fill(add, R.id.officeTelphone, "88887777");
-		fill(add, R.id.linkmobile, "13900000022");
-		fill(add, R.id.position, "采购");
-		fill(add, R.id.dept, "采购部");
-		add.findViewById(R.id.birthday).performClick();
-		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		date.updateDate(1985, 2, 5);
-		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idleFor(10);
+		type(add, R.id.name, "李采购");
+		type(add, R.id.officeTelphone_code, "010");
+		type(add, R.id.officeTelphone, "88887777");
+		type(add, R.id.linkmobile, "13900000022");
+		type(add, R.id.position, "采购");
+		type(add, R.id.dept, "采购部");
+		date(add, R.id.birthday, 1985, 3, 5);
 		add.findViewById(R.id.submit).performClick();
-		settle();
+		settled();
 		assertTrue(add.isFinishing());
 		JSONObject man = server.find("customers", "id", 111).getJSONArray("linkmans").getJSONObject(1);
 		assertEquals("李采购", StubServer.unb64(man.getString("name")));
@@ -73,11 +63,11 @@ public class CustomerContactActivityTest extends CustomerTestCase {
 		list.getAdapter().getView(1, null, list).performClick();
 		CustomerContactAddActivity edit = next(CustomerContactAddActivity.class);
 		assertEquals("88886666", ((EditText) edit.findViewById(R.id.officeTelphone)).getText().toString());
-		fill(edit, R.id.position, "总经理");
+		type(edit, R.id.position, "总经理");
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(edit);
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(edit);
 		edit.findViewById(R.id.submit).performClick();
-		settle();
+		settled();
 		assertEquals("总经理", StubServer.unb64(server.find("customers", "id", 111).getJSONArray("linkmans").getJSONObject(0).getString("position")));
 		back(screen);
 		assertEquals("[采购部]总经理", text(list, 1, R.id.dept));
@@ -101,7 +91,7 @@ public class CustomerContactActivityTest extends CustomerTestCase {
 		ListView list = (ListView) screen.findViewById(R.id.listview);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.tel).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		settle();
+		settled();
 		Intent dial = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:010-88886666", dial.getDataString());
@@ -124,7 +114,7 @@ public class CustomerContactActivityTest extends CustomerTestCase {
 		CustomerContactActivity pick = next(CustomerContactActivity.class);
 		ListView list = (ListView) pick.findViewById(R.id.listview);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		result(note, pick);
+		handBack(pick, note);
 		assertEquals("王经理", ((EditText) note.findViewById(R.id.contact_name)).getText().toString());
 	}
 }

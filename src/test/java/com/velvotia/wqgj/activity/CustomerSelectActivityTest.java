@@ -20,10 +20,10 @@ public class CustomerSelectActivityTest extends CustomerTestCase {
 		OrderAddActivity order = next(OrderAddActivity.class);
 		order.findViewById(R.id.custom_text).performClick();
 		CustomerSelectActivity single = next(CustomerSelectActivity.class);
-		settle();
+		settled();
 		ListView list = (ListView) single.findViewById(R.id.listview);
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getAdapter().getItemId(1));
-		result(order, single);
+		handBack(single, order);
 		assertEquals("新华书店", ((TextView) order.findViewById(R.id.custom_text)).getText().toString());
 
 		VisitPlanVO plan = new VisitPlanVO();
@@ -32,13 +32,13 @@ public class CustomerSelectActivityTest extends CustomerTestCase {
 		VisitAddSecondActivity visit = next(VisitAddSecondActivity.class);
 		visit.findViewById(R.id.add_btn).performClick();
 		CustomerSelectActivity several = next(CustomerSelectActivity.class);
-		settle();
+		settled();
 		list = (ListView) several.findViewById(R.id.listview);
 		list.getAdapter().getView(0, null, list).performClick();
 		list.getAdapter().getView(2, null, list).performClick();
 		assertEquals("已选中（2）个客户", ((TextView) several.findViewById(R.id.titleText)).getText().toString());
 		several.findViewById(R.id.titleComplete).performClick();
-		result(visit, several);
+		handBack(several, visit);
 		assertEquals(2, ((ListView) visit.findViewById(R.id.poi_customer_listview)).getCount());
 	}
 }

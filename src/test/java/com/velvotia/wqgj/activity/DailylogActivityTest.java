@@ -9,17 +9,13 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.velvotia.wqgj.service.DailylogService;
-import com.velvotia.wqgj.tools.ProductListDialog;
 import com.velvotia.wqgj.vo.DailylogVO;
 import com.velvotia.wqgj.vo.DailylogproductVO;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class DailylogActivityTest extends DailylogTestCase {
@@ -36,32 +32,6 @@ public class DailylogActivityTest extends DailylogTestCase {
 		log(2, today() + " 09:30:00", "西区>城西线", "西街商行", "包装");
 		DailylogActivity hub = open("13800000001", "group_tab", "MY_PATROL", DailylogActivity.class);
 		assertEquals("待我上报(2)", waiting(hub));
-	}
-
-	private void product(DailylogaddActivity add, String type, String name, int count) throws Exception {
-		add.findViewById(R.id.productLayout).performClick();
-		final SalesProductSelectActivity picker = next(SalesProductSelectActivity.class);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ((ListView) picker.findViewById(R.id.city_listview)).getAdapter() != null;
-			}
-		});
-		idleFor(100);
-		choose(picker, R.id.typeBtn, type);
-		choose(picker, R.id.nameBtn, name);
-		ListView list = (ListView) picker.findViewById(R.id.city_listview);
-		for (int n = 0; n < count; n++) {
-			row(list, 0).findViewById(R.id.plus).performClick();
-		}
-		picker.findViewById(R.id.titleFinish).performClick();
-		handBack(picker, add);
-	}
-
-	private static void choose(SalesProductSelectActivity picker, int button, String value) {
-		picker.findViewById(button).performClick();
-		ProductListDialog dialog = (ProductListDialog) ShadowDialog.getLatestDialog();
-		int i = Arrays.asList(dialog.data).indexOf(value);
-		dialog.listView.performItemClick(dialog.listView.getAdapter().getView(i, null, dialog.listView), i, i);
 	}
 
 	@Test
@@ -87,7 +57,7 @@ public class DailylogActivityTest extends DailylogTestCase {
 		photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
 		popup().findViewById(R.id.pop_photo_albums).performClick();
 		album(add);
-		product(add, "饮料", "矿泉水550ml", 3);
+		product(add, R.id.productLayout, "饮料", "矿泉水550ml", 3);
 		((CheckBox) add.findViewById(R.id.chenlieButton)).setChecked(true);
 		((EditText) add.findViewById(R.id.remarkText)).setText("端架已调整");
 		add.findViewById(R.id.submitBtn).performClick();

@@ -3,7 +3,6 @@ package com.velvotia.wqgj.activity;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.velvotia.wqgj.service.DailylogService;
@@ -78,15 +77,9 @@ public abstract class DailylogTestCase extends ReportTestCase {
 		return settled(list);
 	}
 
-	/** Taps a row of a list that handles taps with an item listener (header rows not counted). */
+	/** Taps a row of a list that handles taps with an item listener, and lets the tap's work run. */
 	protected static void item(ListView list, int position) {
-		position += list.getHeaderViewsCount();
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+		tapItem(list, position);
 		idleFor(10);
-	}
-
-	/** The "more" footer of a list, shown while more pages can be loaded. */
-	protected static View more(ListView list) {
-		return ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
 	}
 }

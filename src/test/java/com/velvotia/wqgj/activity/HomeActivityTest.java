@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velvotia.wqgj.AppTestCase;
@@ -25,11 +24,7 @@ public class HomeActivityTest extends AppTestCase {
 
 	/** Logs in at the login screen without running the data sync that follows. */
 	private void login() throws Exception {
-		launch();
-		LoginActivity login = next(LoginActivity.class);
-		((EditText) login.findViewById(R.id.mobileEdit)).setText("13800000001");
-		((EditText) login.findViewById(R.id.passwordEdit)).setText("123456");
-		login.findViewById(R.id.loginBtn).performClick();
+		logIn(loginScreen(), "13800000001", "123456");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return Setting.getUser() != null;

@@ -24,7 +24,6 @@ import java.nio.file.Files;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -76,14 +75,14 @@ public class InformationcollectionAdd2ActivityTest extends InfoTestCase {
 		add.findViewById(R.id.add_video).performClick();
 		popup().findViewById(R.id.pop_video_add_HD).performClick();
 		Intent hd = shadowOf(app).getNextStartedActivity();
-		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, hd).setup().get();
+		CameraActivity camera = open(CameraActivity.class, hd);
 		assertEquals(1, shoot(camera, "HD".getBytes()).getIntExtra(MediaStore.EXTRA_VIDEO_QUALITY, -1));
 		handBack(camera, add, hd);
 		// normal quality: the camera hands the recording to Video, whose answer goes to the report
 		add.findViewById(R.id.add_video).performClick();
 		popup().findViewById(R.id.pop_video_add).performClick();
 		Intent normal = shadowOf(app).getNextStartedActivity();
-		Robolectric.buildActivity(CameraActivity.class, normal).setup();
+		open(CameraActivity.class, normal);
 		Video video = next(Video.class);
 		assertEquals(0, shoot(video, "SD".getBytes()).getIntExtra(MediaStore.EXTRA_VIDEO_QUALITY, -1));
 		handBack(video, add, normal);

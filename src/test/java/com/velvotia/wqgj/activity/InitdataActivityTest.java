@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.EditText;
 
 import com.velvotia.wqgj.AppTestCase;
 import com.velvotia.wqgj.service.AppService;
@@ -69,11 +68,7 @@ public class InitdataActivityTest extends AppTestCase {
 
 	@Test
 	public void aMainScreenWithoutMenusPromptsTheSyncAndItFillsThem() throws Exception {
-		launch();
-		LoginActivity login = next(LoginActivity.class);
-		((EditText) login.findViewById(R.id.mobileEdit)).setText("13800000001");
-		((EditText) login.findViewById(R.id.passwordEdit)).setText("123456");
-		login.findViewById(R.id.loginBtn).performClick();
+		logIn(loginScreen(), "13800000001", "123456");
 		InitdataActivity skipped = next(InitdataActivity.class);
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		skipped.findViewById(R.id.login_btn).performClick();

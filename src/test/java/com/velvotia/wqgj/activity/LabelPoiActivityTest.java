@@ -3,7 +3,6 @@ package com.velvotia.wqgj.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -45,7 +44,7 @@ public class LabelPoiActivityTest extends PoiTestCase {
 	@Test
 	public void aPointWithItsPhotoIsSubmittedAtTheFixAndKeptAsSent() throws Exception {
 		LabelPoiActivity form = labelForm();
-		assertEquals(CustomerTestCase.StreetGeocoder.STREET, text(form, R.id.addressText));
+		assertEquals(Place.STREET, text(form, R.id.addressText));
 		submit(form, "西门仓库");
 		assertEquals("标注已保存至本地。", ShadowToast.getTextOfLatestToast());
 
@@ -54,7 +53,7 @@ public class LabelPoiActivityTest extends PoiTestCase {
 		assertEquals(1, row.getLong("userId"));
 		assertEquals("西门仓库", StubServer.unb64(row.getString("name")));
 		assertEquals("周一补货", StubServer.unb64(row.getString("remark")));
-		assertEquals(CustomerTestCase.StreetGeocoder.STREET, StubServer.unb64(row.getString("address")));
+		assertEquals(Place.STREET, StubServer.unb64(row.getString("address")));
 		assertEquals(39.915, row.getDouble("lat"), 1e-9);
 		assertEquals(1, row.getJSONArray("files").length());
 		LabelPoiVO kept = kept();
@@ -94,13 +93,13 @@ public class LabelPoiActivityTest extends PoiTestCase {
 		PoiApi.register(server); // the server takes points again
 		LabelPoiListActivity history = history(labelForm());
 		ListView list = shows(history, R.id.labelpoi_listview, 1);
-		View row = VisitTestCase.rows(list).getView(0, null, list);
+		View row = rows(list).getView(0, null, list);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.load_status).getVisibility());
 		row.performClick();
-		View retry = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.load_status_btn);
+		View retry = popup().findViewById(R.id.load_status_btn);
 		assertEquals(View.VISIBLE, retry.getVisibility());
 		retry.performClick();
-		CustomerTestCase.settle();
+		settled();
 
 		JSONObject sent = server.table("markpois").getJSONObject(1);
 		assertEquals("西门仓库", StubServer.unb64(sent.getString("name")));
@@ -108,6 +107,6 @@ public class LabelPoiActivityTest extends PoiTestCase {
 		LabelPoiVO kept = kept();
 		assertEquals(1, kept.getFlag());
 		assertEquals(sent.getLong("id"), (long) kept.getServerId());
-		assertEquals(View.INVISIBLE, VisitTestCase.rows(list).getView(0, null, list).findViewById(R.id.load_status).getVisibility());
+		assertEquals(View.INVISIBLE, rows(list).getView(0, null, list).findViewById(R.id.load_status).getVisibility());
 	}
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -26,7 +25,7 @@ public class LabelPoiListActivityTest extends PoiTestCase {
 		LabelPoiListActivity history = history(labelForm());
 		ListView list = shows(history, R.id.labelpoi_listview, 2);
 		assertEquals(2, new LabelPoiService(history).getLabelPoiCount());
-		View row = VisitTestCase.rows(list).getView(0, null, list);
+		View row = rows(list).getView(0, null, list);
 		assertEquals("北门店", text(row, R.id.title_text));
 		assertEquals("北门店路1号", text(row, R.id.cuser_text));
 
@@ -49,7 +48,7 @@ public class LabelPoiListActivityTest extends PoiTestCase {
 		}
 		final LabelPoiListActivity history = history(labelForm());
 		final ListView list = shows(history, R.id.labelpoi_listview, 20);
-		((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+		more(list).performClick();
 		idleFor(1000);
 		shows(history, R.id.labelpoi_listview, 25);
 
@@ -57,9 +56,9 @@ public class LabelPoiListActivityTest extends PoiTestCase {
 		history.findViewById(R.id.titleRight).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return "新标注".equals(text(VisitTestCase.rows(list).getView(0, null, list), R.id.title_text));
+				return "新标注".equals(text(rows(list).getView(0, null, list), R.id.title_text));
 			}
 		});
-		assertEquals(20, VisitTestCase.rows(list).getCount());
+		assertEquals(20, rows(list).getCount());
 	}
 }

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.velvotia.wqgj.tools.WindowsUtil;
 import com.velvotia.wqgj.vo.LabelPoiVO;
 import com.velvotia.wqgj.vo.VisitPlanVO;
@@ -34,21 +32,20 @@ public class LabelPoiSelectActivityTest extends PoiTestCase {
 
 		((EditText) picker.findViewById(R.id.contact_search)).setText("仓库");
 		list = shows(picker, R.id.labelpoi_listview, 2);
-		VisitTestCase.tapRow(list, 0);
-		VisitTestCase.tapRow(list, 1);
+		tapRow(list, 0);
+		tapRow(list, 1);
 		idleFor(10);
 		assertEquals("选择标注点(2)", text(picker, R.id.titleText));
 		((EditText) picker.findViewById(R.id.contact_search)).setText("北门");
 		list = shows(picker, R.id.labelpoi_listview, 1);
-		VisitTestCase.tapRow(list, 0);
+		tapRow(list, 0);
 		idleFor(10);
 		assertEquals("选择标注点(1)", text(picker, R.id.titleText));
 
 		picker.findViewById(R.id.history).performClick();
-		CustomerTestCase.result(visit, picker);
-		assertEquals(1, ((ListView) visit.findViewById(R.id.poi_customer_listview)).getCount());
 		List<?> picked = (List<?>) shadowOf(picker).getResultIntent().getSerializableExtra("selectData");
 		assertEquals(north.getLong("id"), (long) ((LabelPoiVO) picked.get(0)).getServerId());
-		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(picker); // its picks are cleared as it closes
+		handBack(picker, visit); // the picker's picks are cleared as it closes; the plan keeps its own
+		assertEquals(1, ((ListView) visit.findViewById(R.id.poi_customer_listview)).getCount());
 	}
 }

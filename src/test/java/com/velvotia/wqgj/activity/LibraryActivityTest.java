@@ -14,26 +14,17 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
 public class LibraryActivityTest extends InfoTestCase {
 
 	private LibraryActivity library() throws Exception {
-		return tile((GridView) tab(signIn("13800000001"), "manage_tab").findViewById(R.id.gridView), "MY_LIBRARY", LibraryActivity.class);
+		return open("13800000001", "manage_tab", "MY_LIBRARY", LibraryActivity.class);
 	}
 
 	private static void tapItem(GridView grid, int position) {
 		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-	}
-
-	private static void waitForToast(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
 	}
 
 	@Test

@@ -38,9 +38,9 @@ public class LocatemapActivityTest extends AppTestCase {
 	}
 
 	@Test
-	@Config(shadows = CustomerTestCase.StreetGeocoder.class)
+	@Config(shadows = AppTestCase.Place.class)
 	public void theFixAndItsAddressGoToTheFormOfEachType() throws Exception {
-		CustomerTestCase.fixAt(39.915, 116.465);
+		fixAt(39.915, 116.465);
 		TabActivity main = signIn(PoiTestCase.ME);
 		Object[][] forms = { { Global.LOCATE_MAP_DAILYLOG_TYPE, DailylogaddActivity.class },
 				{ Global.LOCATE_MAP_ACTIVITYUPLOAD_TYPE, ActivityReportActivity.class },
@@ -51,7 +51,7 @@ public class LocatemapActivityTest extends AppTestCase {
 				{ Global.LOCATE_MAP_NEWSHOPS_TYPE, StoreManageAddActivity.class } };
 		for (Object[] form : forms) {
 			LocatemapActivity map = map(main, (String) form[0]);
-			assertEquals(CustomerTestCase.StreetGeocoder.STREET, ((TextView) map.findViewById(R.id.addressView)).getText().toString());
+			assertEquals(Place.STREET, ((TextView) map.findViewById(R.id.addressView)).getText().toString());
 			BaiduMap shown = ((MapView) map.findViewById(R.id.bmapView)).getMap();
 			assertEquals(39.915, shown.getCenter().latitude, 1e-9);
 			assertEquals(116.465, shown.getLocationData().longitude, 1e-9);
@@ -60,7 +60,7 @@ public class LocatemapActivityTest extends AppTestCase {
 			Intent to = shadowOf(app).getNextStartedActivity();
 			assertEquals(((Class<?>) form[1]).getName(), to.getComponent().getClassName());
 			Bundle extras = to.getExtras();
-			assertEquals(CustomerTestCase.StreetGeocoder.STREET, extras.getString("address"));
+			assertEquals(Place.STREET, extras.getString("address"));
 			assertEquals(116.465, ((Number) extras.get("lng")).doubleValue(), 1e-9);
 			assertEquals(39.915, ((Number) extras.get("lat")).doubleValue(), 1e-9);
 			assertTrue(map.isFinishing());
@@ -69,7 +69,7 @@ public class LocatemapActivityTest extends AppTestCase {
 
 	@Test
 	public void withNoAddressForTheFixGoStaysOff() throws Exception {
-		CustomerTestCase.fixAt(39.915, 116.465);
+		fixAt(39.915, 116.465);
 		LocatemapActivity map = map(signIn(PoiTestCase.ME), Global.LOCATE_MAP_POI_TYPE);
 		assertFalse(map.findViewById(R.id.goBtn).isEnabled());
 		assertEquals("", ((TextView) map.findViewById(R.id.addressView)).getText().toString());

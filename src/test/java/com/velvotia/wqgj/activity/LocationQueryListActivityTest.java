@@ -5,18 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.velvotia.wqgj.service.SystemService;
-import com.velvotia.wqgj.tools.NotificationUtil;
-
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
@@ -25,25 +19,13 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.SocketHub;
 
 public class LocationQueryListActivityTest extends PoiTestCase {
-	private ServiceController<SystemService> service;
-
-	@After
-	public void stopSockets() {
-		if (service != null) {
-			service.destroy();
-		}
-		SocketHub.stop(server);
-	}
 
 	/** 26 more colleagues in the company (29 users in all), and 李四's fixes of the morning. */
 	private void colleagues() throws Exception {
@@ -57,7 +39,7 @@ public class LocationQueryListActivityTest extends PoiTestCase {
 
 	/** Taps the row of a user and picks an action of the dialog it opens. */
 	private static void act(ListView list, int row, int action) {
-		VisitTestCase.tapRow(list, row);
+		tapRow(list, row);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(action);
 	}
 
@@ -66,23 +48,19 @@ public class LocationQueryListActivityTest extends PoiTestCase {
 		colleagues();
 		LocationQueryListActivity screen = locationQuery(25);
 		ListView list = (ListView) screen.findViewById(R.id.location_listview);
-		View lisi = VisitTestCase.rows(list).getView(1, null, list);
+		View lisi = rows(list).getView(1, null, list);
 		assertEquals("李四", text(lisi, R.id.name_text));
 		assertEquals("东三环中路1号", text(lisi, R.id.address_text));
 		assertEquals("距离我71.8米", text(lisi, R.id.distance_text));
-		assertEquals("暂无位置信息", text(VisitTestCase.rows(list).getView(2, null, list), R.id.address_text));
+		assertEquals("暂无位置信息", text(rows(list).getView(2, null, list), R.id.address_text));
 		scrollToEnd(list);
 		shows(screen, R.id.location_listview, 29);
 
 		screen.findViewById(R.id.contact_search).performClick();
-		ContactSelectActivity picker = next(ContactSelectActivity.class);
-		CustomerTestCase.tapRow(picker, "销售部");
-		CustomerTestCase.tapRow(picker, "李四");
-		picker.findViewById(R.id.finishBtn).performClick();
-		CustomerTestCase.result(screen, picker);
+		pick(screen, "销售部", "李四");
 		shows(screen, R.id.location_listview, 1);
 		assertEquals("李四", text(screen, R.id.contact_search));
-		assertEquals("东三环中路1号", text(VisitTestCase.rows(list).getView(0, null, list), R.id.address_text));
+		assertEquals("东三环中路1号", text(rows(list).getView(0, null, list), R.id.address_text));
 	}
 
 	@Test
@@ -97,7 +75,7 @@ public class LocationQueryListActivityTest extends PoiTestCase {
 		screen.findViewById(R.id.titleRight).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return VisitTestCase.rows(list).getCount() == 25 && "国贸桥".equals(text(VisitTestCase.rows(list).getView(1, null, list), R.id.address_text));
+				return rows(list).getCount() == 25 && "国贸桥".equals(text(rows(list).getView(1, null, list), R.id.address_text));
 			}
 		});
 		scrollToEnd(list);
@@ -107,10 +85,10 @@ public class LocationQueryListActivityTest extends PoiTestCase {
 	@Test
 	public void aColleagueAskedForTheirPositionNowAnswersWithANotificationThatShowsIt() throws Exception {
 		LocationQueryListActivity screen = locationQuery(3);
-		service = Robolectric.buildService(SystemService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		startService();
 		ListView list = (ListView) screen.findViewById(R.id.location_listview);
 		act(list, 1, 1);
-		CustomerTestCase.settle();
+		settled();
 		assertEquals("定位请求发送失败", ShadowToast.getTextOfLatestToast()); // 李四 is not online
 
 		server.find("users", "mobile", "13800000002").put("secretkey", "k2");
@@ -122,7 +100,7 @@ public class LocationQueryListActivityTest extends PoiTestCase {
 			}
 		});
 		act(list, 1, 1);
-		CustomerTestCase.settle();
+		settled();
 		assertEquals("定位请求发送成功", ShadowToast.getTextOfLatestToast());
 		final InputStream in = lisi.getInputStream();
 		final ByteArrayOutputStream got = new ByteArrayOutputStream();
@@ -144,25 +122,16 @@ public class LocationQueryListActivityTest extends PoiTestCase {
 		http.getOutputStream().write(("msg=" + URLEncoder.encode(reply, "UTF-8")).getBytes("UTF-8"));
 		assertEquals(200, http.getResponseCode());
 		lisi.close();
-		final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return !shadowOf(nm).getAllNotifications().isEmpty();
+				return !notifications().isEmpty();
 			}
 		});
-		List<Notification> shown = shadowOf(nm).getAllNotifications();
+		List<Notification> shown = notifications();
 		Intent open = shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent();
-		ImLocateReplyMapActivity replyScreen = Robolectric.buildActivity(ImLocateReplyMapActivity.class, open).setup().get();
+		ImLocateReplyMapActivity replyScreen = open(ImLocateReplyMapActivity.class, open);
 		assertEquals("姓名：李四", text(replyScreen, R.id.nameView));
 		assertEquals("地址：东三环中路1号", text(replyScreen, R.id.addressView));
 		assertEquals("经度：116.4642", text(replyScreen, R.id.lngView));
-	}
-
-	/** NotificationUtil keeps the first context it is given, and each test has a new application. */
-	@org.junit.Before
-	public void freshNotificationUtil() throws Exception {
-		Field instance = NotificationUtil.class.getDeclaredField("notificationUtil");
-		instance.setAccessible(true);
-		instance.set(null, null);
 	}
 }

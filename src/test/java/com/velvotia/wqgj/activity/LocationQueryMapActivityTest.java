@@ -27,7 +27,7 @@ public class LocationQueryMapActivityTest extends PoiTestCase {
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(year, month, day);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		CustomerTestCase.settle();
+		settled();
 	}
 
 	private static void at(LatLng point, double lat, double lng) {
@@ -43,7 +43,7 @@ public class LocationQueryMapActivityTest extends PoiTestCase {
 		fix(2, "2026-01-06 09:00:00", 39.95, 116.30, "中关村");
 		fix(3, "2026-01-05 09:30:00", 39.80, 116.50, "亦庄");
 		ListView list = (ListView) locationQuery(3).findViewById(R.id.location_listview);
-		VisitTestCase.tapRow(list, 1);
+		tapRow(list, 1);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		LocationQueryMapActivity track = next(LocationQueryMapActivity.class);
 		assertEquals("李四", text(track, R.id.titleText));

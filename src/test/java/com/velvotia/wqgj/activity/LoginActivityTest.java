@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import com.velvotia.wqgj.AppTestCase;
@@ -22,21 +21,10 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends AppTestCase {
 
-	private LoginActivity loginScreen() throws Exception {
-		launch();
-		return next(LoginActivity.class);
-	}
-
-	private void submit(LoginActivity login, String mobile, String password) {
-		((EditText) login.findViewById(R.id.mobileEdit)).setText(mobile);
-		((EditText) login.findViewById(R.id.passwordEdit)).setText(password);
-		login.findViewById(R.id.loginBtn).performClick();
-	}
-
 	@Test
 	public void manualLoginSyncsEveryGroupAndOpensTheEditionsMainScreen() throws Exception {
 		LoginActivity login = loginScreen();
-		submit(login, "13800000001", "123456");
+		logIn(login, "13800000001", "123456");
 		final InitdataActivity init = next(InitdataActivity.class);
 		assertEquals("13800000001", Setting.getUser().getMobile());
 
@@ -60,12 +48,8 @@ public class LoginActivityTest extends AppTestCase {
 	@Test
 	public void wrongPasswordShowsTheServersMessageAndStays() throws Exception {
 		final LoginActivity login = loginScreen();
-		submit(login, "13800000001", "wrong");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		logIn(login, "13800000001", "wrong");
+		waitForToast("手机号或密码错误");
 		assertNull(Setting.getUser());
 		assertTrue(!login.isFinishing());
 	}
@@ -73,9 +57,9 @@ public class LoginActivityTest extends AppTestCase {
 	@Test
 	public void emptyFieldsAreRefusedByTheScreen() throws Exception {
 		LoginActivity login = loginScreen();
-		submit(login, "", "123456");
+		logIn(login, "", "123456");
 		assertEquals("请输入登录的手机号码", ShadowToast.getTextOfLatestToast());
-		submit(login, "13800000001", "");
+		logIn(login, "13800000001", "");
 		assertEquals("请输入登录密码", ShadowToast.getTextOfLatestToast());
 	}
 }

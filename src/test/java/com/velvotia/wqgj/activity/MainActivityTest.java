@@ -108,11 +108,7 @@ public class MainActivityTest extends AppTestCase {
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		assertEquals("content://media/external/images/media/7", crop.getDataString());
 		shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "上传头像成功！".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitForToast("上传头像成功！");
 		String path = server.find("users", "mobile", "13800000001").getString("top_img");
 		assertTrue(path.endsWith("topimgFile.jpg"));
 		assertEquals(path, Setting.getUser().getHeadImg());

@@ -69,9 +69,9 @@ public class MyRouteActivityTest extends VisitTestCase {
 		MyRouteDetailedActivity detail = next(MyRouteDetailedActivity.class);
 		tapItem((ListView) detail.findViewById(R.id.listview), 0);
 		assertEquals(130, shadowOf(detail).getResultCode());
-		result(detail, screen);
+		handBack(detail, screen);
 		assertEquals(120, shadowOf(screen).getResultCode());
-		result(screen, log);
+		handBack(screen, log);
 		assertEquals("西街商行", text(log, R.id.shopsnameView));
 		assertEquals("城西线", text(log, R.id.linenameView));
 	}

@@ -15,19 +15,16 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.velvotia.wqgj.AppTestCase;
 import com.velvotia.wqgj.setting.Setting;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** My profile, opened from the header of the settings tab. */
 public class MyinfoActivityTest extends AppTestCase {
@@ -38,10 +35,6 @@ public class MyinfoActivityTest extends AppTestCase {
 		setting = (SettingActivity) tab(signIn("13800000002"), "manage_tab");
 		setting.findViewById(R.id.userinfoLayout).performClick();
 		return next(MyinfoActivity.class);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -69,11 +62,7 @@ public class MyinfoActivityTest extends AppTestCase {
 		assertEquals(Uri.fromFile(photo), crop.getData());
 		assertEquals(100, crop.getIntExtra("outputX", 0));
 		shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "上传头像成功！".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitForToast("上传头像成功！");
 		String path = server.find("users", "mobile", "13800000002").getString("top_img");
 		assertEquals(path, Setting.getUser().getHeadImg());
 		assertEquals(100, ((BitmapDrawable) ((ImageView) myinfo.findViewById(R.id.usertopImg)).getDrawable()).getBitmap().getWidth());

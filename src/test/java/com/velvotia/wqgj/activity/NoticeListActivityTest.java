@@ -16,7 +16,6 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import stubserver.StubServer;
 
@@ -36,12 +35,7 @@ public class NoticeListActivityTest extends OfficeTestCase {
 		((EditText) send.findViewById(R.id.title_edit)).setText("周五例会");
 		((EditText) send.findViewById(R.id.content_edit)).setText("周五下午三点开会");
 		send.findViewById(R.id.user_layout).performClick();
-		ContactSelectActivity picker = next(ContactSelectActivity.class);
-		tap(picker, "销售部");
-		tap(picker, "张三");
-		tap(picker, "李四");
-		picker.findViewById(R.id.finishBtn).performClick();
-		shadowOf(send).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		pick(send, "销售部", "张三", "李四");
 		assertTrue(((TextView) send.findViewById(R.id.users_text)).getText().toString().matches("张三,李四|李四,张三"));
 		send.findViewById(R.id.submit_btn).performClick();
 		waitFor(new Callable<Boolean>() {
@@ -66,7 +60,7 @@ public class NoticeListActivityTest extends OfficeTestCase {
 			}
 		});
 		Intent opens = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
-		NoticeListActivity screen = settled(Robolectric.buildActivity(NoticeListActivity.class, opens).setup().get());
+		NoticeListActivity screen = settled(open(NoticeListActivity.class, opens));
 		ListView list = (ListView) screen.findViewById(R.id.listview);
 		waitRows(list, 2); // with the system notice of the sync
 		assertEquals("放假通知", text(row(list, 0), R.id.title_text));

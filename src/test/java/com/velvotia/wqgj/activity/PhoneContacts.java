@@ -1,7 +1,5 @@
 package com.velvotia.wqgj.activity;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -9,13 +7,15 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 
+import com.velvotia.wqgj.AppTestCase;
+
 import org.robolectric.Robolectric;
 
 /**
  * Stands in for the phone's contacts provider: answers the two queries AddressBookSelectActivity
  * makes (the contacts, then the numbers of one contact) from the names and numbers a test gives.
  */
-public class PhoneContacts extends ContentProvider {
+public class PhoneContacts extends AppTestCase.Provider {
 	private static String[] entries = new String[0];
 
 	/** Registers the provider holding the contacts, given as name, number, name, number... */
@@ -37,30 +37,5 @@ public class PhoneContacts extends ContentProvider {
 			}
 		}
 		return cursor;
-	}
-
-	@Override
-	public boolean onCreate() {
-		return true;
-	}
-
-	@Override
-	public String getType(Uri uri) {
-		return null;
-	}
-
-	@Override
-	public Uri insert(Uri uri, ContentValues values) {
-		return null;
-	}
-
-	@Override
-	public int delete(Uri uri, String selection, String[] args) {
-		return 0;
-	}
-
-	@Override
-	public int update(Uri uri, ContentValues values, String selection, String[] args) {
-		return 0;
 	}
 }

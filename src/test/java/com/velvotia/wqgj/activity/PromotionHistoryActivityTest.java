@@ -1,9 +1,7 @@
 package com.velvotia.wqgj.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -13,7 +11,6 @@ import android.widget.ListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
@@ -21,13 +18,7 @@ public class PromotionHistoryActivityTest extends OrderTestCase {
 
 	@Test
 	public void myReportedActivityIsListedWithItsPhotosAndProducts() throws Exception {
-		PromotionMainActivity menu = open("13800000001", "group_tab", "MY_ACTUPLOAD", PromotionMainActivity.class);
-		menu.findViewById(R.id.new_upload_btn).performClick();
-		ActivityReportActivity report = located(ActivityReportActivity.class);
-		((EditText) report.findViewById(R.id.activityAddress)).setText("朝阳大悦城一层中庭");
-		((EditText) report.findViewById(R.id.activityNumber)).setText("30");
-		report.findViewById(R.id.unitView).performClick();
-		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+		ActivityReportActivity report = promotion();
 		product(report, R.id.activityAmount, "饮料", "矿泉水550ml", "2");
 		product(report, R.id.activitySales, "食品", "苏打饼干", "9");
 		GridView grid = (GridView) report.findViewById(R.id.gridView);
@@ -80,12 +71,12 @@ public class PromotionHistoryActivityTest extends OrderTestCase {
 		ListView list = (ListView) history.findViewById(R.id.listview);
 		assertEquals(25, count(list));
 		assertEquals("活动地点：万达广场30号", text(row(list, 0), R.id.addressText));
-		View more = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-		((ViewGroup) more).getChildAt(0).performClick();
+		View more = more(list);
+		more.performClick();
 		settled(history);
 		assertEquals(30, count(list));
 		assertEquals("活动地点：社区1号", text(row(list, 29), R.id.addressText));
-		assertEquals(View.GONE, ((ViewGroup) more).getChildAt(0).getVisibility());
+		assertEquals(View.GONE, more.getVisibility());
 
 		date(history, R.id.stimeText, 2024, 5, 10);
 		date(history, R.id.etimeText, 2024, 5, 12);

@@ -27,8 +27,8 @@ public class RoundPoiActivityTest extends PoiTestCase {
 	public void nearbyPointsAndCustomersAreFoundWithTheirDistances() throws Exception {
 		point(1, "北站仓库", "2026-01-05 08:00:00", 39.928, 116.465, null);
 		point(1, "远郊仓库", "2026-01-05 08:00:00", 39.99, 116.465, null);
-		CustomerTestCase.fixAt(39.915, 116.465);
-		AttendanceActivityTest.tap(tab(signIn(ME), "index_tab"), "MY_SIGNINOROUT");
+		fixAt(39.915, 116.465);
+		tile(tab(signIn(ME), "index_tab"), "MY_SIGNINOROUT");
 		RoundPoiActivity round = next(RoundPoiActivity.class);
 		String found = found(round);
 		assertTrue(found, found.startsWith("已搜索到附近标注点 2 个，客户管理"));
@@ -48,7 +48,7 @@ public class RoundPoiActivityTest extends PoiTestCase {
 		assertEquals("561.2米", text(customers.getAdapter().getView(0, null, customers), R.id.distance_text));
 
 		// Far from every point, a new search finds none.
-		CustomerTestCase.fixAt(31.23, 121.47);
+		fixAt(31.23, 121.47);
 		round.findViewById(R.id.titleRight).performClick();
 		assertEquals("已搜索到附近标注点 0 个，客户管理0 个", found(round));
 		round.findViewById(R.id.round_poi_btn).performClick();

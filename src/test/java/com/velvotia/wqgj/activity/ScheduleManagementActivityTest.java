@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.TimePickerDialog;
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -13,7 +12,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -23,13 +21,10 @@ import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidGridAdapter;
 import com.velvotia.wqgj.AppTestCase;
 import com.velvotia.wqgj.tools.WindowsUtil;
-import com.velvotia.wqgj.vo.AppVO;
 
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import hirondelle.date4j.DateTime;
 
@@ -42,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ScheduleManagementActivityTest extends AppTestCase {
 
 	/** Stands in for the device's calendar provider: its calendars, events and reminders tables. */
-	public static class CalendarProvider extends ContentProvider {
+	public static class CalendarProvider extends Provider {
 		SQLiteDatabase db;
 
 		@Override
@@ -64,21 +59,6 @@ public class ScheduleManagementActivityTest extends AppTestCase {
 		public Uri insert(Uri uri, ContentValues values) {
 			return ContentUris.withAppendedId(uri, db.insertOrThrow(uri.getLastPathSegment(), null, values));
 		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	private CalendarProvider calendar;
@@ -98,7 +78,7 @@ public class ScheduleManagementActivityTest extends AppTestCase {
 		app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values);
 	}
 
-	private String rows(ListView list) {
+	private String events(ListView list) {
 		StringBuilder rows = new StringBuilder();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
@@ -139,23 +119,14 @@ public class ScheduleManagementActivityTest extends AppTestCase {
 
 		signIn("13800000001");
 		WindowsUtil.getInstance().goHomeActivity(app, true);
-		MainActivity main = next(MainActivity.class);
-		ViewGroup pages = (ViewGroup) main.findViewById(R.id.scr);
-		for (int p = 0; p < pages.getChildCount(); p++) {
-			GridView tiles = (GridView) pages.getChildAt(p);
-			for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
-				if ("MY_SCHEDULE".equals(((AppVO) tiles.getAdapter().getItem(i)).getAppCode())) {
-					tiles.getAdapter().getView(i, null, tiles).performClick();
-				}
-			}
-		}
+		tile(next(MainActivity.class), "MY_SCHEDULE");
 		ScheduleManagementActivity schedule = next(ScheduleManagementActivity.class);
 		assertEquals("日程管理", ((TextView) schedule.findViewById(R.id.titleText)).getText().toString());
 
 		tapDay(schedule, today);
 		final EventListActivity day = next(EventListActivity.class);
 		final ListView list = (ListView) day.findViewById(R.id.listView);
-		assertEquals("晨会 今天, 09:00 - 10:00;拜访客户 今天, 14:00 - 15:00;", rows(list));
+		assertEquals("晨会 今天, 09:00 - 10:00;拜访客户 今天, 14:00 - 15:00;", events(list));
 
 		day.findViewById(R.id.titleAdd).performClick();
 		EventAddActivity add = next(EventAddActivity.class);
@@ -187,8 +158,7 @@ public class ScheduleManagementActivityTest extends AppTestCase {
 				saved.getString(0) + " " + saved.getInt(1) + " " + saved.getLong(2) + " " + saved.getInt(3) + " " + saved.getInt(4));
 
 		// back on the day's list when the add screen closes
-		InstrumentationRegistry.getInstrumentation().callActivityOnPause(day);
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(day);
-		assertEquals("晨会 今天, 09:00 - 10:00;拜访客户 今天, 14:00 - 15:00;周报 今天, 16:30 - 17:30;", rows(list));
+		back(day);
+		assertEquals("晨会 今天, 09:00 - 10:00;拜访客户 今天, 14:00 - 15:00;周报 今天, 16:30 - 17:30;", events(list));
 	}
 }

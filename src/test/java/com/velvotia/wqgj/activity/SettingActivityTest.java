@@ -13,7 +13,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.velvotia.wqgj.AppTestCase;
 import com.velvotia.wqgj.setting.Setting;
@@ -26,19 +25,13 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The settings screen, the fifth tab of the sales edition (李四). */
 public class SettingActivityTest extends AppTestCase {
 
 	private SettingActivity settings() throws Exception {
 		return (SettingActivity) tab(signIn("13800000002"), "manage_tab");
-	}
-
-	private static String text(View screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -105,7 +98,7 @@ public class SettingActivityTest extends AppTestCase {
 		assertEquals(7, stored.getLong("version_id"));
 
 		// the notice of a new version opens this screen
-		NewversionActivity screen = Robolectric.buildActivity(NewversionActivity.class, new Intent(app, NewversionActivity.class)).setup().get();
+		NewversionActivity screen = open(NewversionActivity.class, new Intent(app, NewversionActivity.class));
 		assertEquals("V2", text(screen.getWindow().getDecorView(), R.id.versioncodeView));
 		assertEquals("1. 日程提醒更准时\n2. 修复已知问题", text(screen.getWindow().getDecorView(), R.id.updatecontentView));
 		screen.findViewById(R.id.update_btn).performClick();
@@ -127,11 +120,7 @@ public class SettingActivityTest extends AppTestCase {
 		server.table("app_versions").getJSONObject(0).put("version_code", 1);
 		SettingActivity setting = settings();
 		setting.findViewById(R.id.bbjcLayout).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitForToast("当前已是最新版本");
 		assertEquals("", Setting.getNewVersion());
 		assertTrue(shadowOf(app).getLatestPopupWindow() == null || !shadowOf(app).getLatestPopupWindow().isShowing());
 	}

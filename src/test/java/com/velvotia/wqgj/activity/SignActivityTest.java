@@ -12,63 +12,23 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.velvotia.wqgj.AppTestCase;
 import com.velvotia.wqgj.service.SignService;
 import com.velvotia.wqgj.service.VisitPlanService;
 import com.velvotia.wqgj.vo.PoiVO;
 
-import java.util.concurrent.Callable;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-public class SignActivityTest extends AppTestCase {
+public class SignActivityTest extends VisitTestCase {
 
 	/** Signs in, taps the sign tile near the seeded points and opens the nearby list of one kind. */
 	private RoundPoiListActivity nearby(int button) throws Exception {
-		AttendanceActivityTest.placeDevice(app, 39.915, 116.465);
-		AttendanceActivityTest.tap(tab(signIn("13800000001"), "index_tab"), "MY_SIGNINOROUT");
-		final RoundPoiActivity round = next(RoundPoiActivity.class);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return round.findViewById(R.id.round_poi_btn).getVisibility() == View.VISIBLE;
-			}
-		});
-		String found = ((TextView) round.findViewById(R.id.number)).getText().toString();
+		RoundPoiActivity round = nearbyPoints();
+		String found = text(round, R.id.number);
 		assertTrue(found, found.contains("附近标注点 1 个"));
 		round.findViewById(button).performClick();
 		return next(RoundPoiListActivity.class);
-	}
-
-	/** Taps a row of the list and returns its sign screen once the history has loaded. */
-	private SignActivity open(RoundPoiListActivity list, int row) throws Exception {
-		ListView rows = (ListView) list.findViewById(R.id.poi_listview);
-		rows.getAdapter().getView(row, null, rows).performClick();
-		final SignActivity sign = next(SignActivity.class);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ((TextView) sign.findViewById(R.id.sign_num_text)).getText().toString().startsWith("共有");
-			}
-		});
-		return sign;
-	}
-
-	private void signInThenOut(final SignActivity sign) throws Exception {
-		sign.findViewById(R.id.sign_in_btn).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return sign.findViewById(R.id.sign_in_layout).getVisibility() == View.VISIBLE;
-			}
-		});
-		sign.findViewById(R.id.sign_out_btn).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return sign.findViewById(R.id.sign_in_btn).getVisibility() == View.VISIBLE;
-			}
-		});
 	}
 
 	@Test
@@ -81,14 +41,9 @@ public class SignActivityTest extends AppTestCase {
 		assertEquals("东门超市", ((TextView) row.findViewById(R.id.name_text)).getText().toString());
 		assertEquals("有1条相关拜访", ((TextView) row.findViewById(R.id.about_visit_text)).getText().toString());
 		int pending = new VisitPlanService(list).getVisitPendingCount();
-		// The notice plays a sound: the device's player knows the tone.
-		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-				return new ShadowMediaPlayer.MediaInfo(500, 0);
-			}
-		});
+		knownTone();
 
-		SignActivity sign = open(list, 0);
+		SignActivity sign = sign(list, 0);
 		assertEquals("共有1条签到记录", ((TextView) sign.findViewById(R.id.sign_num_text)).getText().toString());
 		assertEquals("查看相关拜访(1)", ((TextView) sign.findViewById(R.id.visit_btn)).getText().toString());
 		signInThenOut(sign);
@@ -111,7 +66,7 @@ public class SignActivityTest extends AppTestCase {
 	public void signOutAtACustomerWithoutVisitsOffersTheVisitNoteAndNoVisitNotice() throws Exception {
 		RoundPoiListActivity list = nearby(R.id.round_customer_btn);
 		long customer = ((PoiVO) ((ListView) list.findViewById(R.id.poi_listview)).getAdapter().getItem(0)).getId();
-		SignActivity sign = open(list, 0);
+		SignActivity sign = sign(list, 0);
 		assertEquals("共有0条签到记录", ((TextView) sign.findViewById(R.id.sign_num_text)).getText().toString());
 		signInThenOut(sign);
 
@@ -132,7 +87,7 @@ public class SignActivityTest extends AppTestCase {
 
 	@Test
 	public void signOutBeforeSignInIsRefused() throws Exception {
-		SignActivity sign = open(nearby(R.id.round_customer_btn), 0);
+		SignActivity sign = sign(nearby(R.id.round_customer_btn), 0);
 		sign.findViewById(R.id.sign_out_btn).performClick();
 		assertEquals("请先签到再签退", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		assertEquals(0, server.table("signs").length());

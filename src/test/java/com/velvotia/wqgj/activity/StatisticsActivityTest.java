@@ -1,21 +1,14 @@
 package com.velvotia.wqgj.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.GridView;
 
 import com.velvotia.wqgj.AppTestCase;
 import com.velvotia.wqgj.tools.WindowsUtil;
-import com.velvotia.wqgj.vo.AppVO;
 
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
@@ -25,36 +18,14 @@ import java.util.concurrent.Callable;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class StatisticsActivityTest extends AppTestCase {
-
-	/** The tile of an app code in any grid below a view. */
-	private static View tile(View view, String code) {
-		if (view instanceof GridView) {
-			GridView grid = (GridView) view;
-			for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
-				if (code.equals(((AppVO) grid.getAdapter().getItem(i)).getAppCode())) {
-					return grid.getAdapter().getView(i, null, grid);
-				}
-			}
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = tile(((ViewGroup) view).getChildAt(i), code);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	/** Signs in, opens the home grid (nothing in the program starts it) and taps the report tile. */
 	private StatisticsActivity statistics() throws Exception {
 		signIn("13800000001");
 		WindowsUtil.getInstance().goHomeActivity(app, false);
-		MainActivity home = next(MainActivity.class);
-		tile(home.getWindow().getDecorView(), "MY_REPORT").performClick();
+		tile(next(MainActivity.class), "MY_REPORT");
 		return next(StatisticsActivity.class);
 	}
 
@@ -115,22 +86,14 @@ public class StatisticsActivityTest extends AppTestCase {
 		assertTrue(customers, customers.contains("当前总联系人(" + held[1] + ")"));
 	}
 
-	/** Picks a date in the range dialog of one of the date fields. */
-	private void pick(StatisticsActivity screen, int field, int year, int month, int day) {
-		screen.findViewById(field).performClick();
-		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		dialog.updateDate(year, month, day);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
 	@Test
 	public void aNarrowerRangeRecountsAndRescalesTheCharts() throws Exception {
 		sign(40);
 		final StatisticsActivity screen = statistics();
 		String wide = chart(screen, 2, R.id.webview, "签到签退(40)");
 		assertTrue(wide, wide.contains("chxr=1,0.0,60.0"));
-		pick(screen, R.id.stime, 2020, 0, 1);
-		pick(screen, R.id.etime, 2020, 0, 1);
+		date(screen, R.id.stime, 2020, 1, 1);
+		date(screen, R.id.etime, 2020, 1, 1);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return StatisticsActivity.statisticsVO.getSignCount() == 0;

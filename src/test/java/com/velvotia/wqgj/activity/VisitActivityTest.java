@@ -2,13 +2,11 @@ package com.velvotia.wqgj.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 public class VisitActivityTest extends VisitTestCase {
 
@@ -82,10 +80,7 @@ public class VisitActivityTest extends VisitTestCase {
 		});
 
 		// Scrolled to the end, the next page joins the list.
-		list.setSelection(list.getAdapter().getCount() - 2);
-		idleFor(100);
-		((AbsListView.OnScrollListener) ReflectionHelpers.getField(list, "mOnScrollListener"))
-				.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToEnd(list);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(list).getCount() == 32;

@@ -61,7 +61,7 @@ public class VisitAddActivityTest extends VisitTestCase {
 				tapItem(men, i);
 			}
 		}
-		result(contacts, add);
+		handBack(contacts, add);
 		assertEquals(contact, text(add, R.id.contact_name));
 		((EditText) add.findViewById(R.id.content)).setText("新品已上架");
 		add.findViewById(R.id.submit).performClick();

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -14,7 +12,6 @@ import com.velvotia.wqgj.vo.LabelPoiVO;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -31,19 +28,11 @@ public class VisitAddOneActivityTest extends VisitTestCase {
 		return next(VisitAddOneActivity.class);
 	}
 
-	private void pickDate(VisitAddOneActivity add, int id, int day) {
-		add.findViewById(id).performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(2026, 11, day);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idleFor(10);
-	}
-
 	private VisitAddSecondActivity fill(VisitAddOneActivity add, String title) throws Exception {
 		((EditText) add.findViewById(R.id.title_edit)).setText(title);
 		((EditText) add.findViewById(R.id.content_edit)).setText("带上新品资料");
-		pickDate(add, R.id.starttime_text, 7);
-		pickDate(add, R.id.endtime_text, 18);
+		date(add, R.id.starttime_text, 2026, 12, 7);
+		date(add, R.id.endtime_text, 2026, 12, 18);
 		assertEquals("2026-12-7", text(add, R.id.starttime_text));
 		add.findViewById(R.id.next_btn).performClick();
 		return next(VisitAddSecondActivity.class);
@@ -84,7 +73,7 @@ public class VisitAddOneActivityTest extends VisitTestCase {
 			}
 		}
 		picker.findViewById(R.id.history).performClick();
-		result(picker, second);
+		handBack(picker, second);
 		assertEquals(1, ((ListView) second.findViewById(R.id.poi_customer_listview)).getAdapter().getCount());
 
 		JSONObject plan = submit(second);
@@ -126,7 +115,7 @@ public class VisitAddOneActivityTest extends VisitTestCase {
 		tapRow(customers, 0);
 		tapRow(customers, 1);
 		picker.findViewById(R.id.titleComplete).performClick();
-		result(picker, second);
+		handBack(picker, second);
 
 		JSONObject plan = submit(second);
 		assertEquals("C", plan.getString("type"));

@@ -1,27 +1,19 @@
 package com.velvotia.wqgj.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.app.TabActivity;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
+import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.velvotia.wqgj.AppTestCase;
-import com.velvotia.wqgj.vo.AppVO;
+
+import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import stubserver.StubServer;
 
@@ -35,51 +27,62 @@ public abstract class VisitTestCase extends AppTestCase {
 
 	/** Opens the main screen's tab and taps the tile of the app code; returns the screen it opens. */
 	protected Activity openTile(TabActivity main, String tab, String code) throws Exception {
-		GridView grid = (GridView) tab(main, tab).findViewById(R.id.gridView);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (((AppVO) grid.getAdapter().getItem(i)).getAppCode().equals(code)) {
-				grid.getAdapter().getView(i, null, grid).performClick();
-			}
-		}
+		tile(tab(main, tab), code);
 		return next();
 	}
 
-	/**
-	 * Hands the result of a finished screen back to the screen that started it, then lets the
-	 * finished screen go as Android does (some pickers clear static selections when destroyed).
-	 */
-	protected static void result(Activity from, Activity to) {
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-		Instrumentation android = InstrumentationRegistry.getInstrumentation();
-		android.callActivityOnPause(from);
-		android.callActivityOnStop(from);
-		android.callActivityOnDestroy(from);
+	/** Signs in near the seeded points and taps 签到签退; returns its screen once the search has ended. */
+	protected RoundPoiActivity nearbyPoints() throws Exception {
+		fixAt(39.915, 116.465);
+		final RoundPoiActivity round = (RoundPoiActivity) openTile("13800000001", "index_tab", "MY_SIGNINOROUT");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return round.findViewById(R.id.round_poi_btn).getVisibility() == View.VISIBLE;
+			}
+		});
+		return round;
 	}
 
-	/** The list's own adapter (without the header and footer rows), or null before one is set. */
-	protected static ListAdapter rows(ListView list) {
-		ListAdapter adapter = list.getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	/** Taps a row of a nearby list and returns its sign screen once the history has loaded. */
+	protected SignActivity sign(RoundPoiListActivity list, int row) throws Exception {
+		tapRow((ListView) list.findViewById(R.id.poi_listview), row);
+		final SignActivity sign = next(SignActivity.class);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(sign, R.id.sign_num_text).startsWith("共有");
+			}
+		});
+		return sign;
 	}
 
-	/** Taps a row of a list whose rows carry their own click listener. */
-	protected static void tapRow(ListView list, int position) {
-		rows(list).getView(position, null, list).performClick();
+	/** Signs in at the sign screen, then out, waiting for each answer. */
+	protected static void signInThenOut(final SignActivity sign) throws Exception {
+		sign.findViewById(R.id.sign_in_btn).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return sign.findViewById(R.id.sign_in_layout).getVisibility() == View.VISIBLE;
+			}
+		});
+		sign.findViewById(R.id.sign_out_btn).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return sign.findViewById(R.id.sign_in_btn).getVisibility() == View.VISIBLE;
+			}
+		});
 	}
 
-	/** Taps a row of a list that handles taps with an item listener (header rows counted). */
-	protected static void tapItem(ListView list, int position) {
-		position += list.getHeaderViewsCount();
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+	/** The notice a sign-out shows plays a tone, which the device's player knows. */
+	protected static void knownTone() {
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(500, 0);
+			}
+		});
 	}
 
 	/** The text shown in the row's view of the given id. */
 	protected static String rowText(ListView list, int position, int id) {
-		return ((TextView) rows(list).getView(position, null, list).findViewById(id)).getText().toString();
-	}
-
-	protected static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
+		return text(row(list, position), id);
 	}
 
 	/** Pulls the list down by a finger's drag, as a user does to refresh it. */
@@ -88,15 +91,6 @@ public abstract class VisitTestCase extends AppTestCase {
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
 		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
-	}
-
-	/** Puts the device at a GPS fix (the location stand-in reads the last known one). */
-	protected void fixAt(double lat, double lng) {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lng);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 	}
 
 	/** A visit plan row as the stand-in keeps it. */

@@ -95,7 +95,7 @@ public class WeeklyPlanFirstStepActivityTest extends VisitTestCase {
 			}
 		});
 		tapItem(list, 0);
-		result(routes, select);
+		handBack(routes, select);
 		assertEquals("东区>城东线", text(select, R.id.selectLine));
 		select.findViewById(R.id.bzplus).performClick();
 		select.findViewById(R.id.bzplus).performClick();
@@ -112,9 +112,9 @@ public class WeeklyPlanFirstStepActivityTest extends VisitTestCase {
 		});
 		goods.getAdapter().getView(0, null, goods).findViewById(R.id.plus).performClick();
 		products.findViewById(R.id.titleFinish).performClick();
-		result(products, select);
+		handBack(products, select);
 		select.findViewById(R.id.titleAdd).performClick();
-		result(select, second);
+		handBack(select, second);
 		second.findViewById(R.id.titleRight).performClick();
 		assertTrue(second.isFinishing());
 

@@ -32,7 +32,7 @@ public class WelcomeActivityTest extends AppTestCase {
 		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
 		assertEquals(WelcomeActivity.class.getName(), found.get(0).activityInfo.name);
 
-		WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class, main).setup().get();
+		WelcomeActivity activity = open(WelcomeActivity.class, main);
 		TextView company = (TextView) activity.findViewById(R.id.company_name);
 		assertTrue(activity.findViewById(R.id.welcome_layout).isShown());
 		assertEquals(activity.getString(R.string.company_name), company.getText().toString());
@@ -113,9 +113,5 @@ public class WelcomeActivityTest extends AppTestCase {
 		assertEquals("600秒/次", text(info, R.id.locoutrateView));
 		assertEquals("28800 至 64800", text(info, R.id.loctimeView));
 		assertEquals(",1,2,3,4,5,7,(7代表星期日)", text(info, R.id.locweekView));
-	}
-
-	private static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

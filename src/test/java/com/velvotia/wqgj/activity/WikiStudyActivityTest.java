@@ -3,9 +3,7 @@ package com.velvotia.wqgj.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.velvotia.wqgj.tools.WindowsUtil;
@@ -19,8 +17,8 @@ public class WikiStudyActivityTest extends InfoTestCase {
 	public void listsTheStudyLinksAndOpensOnesPage() throws Exception {
 		signIn("13800000001");
 		WindowsUtil.getInstance().goHomeActivity(app, true);
-		ViewGroup pages = (ViewGroup) next(MainActivity.class).findViewById(R.id.scr);
-		WikiStudyActivity study = tile((GridView) pages.getChildAt(pages.getChildCount() - 1), "SIDEIN_BBS", WikiStudyActivity.class);
+		tile(next(MainActivity.class), "SIDEIN_BBS");
+		WikiStudyActivity study = settled(next(WikiStudyActivity.class));
 		assertEquals("学习园地", text(study, R.id.titleText));
 		ListView list = (ListView) study.findViewById(R.id.listView);
 		assertEquals(2, rows(list).getCount());

@@ -9,13 +9,11 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.widget.TextView;
 
 import com.velvotia.wqgj.AppTestCase;
 import com.velvotia.wqgj.Global;
@@ -43,10 +41,8 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -57,18 +53,10 @@ import stubserver.StubServer;
 public class SystemServiceTest extends AppTestCase {
 
 	private static final String ME = "13800000001";
-	private ServiceController<SystemService> service;
-
-	@After
-	public void stopService() {
-		if (service != null) {
-			service.destroy();
-		}
-	}
 
 	@Test
 	public void pushedCommandsEndInTheirRecordsAndTheirNotificationsOpenTheirScreens() throws Exception {
-		signInWithService();
+		signInOnline(ME);
 		push(Global.SOCKET_TYPE_MESSAGE, "{type:'TEXT',ctime:'2024-05-06 09:00:00',username:'李四',userId:2,length:0,usersKey:'1,2,',server_id:9501,"
 				+ "userImg:'',content:'" + StubServer.b64("你好") + "',groupcreatuser:'2',groupname:'" + StubServer.b64("李四") + "',groupImg:''}");
 		push(Global.SOCKET_TYPE_NOTICE, "{server_id:9601,title:'" + StubServer.b64("放假通知") + "',content:'" + StubServer.b64("五一放假三天")
@@ -103,7 +91,7 @@ public class SystemServiceTest extends AppTestCase {
 
 	@Test
 	public void fixesAreTakenOnWorkingDaysKeptAndUploadedInBatches() throws Exception {
-		signInWithService();
+		signInOnline(ME);
 		setPosition();
 		final LocationService locus = new LocationService(app);
 		policy(",");
@@ -137,7 +125,7 @@ public class SystemServiceTest extends AppTestCase {
 
 	@Test
 	public void anImlocateRequestIsAnsweredWithThisUsersPosition() throws Exception {
-		signInWithService();
+		signInOnline(ME);
 		setPosition();
 		server.find("users", "mobile", "13800000002").put("secretkey", "k2");
 		Socket other = new Socket("127.0.0.1", server.db.getInt("socket_port"));
@@ -192,7 +180,7 @@ public class SystemServiceTest extends AppTestCase {
 
 	@Test
 	public void aLongCommandKeepsItsChineseTextWhereverTheReadsSplitIt() throws Exception {
-		signInWithService();
+		signInOnline(ME);
 		StringBuilder name = new StringBuilder();
 		for (int i = 0; i < 1000; i++) {
 			name.append("王五");
@@ -209,7 +197,7 @@ public class SystemServiceTest extends AppTestCase {
 
 	@Test
 	public void shutdownAndBootAreKeptAndUploadedAsDeviceEvents() throws Exception {
-		signInWithService();
+		signInOnline(ME);
 		app.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		idleFor(100);
@@ -248,27 +236,6 @@ public class SystemServiceTest extends AppTestCase {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return !Setting.getIsUpdateAptype();
-			}
-		});
-	}
-
-	/** Signs in from the launcher and starts the service the login asked for; waits till it is connected. */
-	private void signInWithService() throws Exception {
-		signIn(ME);
-		startService();
-		waitOnline(ME);
-	}
-
-	private void startService() {
-		Intent started = shadowOf(app).getNextStartedService();
-		assertEquals(SystemService.class.getName(), started.getComponent().getClassName());
-		service = Robolectric.buildService(SystemService.class, started).create().startCommand(0, 1);
-	}
-
-	private void waitOnline(final String mobile) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return SocketHub.online(server, mobile);
 			}
 		});
 	}
@@ -332,10 +299,6 @@ public class SystemServiceTest extends AppTestCase {
 		throw new AssertionError("no task " + serverId);
 	}
 
-	private List<Notification> notifications() {
-		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-	}
-
 	private Intent intentOf(Class<? extends Activity> screen) {
 		for (Notification n : notifications()) {
 			Intent intent = shadowOf(n.contentIntent).getSavedIntent();
@@ -348,11 +311,7 @@ public class SystemServiceTest extends AppTestCase {
 
 	/** Opens the screen of the notification that leads to it, as a tap would. */
 	private <T extends Activity> T open(Class<T> screen) {
-		return Robolectric.buildActivity(screen, intentOf(screen)).setup().get();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
+		return open(screen, intentOf(screen));
 	}
 
 	private String sendmsg(String msg) throws Exception {
