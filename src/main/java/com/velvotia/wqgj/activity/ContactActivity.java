@@ -405,16 +405,6 @@ public class ContactActivity extends BaseActivity {
 			} else {
 				nData = contactService.findContactByParam(startNo, pageSize,
 						param, 3);
-				// the first page replaces what the list showed (a search's results)
-				if (startNo == 0) {
-					data.clear();
-					is_loading = true;
-				}
-				data.addAll(nData);
-				// A page shorter than pageSize means the last local row has been reached.
-				if (nData.size() < pageSize) {
-					is_loading = false;
-				}
 			}
 		}
 
@@ -428,6 +418,17 @@ public class ContactActivity extends BaseActivity {
 						collect_text, contactService);
 				contact_listview.setAdapter(adapter);
 			} else {
+				// The adapter's list changes here, on the UI thread. The first page replaces what
+				// the list showed (a search's results).
+				if (startNo == 0) {
+					data.clear();
+					is_loading = true;
+				}
+				data.addAll(nData);
+				// A page shorter than pageSize means the last local row has been reached.
+				if (nData.size() < pageSize) {
+					is_loading = false;
+				}
 				adapter.notifyDataSetChanged();
 			}
 
