@@ -160,7 +160,12 @@ public class WeeklyPlanFirstStepActivityTest extends VisitTestCase {
 			}
 		});
 		assertEquals(DAY.format(week(-1)[0]), server.table("weekplans").getJSONObject(0).getString("weekStart"));
-		assertEquals(0, plannedDays(week(-1)));
+		// the phone drops the sent days once the answer is back
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return plannedDays(week(-1)) == 0;
+			}
+		});
 
 		// Days of the week being planned are not last week's: reopening asks nothing.
 		planned(week(0)[1], "周日");
