@@ -9,6 +9,8 @@ import android.widget.ListView;
 
 import com.velvotia.wqgj.tools.NumberDialog;
 
+import java.util.concurrent.Callable;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,8 +60,13 @@ public class SalesReportingActivityTest extends OrderTestCase {
 		SalesReportingMainActivity main = open("13800000001", "group_tab", "SALES_REPORTING", SalesReportingMainActivity.class);
 		SalesReportingActivity report = form(main);
 		report.findViewById(R.id.product_select_layout).performClick();
-		SalesProductSelectActivity picker = settled(next(SalesProductSelectActivity.class));
-		ListView list = (ListView) picker.findViewById(R.id.city_listview);
+		SalesProductSelectActivity picker = next(SalesProductSelectActivity.class);
+		final ListView list = (ListView) picker.findViewById(R.id.city_listview);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return count(list) > 0; // the catalogue loads on a worker
+			}
+		});
 		row(list, 0).findViewById(R.id.number).performClick();
 		NumberDialog dialog = (NumberDialog) ShadowDialog.getLatestDialog();
 		dialog.dialog_number.setText("");
