@@ -108,7 +108,10 @@ public class WelcomeActivityTest extends AppTestCase {
 		}
 		assertNull(shadowOf(app).peekNextStartedActivity());
 		welcome.findViewById(R.id.welcome_layout).performClick();
-		LoginfoActivity info = next(LoginfoActivity.class);
+		// Taken at once: the auto-login may open the main screen while a wait runs the looper.
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals(LoginfoActivity.class.getName(), started.getComponent().getClassName());
+		LoginfoActivity info = open(LoginfoActivity.class, started);
 		assertEquals("120秒/次", text(info, R.id.locinrateView));
 		assertEquals("600秒/次", text(info, R.id.locoutrateView));
 		assertEquals("28800 至 64800", text(info, R.id.loctimeView));
