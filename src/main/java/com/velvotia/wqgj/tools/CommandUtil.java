@@ -782,7 +782,7 @@ public class CommandUtil {
 			vo.setVisitList(visitList);
 			// Children are saved after the customer. The notification opens the customer by its
 			// server id, which the detail screen looks up (the pushed row has no local id).
-			Long id = customerService.saveCustomer(vo);
+			customerService.saveCustomer(vo);
 			for (CustomerShareRecordVO share : vo.getCustomerShareRecordList()) {
 				customerShareRecordService.saveCustomerShareRecord(share);
 			}
@@ -936,7 +936,7 @@ public class CommandUtil {
 			vo.setCustomerShareRecordList(shareList);
 			vo.setCustomerContactList(contactList);
 			vo.setVisitList(visitList);
-			Long id = customerService.saveCustomer(vo);
+			customerService.saveCustomer(vo);
 			for (CustomerShareRecordVO share : vo.getCustomerShareRecordList()) {
 				customerShareRecordService.saveCustomerShareRecord(share);
 			}
