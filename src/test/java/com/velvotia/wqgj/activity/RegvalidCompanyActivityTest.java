@@ -126,10 +126,27 @@ public class RegvalidCompanyActivityTest extends RegistrationTestCase {
 		waitForToast("该手机号已注册");
 		assertNull(server.find("validcodes", "mobile", "13800000001"));
 
-		linkinfo(validMobile(mobile, "13900000009", "abc"), "孙七", "abc123");
+		RegWriteLinkinfoActivity linkinfo = validMobile(mobile, "13900000009", "abc");
+		type(linkinfo, R.id.name_edit, "孙七");
+		type(linkinfo, R.id.password_edit, "abc123");
+		type(linkinfo, R.id.okpwd_edit, "abc124");
+		linkinfo.findViewById(R.id.submit_btn).performClick();
+		assertEquals("两次密码输入必须相同", ShadowToast.getTextOfLatestToast());
+		linkinfo(linkinfo, "孙七", "abc123");
 		waitForToast("验证码错误");
 		assertNull(server.find("users", "mobile", "13900000009"));
 		assertNull(server.find("companies", "name", "新星贸易有限公司"));
+	}
+
+	@Test
+	public void decliningToAddColleaguesEndsAtLoginWithTheNewMobile() throws Exception {
+		RegvalidCompanyActivity company = companyScreen();
+		RegvalidMobileActivity mobile = agree(company, validate(company, "新星贸易有限公司"));
+		linkinfo(validMobile(mobile, "13900000009", null), "孙七", "abc123");
+		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertEquals("13900000009", text(next(LoginActivity.class), R.id.mobileEdit));
+		assertNull(shadowOf(app).peekNextStartedActivity());
+		assertEquals("孙七", server.find("users", "mobile", "13900000009").getString("name"));
 	}
 
 	@Test
