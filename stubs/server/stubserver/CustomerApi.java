@@ -86,7 +86,9 @@ public class CustomerApi {
 					return StubServer.fail("同事不存在");
 				}
 				long id = server.newId();
-				row.getJSONArray("cuservo").put(new JSONObject().put("id", id).put("userId", to.getLong("id")).put("userName", StubServer.b64(to.getString("name"))));
+				if (!sharedWith(row, to.getLong("id"))) {
+					row.getJSONArray("cuservo").put(new JSONObject().put("id", id).put("userId", to.getLong("id")).put("userName", StubServer.b64(to.getString("name"))));
+				}
 				SocketHub.push(server, to.getString("mobile"), "CUSTOM_SHARE", view(row, to.getLong("id")));
 				return ok(new JSONObject().put("server_id", id)).put("msg", "分享成功");
 			}

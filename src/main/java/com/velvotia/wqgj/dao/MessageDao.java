@@ -2,6 +2,7 @@ package com.velvotia.wqgj.dao;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.velvotia.wqgj.setting.Setting;
@@ -109,6 +110,7 @@ public class MessageDao {
 							vo.getReadStatus(), vo.getSendStatus(),
 							vo.getContent(), vo.getLength(), vo.getTopImg(),
 							vo.getUsersKey(),key });
+			vo.setId(DatabaseUtils.longForQuery(mdb, "select last_insert_rowid()", null));
 		} catch (Exception e) {
 			LogUtil.info(e);
 		}finally{

@@ -252,19 +252,12 @@ public class CommandUtil {
 	}
 
 	/**
-	 * result and user are read by newMessageAsyncCallback when the loader runs, so they hold the
-	 * values of the latest newMessageNew call.
-	 */
-	private String result;
-	private UserVO user;
-
-	/**
 	 * 异步执行类
 	 */
-	private AsyncDataLoader.Callback newMessageAsyncCallback = new AsyncDataLoader.Callback() {
+	private AsyncDataLoader.Callback newMessageAsyncCallback(final String result, final UserVO user) {
+		return new AsyncDataLoader.Callback() {
 
-		// vo and group belong to the single callback instance and are reused by every message
-		// handled through it.
+		// vo and group belong to this message's own callback.
 		MessageVO vo = new MessageVO();
 		MessageGroupVO group = new MessageGroupVO();
 
@@ -332,17 +325,14 @@ public class CommandUtil {
 		}
 
 	};
+	}
 
 	/**
-	 * A new loader is created per call, but all loaders share newMessageAsyncCallback and the
-	 * fields above.
+	 * A new loader and callback are created per call.
 	 */
 	public void newMessageNew(String data, UserVO user) {
-		result = data;
-		this.user = user;
-
 		AsyncDataLoader asyncDataLoader = new AsyncDataLoader(
-				newMessageAsyncCallback);
+				newMessageAsyncCallback(data, user));
 		asyncDataLoader.execute();
 	}
 
@@ -990,7 +980,7 @@ public class CommandUtil {
 						visitVO.getUserName() + "拜访了"
 								+ visitVO.getLinkmanName(),
 						CustomerDetailedActivity.class, "share",
-						customerVO.getId(), new NotificationVO(false));
+						customerVO.getServer_id(), new NotificationVO(false));
 			} else {
 				NotificationUtil.getInstance(ctx).mShowNotice(
 						"客户拜访",
@@ -1068,7 +1058,7 @@ public class CommandUtil {
 							"新增联系人",
 							contactVO.getUserName() + "新增了一个联系人",
 							CustomerDetailedActivity.class, "share",
-							customerVO.getId(), new NotificationVO(false));
+							customerVO.getServer_id(), new NotificationVO(false));
 				} else {
 					NotificationUtil.getInstance(ctx).mShowNotice(
 							"新增联系人",
@@ -1081,6 +1071,7 @@ public class CommandUtil {
 				// An existing contact is updated only when its customer is stored locally.
 				// Otherwise only the notice is shown and the stored contact is left unchanged.
 				if (customerVO != null) {
+					contactVO.setId(contactTestVO.getId());
 					contactService.updateCustomerContact(contactVO);
 					NotificationUtil.getInstance(ctx).mShowNotice(
 							"联系人更新",

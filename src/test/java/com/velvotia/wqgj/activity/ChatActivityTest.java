@@ -49,15 +49,20 @@ public class ChatActivityTest extends OfficeTestCase {
 		});
 	}
 
-	@Test
-	public void aChatWithAColleagueCarriesTextAndFacesBothWays() throws Exception {
+	/** 张三 opens a chat with 李四 from the address book's contacts. */
+	private ChatActivity chatWithLisi() throws Exception {
 		AddressBookActivity book = tile(signInOnline("13800000001"), "qa_tab", "MY_CONTACT", AddressBookActivity.class);
-		Socket lisi = connect("13800000002");
 		ListView contacts = (ListView) tab(book, "contact_tab").findViewById(R.id.contact_listview);
 		waitRows(contacts, 3);
 		row(contacts, 1).performClick();
 		popup().findViewById(R.id.im_text).performClick();
-		ChatActivity chat = next(ChatActivity.class);
+		return next(ChatActivity.class);
+	}
+
+	@Test
+	public void aChatWithAColleagueCarriesTextAndFacesBothWays() throws Exception {
+		ChatActivity chat = chatWithLisi();
+		Socket lisi = connect("13800000002");
 		assertEquals("李四", ((TextView) chat.findViewById(R.id.titleText)).getText().toString());
 		ListView list = messages(chat);
 
@@ -87,6 +92,18 @@ public class ChatActivityTest extends OfficeTestCase {
 		assertEquals("李四:", text(row(list, 1), R.id.username_text));
 		assertEquals("收到", text(row(list, 1), R.id.tv_content));
 		assertEquals(0, notifications().size());
+	}
+
+	@Test
+	public void aVoiceReceivedInTheOpenChatIsReadOncePlayed() throws Exception {
+		ListView list = messages(chatWithLisi());
+		String voice = "/" + server.saveFile("v.amr", new byte[] { 1, 2, 3 });
+		as("13800000002", "/message/sendMsg", new JSONObject().put("type", "VOICE").put("usersKey", "1,2,0|0")
+				.put("groupname", StubServer.b64("张三")).put("content", StubServer.b64(voice)).put("length", 2));
+		waitRows(list, 1);
+		assertEquals("N", new MessageService(app).getMessageList("1,2,0|0").get(0).getReadStatus());
+		row(list, 0).findViewById(R.id.tv_content).performClick();
+		assertEquals("Y", new MessageService(app).getMessageList("1,2,0|0").get(0).getReadStatus());
 	}
 
 	@Test

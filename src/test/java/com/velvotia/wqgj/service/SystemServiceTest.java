@@ -27,6 +27,7 @@ import com.velvotia.wqgj.activity.R;
 import com.velvotia.wqgj.setting.Setting;
 import com.velvotia.wqgj.vo.LocationVO;
 import com.velvotia.wqgj.vo.LocationtypeVO;
+import com.velvotia.wqgj.vo.MessageVO;
 import com.velvotia.wqgj.vo.NotifyVO;
 import com.velvotia.wqgj.vo.WorkTaskVO;
 
@@ -57,8 +58,7 @@ public class SystemServiceTest extends AppTestCase {
 	@Test
 	public void pushedCommandsEndInTheirRecordsAndTheirNotificationsOpenTheirScreens() throws Exception {
 		signInOnline(ME);
-		push(Global.SOCKET_TYPE_MESSAGE, "{type:'TEXT',ctime:'2024-05-06 09:00:00',username:'李四',userId:2,length:0,usersKey:'1,2,',server_id:9501,"
-				+ "userImg:'',content:'" + StubServer.b64("你好") + "',groupcreatuser:'2',groupname:'" + StubServer.b64("李四") + "',groupImg:''}");
+		chat(9501, "李四", 2, "1,2,", "你好");
 		push(Global.SOCKET_TYPE_NOTICE, "{server_id:9601,title:'" + StubServer.b64("放假通知") + "',content:'" + StubServer.b64("五一放假三天")
 				+ "',create_time:'2024-04-28 10:00:00',create_user:'王五'}");
 		push(Global.SOCKET_TYPE_VERSION, "{remark:'" + StubServer.b64("修复定位") + "',update_uri:'" + server.url() + "/files/app.apk',version_code:'99',version_id:7}");
@@ -87,6 +87,21 @@ public class SystemServiceTest extends AppTestCase {
 		open(NoticeListActivity.class);
 		// the screens that read notice_id take their notification away; chat, task and version stay
 		assertEquals(3, notifications().size());
+	}
+
+	@Test
+	public void twoChatMessagesPushedTogetherAreEachStoredOnceWithTheirOwnTextAndSender() throws Exception {
+		signInOnline(ME);
+		chat(9501, "李四", 2, "1,2,3,", "你好");
+		chat(9502, "王五", 3, "1,2,3,", "在吗");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return new MessageService(app).getMessageList("1,2,3,").size() == 2;
+			}
+		});
+		List<MessageVO> kept = new MessageService(app).getMessageList("1,2,3,");
+		assertEquals("李四:你好 王五:在吗", kept.get(0).getCreateuser() + ":" + kept.get(0).getContent() + " "
+				+ kept.get(1).getCreateuser() + ":" + kept.get(1).getContent());
 	}
 
 	@Test
@@ -242,6 +257,13 @@ public class SystemServiceTest extends AppTestCase {
 
 	private void push(String type, String data) throws Exception {
 		SocketHub.push(server, ME, type, new JSONObject(data));
+	}
+
+	/** A colleague's text message in this chat group pushed to ME. */
+	private void chat(long serverId, String sender, long senderId, String usersKey, String text) throws Exception {
+		push(Global.SOCKET_TYPE_MESSAGE, "{type:'TEXT',ctime:'2024-05-06 09:00:00',username:'" + sender + "',userId:" + senderId + ",length:0,usersKey:'"
+				+ usersKey + "',server_id:" + serverId + ",userImg:'',content:'" + StubServer.b64(text) + "',groupcreatuser:'2',groupname:'"
+				+ StubServer.b64(sender) + "',groupImg:''}");
 	}
 
 	private void setPosition() {
