@@ -56,8 +56,10 @@ import com.velvotia.wqgj.vo.AppVO;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -386,6 +388,13 @@ public abstract class AppTestCase {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		return png.toByteArray();
+	}
+
+	/** The first day of the month this many months from now, as "yyyy-MM-01". */
+	public static String month(int months) {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.MONTH, months);
+		return new SimpleDateFormat("yyyy-MM-01").format(day.getTime());
 	}
 
 	/** The content of the popup window shown last. */

@@ -164,6 +164,13 @@ public class InformationcollectionActivity extends BaseActivity implements View.
 	}
 	
 	public void setData() {
+		// stime/etime are the "yyyy-MM-dd" bounds that findDataByPage queries; every step sets
+		// them and reloads the list.
+		last_time.setText(TimeUtil.getInstance().getMonthFirstDay("yyyy-MM-dd"));
+		next_time.setText(TimeUtil.getInstance().getMonthLastDay("yyyy-MM-dd"));
+		stime = TimeUtil.getInstance().getMonthFirstDay("yyyy-MM-dd");
+		etime = TimeUtil.getInstance().getMonthLastDay("yyyy-MM-dd");
+		month_txt.setText(month+"");
 	}
 
 	@Override
@@ -180,6 +187,7 @@ public class InformationcollectionActivity extends BaseActivity implements View.
 			week_layout.setVisibility(View.GONE);
 			month = cal.get(Calendar.MONTH)+1;
 			setData();
+			updateAdapter();
 			break;
 		case R.id.week_radio:
 			month_layout.setVisibility(View.GONE);
@@ -188,7 +196,7 @@ public class InformationcollectionActivity extends BaseActivity implements View.
 			week_txt.setText(week+"");
 			date = TimeUtil.getWeek(year, week);
 			// lastWeek is used for every week change, not only going back. It sets both week
-			// labels and stime/etime from date[0] and date[1].
+			// labels and stime/etime from date[0] and date[1], and reloads the list.
 			lastWeek(date[0],date[1]);
 			break;
 		case R.id.last_layout:
@@ -217,8 +225,7 @@ public class InformationcollectionActivity extends BaseActivity implements View.
 	private void lastMonth() {
 		try {
 			SimpleDateFormat simp = new SimpleDateFormat("yyyy-MM-dd");
-			// stime is null until a week has been chosen or a month step has run. Parsing then
-			// throws, and the exception is only logged, leaving the labels unchanged.
+			// The previous month is derived from the first day of the range currently shown.
 			Date date = simp.parse(stime);
 			last_time.setText(TimeUtil.getInstance().getLastMonthFirstDay(date,"yyyy-MM-dd"));
 			next_time.setText(TimeUtil.getInstance().getLastMonthLastDay(date,"yyyy-MM-dd"));
@@ -227,6 +234,7 @@ public class InformationcollectionActivity extends BaseActivity implements View.
 			// Only the month number wraps from 1 to 12; the year field is not touched here.
 			month =  (month==1)?12:month-1;
 			month_txt.setText(month+"");
+			updateAdapter();
 		} catch (Exception e) {
 			LogUtil.info(e);
 		}
@@ -243,6 +251,7 @@ public class InformationcollectionActivity extends BaseActivity implements View.
 			etime = TimeUtil.getInstance().getNextMonthLastDay(date,"yyyy-MM-dd");
 			month =  (month==12)?1:month+1;
 			month_txt.setText(month+"");
+			updateAdapter();
 		} catch (Exception e) {
 			LogUtil.info(e);
 		}
@@ -254,6 +263,7 @@ public class InformationcollectionActivity extends BaseActivity implements View.
 			week_next_time.setText(TimeUtil.getInstance().getDate(edate, "yyyy-MM-dd"));
 			stime = TimeUtil.getInstance().getDate(sdate,"yyyy-MM-dd");
 			etime = TimeUtil.getInstance().getDate(edate,"yyyy-MM-dd");
+			updateAdapter();
 		} catch (Exception e) {
 			LogUtil.info(e);
 		}
@@ -357,12 +367,21 @@ public class InformationcollectionActivity extends BaseActivity implements View.
 	};
 	
 	/**
+	 * 更新ListView
+	 */
+	private void updateAdapter() {
+		newData.clear();
+		page_number = 1;
+		findDataByPage(page_number);
+	}
+	
+	/**
 	 * 分页查询
 	 * @param page
 	 */
 	private void findDataByPage(int page){
 		//查询分页数据
-		List<InformationCollectionVO> datalist = informationcollectionService.findInformationCollectionByPage(page-1,type);
+		List<InformationCollectionVO> datalist = informationcollectionService.findInformationCollectionByPage(page-1,type,stime,etime);
 		// newData accumulates every page loaded since the last clear. The adapter holds this same
 		// list.
 		newData.addAll(datalist);

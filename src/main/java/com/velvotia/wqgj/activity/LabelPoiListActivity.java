@@ -176,6 +176,13 @@ public class LabelPoiListActivity extends BaseActivity implements XListView.IXLi
         year = cal.get(Calendar.YEAR);
         maxweek = cal.getMaximum(Calendar.WEEK_OF_YEAR);
         minweek = cal.getMinimum(Calendar.WEEK_OF_YEAR);
+        // The bar starts on the current month (and week), the range the list loads.
+        week = cal.get(Calendar.WEEK_OF_YEAR);
+        stime = TimeUtil.getInstance().getMonthFirstDay("yyyy-MM-dd");
+        etime = TimeUtil.getInstance().getMonthLastDay("yyyy-MM-dd");
+        weekOrMonth_text.setText(TimeUtil.formatDate(stime, "yyyy-MM-dd", "MM") + "");
+        stime_text.setText(stime);
+        etime_text.setText(etime);
 
     }
 
@@ -246,8 +253,7 @@ public class LabelPoiListActivity extends BaseActivity implements XListView.IXLi
 
                 SimpleDateFormat simp = new SimpleDateFormat("yyyy-MM-dd");
                 // Month mode steps forward from the current end date and backward from the current
-                // start date. Both must be yyyy-MM-dd strings. If parsing fails, the exception is
-                // only logged and the labels keep their old values.
+                // start date, both yyyy-MM-dd strings. Each step reloads the list with its range.
                 Date date = simp.parse(etime);// 处理获取到的时间
                 stime = TimeUtil.getInstance().getNextMonthFirstDay(date, "yyyy-MM-dd");
                 etime = TimeUtil.getInstance().getNextMonthLastDay(date, "yyyy-MM-dd");
@@ -267,6 +273,9 @@ public class LabelPoiListActivity extends BaseActivity implements XListView.IXLi
             }
             stime_text.setText(stime);
             etime_text.setText(etime);
+            data.clear();
+            page_number = 1;
+            findDataByPage(page_number);
         } catch (Exception e) {
             LogUtil.info(e);
         }
@@ -299,6 +308,9 @@ public class LabelPoiListActivity extends BaseActivity implements XListView.IXLi
             }
             stime_text.setText(stime);
             etime_text.setText(etime);
+            data.clear();
+            page_number = 1;
+            findDataByPage(page_number);
         } catch (Exception e) {
             LogUtil.info(e);
         }
@@ -541,7 +553,7 @@ public class LabelPoiListActivity extends BaseActivity implements XListView.IXLi
         // Pages count from 1 here but from 0 in findLabelPoiByPage, so page_number 1 reads
         // database page 0.
         page = page - 1;
-        List<LabelPoiVO> datalist = labelPoiService.findLabelPoiByPage(page);
+        List<LabelPoiVO> datalist = labelPoiService.findLabelPoiByPage(page, stime, etime);
         for (int i = 0; i < datalist.size(); i++) {
             data.add(datalist.get(i));
         }

@@ -291,21 +291,21 @@ public class InformationcollectionDao {
 	 * @return List<InformationCollectionVO>
 	 * @throws Exception
 	 */
-	public List<InformationCollectionVO> findInformationCollectionByPage(int page, String type) throws Exception {
+	public List<InformationCollectionVO> findInformationCollectionByPage(int page, String type, String stime, String etime) throws Exception {
 
 		Cursor c = null;
 		mdb = DatabaseHelperUtil.getInstance().getRSQLiteDatabase(ctx);
 		String sql = "";
 		if (type.equals("MY")) {
-			// Paging is done in the SQL built from page. Rows use the same column order as
-			// findInformationCollection.
+			// Paging is done in the SQL built from page, over the rows marked stime to etime. Rows
+			// use the same column order as findInformationCollection.
 			sql = SQLUtil.getInstance().getInformationcollectionSearchAllSQLMYByPage(page);
 		} else if (type.equals("OT")) {
 			sql = SQLUtil.getInstance().getInformationcollectionSearchAllSQLOTByPage(page);
 		}
 		List<InformationCollectionVO> list = new ArrayList<>();
 		try {
-			c = mdb.rawQuery(sql, null);
+			c = mdb.rawQuery(sql, new String[]{stime, etime});
 			while (c.moveToNext()) {
 				InformationCollectionVO obj = new InformationCollectionVO();
 				obj.setId(c.getLong(0));

@@ -245,15 +245,15 @@ public class LabelPoiDao {
 	 * @return List<LabelPoiVO>
 	 * @throws Exception
 	 */
-	public List<LabelPoiVO> findLabelPoiByPage(int page)throws Exception{
+	public List<LabelPoiVO> findLabelPoiByPage(int page, String stime, String etime)throws Exception{
 		Cursor c = null;
 		List<LabelPoiVO> data = new ArrayList<LabelPoiVO>();
 		try{
 			mdb = DatabaseHelperUtil.getInstance().getRSQLiteDatabase(ctx);
-			// This is the int overload of getLabelPoiFindSQL, which selects a page instead of a
-			// date.
+			// This is the int overload of getLabelPoiFindSQL, which selects a page of the rows
+			// dated stime to etime instead of one date.
 			String sql = SQLUtil.getInstance().getLabelPoiFindSQL(page);
-			c = mdb.rawQuery(sql, null);
+			c = mdb.rawQuery(sql, new String[]{stime, etime});
 			while(c.moveToNext()){
 				LabelPoiVO labelPoi = new LabelPoiVO();
 				labelPoi.setId(c.getLong(0));

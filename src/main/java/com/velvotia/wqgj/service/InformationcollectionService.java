@@ -126,11 +126,11 @@ public class InformationcollectionService {
 	 * 分页查询资讯表
 	 * @return
 	 */
-	public List<InformationCollectionVO> findInformationCollectionByPage(int page,String type){
+	public List<InformationCollectionVO> findInformationCollectionByPage(int page,String type,String stime,String etime){
 		// A failed page query gives null rather than an empty page, so paging loops should stop on
 		// null as well as on an empty list.
 		try {
-			return informationcollectionDao.findInformationCollectionByPage(page,type);
+			return informationcollectionDao.findInformationCollectionByPage(page,type,stime,etime);
 		} catch (Exception e) {
 			LogUtil.info(e);
 			return null;

@@ -139,9 +139,9 @@ public class LabelPoiService {
 	 * @param page
 	 * @return
 	 */
-	public List<LabelPoiVO> findLabelPoiByPage(int page) {
+	public List<LabelPoiVO> findLabelPoiByPage(int page, String stime, String etime) {
 		try {
-			return labelPoiDao.findLabelPoiByPage(page);
+			return labelPoiDao.findLabelPoiByPage(page, stime, etime);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

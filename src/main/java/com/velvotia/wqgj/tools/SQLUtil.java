@@ -672,8 +672,9 @@ public class SQLUtil {
 	}
 	
 	public String getLabelPoiFindSQL(int page) {
-		// Zero-based pages of 20. Page 1 skips the first 20 rows.
-		return "select * from t_label_poi order by createtime desc limit "+page*20+",20";
+		// Zero-based pages of 20 of the rows dated between the two bound dates (inclusive). Page 1
+		// skips the first 20 rows.
+		return "select * from t_label_poi where createdate between ? and ? order by createtime desc limit "+page*20+",20";
 	}
 	
 	public String getLabelPoiGroupSQL(String stime, String etime) {
@@ -842,14 +843,15 @@ public class SQLUtil {
 	}
 	
 	public String getInformationcollectionSearchAllSQLMYByPage(int page) {
-		// Zero-based pages of 20 for the current user's own records. Page 1 gives "limit 20,20".
-		return "select * from t_information_collection where userId = "+Setting.getUser().getId()+" order by createDate desc limit "+(page*20)+",20";
+		// Zero-based pages of 20 for the current user's own records marked between the two bound
+		// dates (inclusive). Page 1 gives "limit 20,20".
+		return "select * from t_information_collection where userId = "+Setting.getUser().getId()+" and markdate between ? and ? order by createDate desc limit "+(page*20)+",20";
 	}
 	
 	public String getInformationcollectionSearchAllSQLOTByPage(int page) {
 		// Same paging as the previous method, but over records from every user except the current
 		// one.
-		return "select * from t_information_collection where userId != "+Setting.getUser().getId()+" order by createDate desc limit "+(page*20)+",20";
+		return "select * from t_information_collection where userId != "+Setting.getUser().getId()+" and markdate between ? and ? order by createDate desc limit "+(page*20)+",20";
 	}
 	
 	

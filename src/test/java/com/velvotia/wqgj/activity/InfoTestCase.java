@@ -54,10 +54,14 @@ public abstract class InfoTestCase extends AppTestCase {
 	}
 
 	@Before
-	public void placeDevice() {
+	public void placeDevice() throws Exception {
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		Place.address = PLACE;
 		fixAt(39.915, 116.465);
+		// The starting data's items are dated early this month, in their order, so the lists' first month shows them.
+		for (int i = 0; i < server.table("infos").length(); i++) {
+			server.table("infos").getJSONObject(i).put("createdate", month(0) + " 00:00:0" + i);
+		}
 	}
 
 	/** 张三 signs in and opens 信息采集 on the main screen's group tab. */

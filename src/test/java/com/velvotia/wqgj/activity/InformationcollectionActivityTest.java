@@ -53,6 +53,18 @@ public class InformationcollectionActivityTest extends InfoTestCase {
 	}
 
 	@Test
+	public void theBarShowsThisMonthsItemsThenThePreviousMonthsAfterAStepBack() throws Exception {
+		server.find("infos", "id", 901).put("createdate", month(-1) + " 10:00:00");
+		InformationcollectionActivity received = items(infoMain(), true);
+		ListView list = (ListView) received.findViewById(R.id.listview);
+		assertEquals(1, rows(list).getCount());
+		assertEquals("竞品促销", text(row(list, 0), R.id.title_text));
+		received.findViewById(R.id.last_layout).performClick();
+		assertEquals(1, rows(list).getCount());
+		assertEquals("新店开业信息", text(row(list, 0), R.id.title_text));
+	}
+
+	@Test
 	public void resendsAnItemSavedUnsentWhichARefreshKeeps() throws Exception {
 		server.on("/office/submitInfoHandler", new StubServer.Api() {
 			public Object answer(StubServer.Call call) throws Exception {
@@ -86,6 +98,6 @@ public class InformationcollectionActivityTest extends InfoTestCase {
 		assertEquals("I", sent.getJSONArray("files").getJSONObject(0).getString("fileType"));
 		assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.load_status).getVisibility());
 		assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
-		assertEquals(sent.getLong("id"), (long) new InformationcollectionService(app).findInformationCollectionByPage(0, "MY").get(0).getServer_id());
+		assertEquals(sent.getLong("id"), (long) new InformationcollectionService(app).findInformationCollectionByPage(0, "MY", month(0), month(1)).get(0).getServer_id());
 	}
 }

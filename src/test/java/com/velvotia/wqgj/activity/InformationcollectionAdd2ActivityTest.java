@@ -61,7 +61,7 @@ public class InformationcollectionAdd2ActivityTest extends InfoTestCase {
 		assertEquals("A", files.getJSONObject(0).getString("fileType"));
 		assertEquals("I", files.getJSONObject(1).getString("fileType"));
 		// the local item is marked sent, its attachments know their paths on the file server
-		InformationCollectionVO mine = new InformationcollectionService(app).findInformationCollectionByPage(0, "MY").get(0);
+		InformationCollectionVO mine = new InformationcollectionService(app).findInformationCollectionByPage(0, "MY", month(0), month(1)).get(0);
 		assertEquals(1, mine.getFlag());
 		assertEquals(sent.getLong("id"), (long) mine.getServer_id());
 		assertEquals(files.getJSONObject(1).getString("fileName"), mine.getFile().get(1).getFileName());

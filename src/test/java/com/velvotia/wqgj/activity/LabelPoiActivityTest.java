@@ -38,7 +38,7 @@ public class LabelPoiActivityTest extends PoiTestCase {
 	}
 
 	private LabelPoiVO kept() {
-		return new LabelPoiService(app).findLabelPoiByPage(0).get(0);
+		return new LabelPoiService(app).findLabelPoiByPage(0, month(0), month(1)).get(0);
 	}
 
 	@Test

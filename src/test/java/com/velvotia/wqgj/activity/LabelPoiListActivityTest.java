@@ -20,8 +20,8 @@ public class LabelPoiListActivityTest extends PoiTestCase {
 
 	@Test
 	public void myPointsLoadFromTheServerNewestFirstAndShowTheirPhotos() throws Exception {
-		point(1, "东门仓库", "2026-01-05 08:00:00", 39.9, 116.4, null);
-		JSONObject shop = point(1, "北门店", "2026-01-06 08:00:00", 39.9, 116.4, "markpoiFile.jpg");
+		point(1, "东门仓库", month(0) + " 08:00:00", 39.9, 116.4, null);
+		JSONObject shop = point(1, "北门店", month(0) + " 09:00:00", 39.9, 116.4, "markpoiFile.jpg");
 		LabelPoiListActivity history = history(labelForm());
 		ListView list = shows(history, R.id.labelpoi_listview, 2);
 		assertEquals(2, new LabelPoiService(history).getLabelPoiCount());
@@ -32,7 +32,7 @@ public class LabelPoiListActivityTest extends PoiTestCase {
 		row.performClick();
 		PopupWindow detail = shadowOf(app).getLatestPopupWindow();
 		assertEquals("北门店备注", text(detail.getContentView(), R.id.content_text));
-		assertEquals("2026-01-06 08:00:00", text(detail.getContentView(), R.id.time_text));
+		assertEquals(month(0) + " 09:00:00", text(detail.getContentView(), R.id.time_text));
 		assertEquals(View.GONE, detail.getContentView().findViewById(R.id.load_status_btn).getVisibility());
 		detail.getContentView().findViewById(R.id.picture_img).performClick();
 		Intent photos = shadowOf(app).getNextStartedActivity();
@@ -44,7 +44,7 @@ public class LabelPoiListActivityTest extends PoiTestCase {
 	@Test
 	public void theSyncIconShowsTheServersPointsAfterMorePagesWereShown() throws Exception {
 		for (int i = 10; i < 35; i++) {
-			point(1, "标注" + i, "2026-01-05 08:" + i + ":00", 39.9, 116.4, null);
+			point(1, "标注" + i, month(0) + " 08:" + i + ":00", 39.9, 116.4, null);
 		}
 		final LabelPoiListActivity history = history(labelForm());
 		final ListView list = shows(history, R.id.labelpoi_listview, 20);
@@ -52,7 +52,7 @@ public class LabelPoiListActivityTest extends PoiTestCase {
 		idleFor(1000);
 		shows(history, R.id.labelpoi_listview, 25);
 
-		point(1, "新标注", "2026-01-06 08:00:00", 39.9, 116.4, null);
+		point(1, "新标注", month(0) + " 09:00:00", 39.9, 116.4, null);
 		history.findViewById(R.id.titleRight).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -60,5 +60,17 @@ public class LabelPoiListActivityTest extends PoiTestCase {
 			}
 		});
 		assertEquals(20, rows(list).getCount());
+	}
+
+	@Test
+	public void theBarShowsThisMonthsPointsThenThePreviousMonthsAfterAStepBack() throws Exception {
+		point(1, "东门仓库", month(-1) + " 08:00:00", 39.9, 116.4, null);
+		point(1, "北门店", month(0) + " 08:00:00", 39.9, 116.4, null);
+		LabelPoiListActivity history = history(labelForm());
+		ListView list = shows(history, R.id.labelpoi_listview, 1);
+		assertEquals("北门店", text(row(list, 0), R.id.title_text));
+		history.findViewById(R.id.last_layout).performClick();
+		assertEquals(1, count(list));
+		assertEquals("东门仓库", text(row(list, 0), R.id.title_text));
 	}
 }
