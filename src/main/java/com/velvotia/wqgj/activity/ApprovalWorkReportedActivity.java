@@ -120,7 +120,6 @@ public class ApprovalWorkReportedActivity extends BaseActivity implements View.O
 		setContentView(R.layout.approval_work_reported);
 		initView();
 		setListener();
-		setData();
 	}
 
 	/**
@@ -191,6 +190,7 @@ public class ApprovalWorkReportedActivity extends BaseActivity implements View.O
         newData = new ArrayList<WorkReportedVO>(); //初始化数据
         listview.setPullLoadEnable(true);
         listview.setXListViewListener(this);
+        setData(); //当月查询范围须在加载列表前设置
         int count = workReportedService.getWorkReportedCount(); //获取数据条数
         // flag is 0 on this first pass, so the flag++>1 test is false and the list is loaded
         // locally only when the database already holds reports; an empty table always triggers a
@@ -220,10 +220,15 @@ public class ApprovalWorkReportedActivity extends BaseActivity implements View.O
 	}
 
 	/**
-	 * 数据设置（暂无实现）
+	 * 设置当月查询范围
 	 */
 	@SuppressWarnings("unchecked")
 	public void setData() {
+		last_time.setText(TimeUtil.getInstance().getMonthFirstDay("yyyy-MM-dd"));
+		next_time.setText(TimeUtil.getInstance().getMonthLastDay("yyyy-MM-dd"));
+		stime = TimeUtil.getInstance().getMonthFirstDay("yyyy-MM-dd");
+		etime = TimeUtil.getInstance().getMonthLastDay("yyyy-MM-dd");
+		month_txt.setText(month+"");
 	}
 
 	@Override
@@ -296,6 +301,7 @@ public class ApprovalWorkReportedActivity extends BaseActivity implements View.O
 				week_layout.setVisibility(View.GONE) ;
 				month = cal.get(Calendar.MONTH)+1 ;
 				setData() ;
+				updateAdapter() ;
 				break ;
 			case R.id.week_radio : //按周查询
 				month_layout.setVisibility(View.GONE) ;
@@ -331,7 +337,7 @@ public class ApprovalWorkReportedActivity extends BaseActivity implements View.O
 	private void findDataByPage(int page){ //分页查询数据
 		// page_number counts from 1, while the service takes a zero-based page index.
 		int i = page -1 ;
-			List<WorkReportedVO> datalist = workReportedService.findWorkReportedPendingByPage(Setting.getUser().getId(),i);
+			List<WorkReportedVO> datalist = workReportedService.findWorkReportedPendingByPage(Setting.getUser().getId(),i,stime,etime);
 			// The page is appended in the reverse of the order the service returns it.
 			for(int j =datalist.size()-1 ;j>=0 ;j--){
 				newData.add(datalist.get(j));
@@ -355,11 +361,15 @@ public class ApprovalWorkReportedActivity extends BaseActivity implements View.O
 		listview.stopLoadMore();
 	}
 	
+	private void updateAdapter(){ //显示stime至etime的第一页
+		page_number = 1 ;
+		newData.clear();
+		findDataByPage(page_number);
+	}
+	
 	private void lastMonth(){ //切换到上一个月
     	try{
     		SimpleDateFormat simp = new SimpleDateFormat("yyyy-MM-dd") ;
-    		// stime has to hold a "yyyy-MM-dd" date from an earlier week or month step. Otherwise
-    		// parse throws, the exception is logged and nothing on screen changes.
     		Date date = simp.parse(stime) ;
     		last_time.setText(TimeUtil.getInstance().getLastMonthFirstDay(date, "yyyy-MM-dd"));
 			next_time.setText(TimeUtil.getInstance().getLastMonthLastDay(date, "yyyy-MM-dd"));
@@ -369,6 +379,7 @@ public class ApprovalWorkReportedActivity extends BaseActivity implements View.O
 			// come only from stime.
 			month = month==1?12:month-1 ;
 			month_txt.setText(month+"");
+			updateAdapter();
     	}catch(Exception ex){
     		LogUtil.info(ex);
     	}
@@ -385,6 +396,7 @@ public class ApprovalWorkReportedActivity extends BaseActivity implements View.O
 			// Wraps December to January. The dates come only from etime.
 			month = month==12?1:month+1 ;
 			month_txt.setText(month+"");
+			updateAdapter();
     	}catch(Exception ex){
     		LogUtil.info(ex);
     	}
@@ -392,7 +404,7 @@ public class ApprovalWorkReportedActivity extends BaseActivity implements View.O
 	
 	/**
 	 * Used for every week move. It sets both the labels and the stime/etime query range to the
-	 * given week.
+	 * given week, and reloads the list.
 	 */
 	private void lastWeek(Date sdate ,Date edate){
 		try{
@@ -400,6 +412,7 @@ public class ApprovalWorkReportedActivity extends BaseActivity implements View.O
 			week_next_time.setText(TimeUtil.getInstance().getDate(edate, "yyyy-MM-dd"));
 			stime = TimeUtil.getInstance().getDate(sdate, "yyyy-MM-dd");
 			etime = TimeUtil.getInstance().getDate(edate, "yyyy-MM-dd");
+			updateAdapter();
 		}catch(Exception ex){
 			LogUtil.info(ex);
 		}

@@ -37,8 +37,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Shows the report history from local storage, one page at a time. Refreshing replaces the local
- * copy with the server's data.
+ * Shows the report history of one month or one week from local storage, one page at a time.
+ * Refreshing replaces the local copy with the server's data.
  */
 public class WorkReportedActivity extends BaseActivity 
 implements View.OnClickListener,XListView.IXListViewListener{
@@ -171,6 +171,11 @@ implements View.OnClickListener,XListView.IXListViewListener{
 	}
 
 	public void setData() {
+		last_time.setText(TimeUtil.getInstance().getMonthFirstDay("yyyy-MM-dd"));
+		next_time.setText(TimeUtil.getInstance().getMonthLastDay("yyyy-MM-dd"));
+		stime = TimeUtil.getInstance().getMonthFirstDay("yyyy-MM-dd");
+		etime = TimeUtil.getInstance().getMonthLastDay("yyyy-MM-dd");
+		month_txt.setText(month + "");
 	}
 
 	@Override
@@ -191,6 +196,7 @@ implements View.OnClickListener,XListView.IXListViewListener{
 			week_layout.setVisibility(View.GONE);
 			month = cal.get((Calendar.MONTH)) + 1;
 			setData();
+			updateAdapter();
 			break;
 		case R.id.week_radio:
 			month_layout.setVisibility(View.GONE);
@@ -228,7 +234,7 @@ implements View.OnClickListener,XListView.IXListViewListener{
 	 */
 	private void findDataByPage(int page){
 		int offset = page - 1;
-		List<WorkReportedVO> datalist = workReportedService.findWorkReportedByPage(Setting.getUser().getId(),offset);
+		List<WorkReportedVO> datalist = workReportedService.findWorkReportedByPage(Setting.getUser().getId(),offset,stime,etime);
 		newData.addAll(datalist);
 		if(offset==0){
 			rightAdapter = new WorkReportedRightAdapter(this, newData,
@@ -244,6 +250,15 @@ implements View.OnClickListener,XListView.IXListViewListener{
 		// Both pull indicators are closed whichever branch ran.
 		listview.stopRefresh();
 		listview.stopLoadMore();
+	}
+
+	/**
+	 * Shows the first page of the range stime to etime.
+	 */
+	private void updateAdapter() {
+		page_number = 1;
+		newData.clear();
+		findDataByPage(page_number);
 	}
 
 	public AsyncDataLoader.Callback getDataCallBack = new AsyncDataLoader.Callback() {
@@ -286,8 +301,6 @@ implements View.OnClickListener,XListView.IXListViewListener{
 	private void lastMonth() {
 		try {
 			SimpleDateFormat simp = new SimpleDateFormat("yyyy-MM-dd");
-			// stime is only set once a range has been shown. Before that, parsing fails and the
-			// click is just logged.
 			Date date = simp.parse(stime);
 			last_time.setText(TimeUtil.getInstance().getLastMonthFirstDay(date,"yyyy-MM-dd"));
 			next_time.setText(TimeUtil.getInstance().getLastMonthLastDay(date,"yyyy-MM-dd"));
@@ -296,6 +309,7 @@ implements View.OnClickListener,XListView.IXListViewListener{
 			// January wraps to 12; year is not changed.
 			month = month == 1 ? 12 : month - 1;
 			month_txt.setText(month + "");
+			updateAdapter();
 		} catch (Exception e) {
 			LogUtil.info(e);
 		}
@@ -312,14 +326,15 @@ implements View.OnClickListener,XListView.IXListViewListener{
 			// December wraps to 1; year is not changed.
 			month = month == 12 ? 1 : month + 1;
 			month_txt.setText(month + "");
+			updateAdapter();
 		} catch (Exception e) {
 			LogUtil.info(e);
 		}
 	}
 
 	/**
-	 * Despite the name, this sets the shown and stored range to the given start and end dates. It
-	 * is used for both the previous and the next week.
+	 * Despite the name, this sets the shown and stored range to the given start and end dates and
+	 * reloads the list. It is used for both the previous and the next week.
 	 */
 	private void lastWeek(Date date1, Date date2) {
 		try {
@@ -327,6 +342,7 @@ implements View.OnClickListener,XListView.IXListViewListener{
 			week_next_time.setText(TimeUtil.getInstance().getDate(date2,"yyyy-MM-dd"));
 			stime = TimeUtil.getInstance().getDate(date1,"yyyy-MM-dd");
 			etime = TimeUtil.getInstance().getDate(date2,"yyyy-MM-dd");
+			updateAdapter();
 		} catch (Exception e) {
 			LogUtil.info(e);
 		}

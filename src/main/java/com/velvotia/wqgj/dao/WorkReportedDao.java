@@ -398,12 +398,12 @@ public class WorkReportedDao {
 	}
 
 	/**
-	 * 根据用户登陆id分页查询日志信息,每页20条
+	 * 根据用户登陆id分页查询stime至etime(yyyy-MM-dd)的日志信息,每页20条
 	 * 
 	 * @return
 	 * @throws Exception
 	 */
-	public List<WorkReportedVO> findWorkReportedByPage(Long userid, int page) throws Exception {
+	public List<WorkReportedVO> findWorkReportedByPage(Long userid, int page, String stime, String etime) throws Exception {
 		Cursor c = null;
 		mdb = DatabaseHelperUtil.getInstance().getRSQLiteDatabase(ctx);
 		List<WorkReportedVO> list = new ArrayList<WorkReportedVO>();
@@ -411,7 +411,7 @@ public class WorkReportedDao {
 			// Pages are zero-based with 20 rows each. The limit string is "offset,count", so page
 			// 2 gives "40,20", which is rows 41 to 60, newest first. All columns are selected, so
 			// the indexes below follow the table's column order.
-			c = mdb.query("t_work_reported", null, "userId=?", new String[] {String.valueOf(userid) }, null, null, "createDate desc", String.valueOf(page * 20)+",20");
+			c = mdb.query("t_work_reported", null, "userId=? and markdate between ? and ?", new String[] {String.valueOf(userid), stime, etime }, null, null, "createDate desc", String.valueOf(page * 20)+",20");
 			while (c.moveToNext()) {
 				WorkReportedVO vo = new WorkReportedVO();
 				vo.setId(c.getLong(0));
@@ -449,19 +449,19 @@ public class WorkReportedDao {
 	
 	
 	/**
-	 * 分页查询待处理的工作日志列表
+	 * 分页查询stime至etime(yyyy-MM-dd)待处理的工作日志列表
 	 * @param userid
 	 * @param page
 	 * @return
 	 * @throws Exception
 	 */
-	public List<WorkReportedVO> findWorkReportedPendingByPage(Long userid,int page) throws Exception {
+	public List<WorkReportedVO> findWorkReportedPendingByPage(Long userid,int page,String stime,String etime) throws Exception {
 		Cursor c = null;
 		mdb = DatabaseHelperUtil.getInstance().getRSQLiteDatabase(ctx);
 		String sql = SQLUtil.getInstance().getWorkReportedPendingSearchAllSQLNEW(userid,page);
 		List<WorkReportedVO> list = new ArrayList<WorkReportedVO>();
 		try {
-			c = mdb.rawQuery(sql, null);
+			c = mdb.rawQuery(sql, new String[] { stime, etime });
 			while (c.moveToNext()) {
 				WorkReportedVO vo = new WorkReportedVO();
 				vo.setId(c.getLong(0));

@@ -151,11 +151,11 @@ public class WorkReportedService {
     /**
      * page is passed straight through to the DAO. A null result means the query failed.
      */
-    public List<WorkReportedVO> findWorkReportedByPage(Long userId, int page) {
+    public List<WorkReportedVO> findWorkReportedByPage(Long userId, int page, String stime, String etime) {
 
         List<WorkReportedVO> workReportedVoList = null;
         try {
-            workReportedVoList = workReportedDao.findWorkReportedByPage(userId, page);
+            workReportedVoList = workReportedDao.findWorkReportedByPage(userId, page, stime, etime);
         } catch (Exception e) {
             LogUtil.info(e);
         }
@@ -163,11 +163,11 @@ public class WorkReportedService {
         return workReportedVoList;
     }
 
-    public List<WorkReportedVO> findWorkReportedPendingByPage(Long userId, int page) {
+    public List<WorkReportedVO> findWorkReportedPendingByPage(Long userId, int page, String stime, String etime) {
 
         List<WorkReportedVO> workReportedVoList = null;
         try {
-            workReportedVoList = workReportedDao.findWorkReportedPendingByPage(userId, page);
+            workReportedVoList = workReportedDao.findWorkReportedPendingByPage(userId, page, stime, etime);
         } catch (Exception e) {
             LogUtil.info(e);
         }

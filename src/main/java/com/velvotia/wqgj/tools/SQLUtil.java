@@ -793,7 +793,7 @@ public class SQLUtil {
 	}
 	
 	public String getWorkReportedPendingSearchAllSQLNEW(Long userid,int page) {
-		return "select * from t_work_reported where handleContent is null and (handlerId = "+userid+" or cc_id = "+userid+") order by createDate asc limit "+(page*20)+",20";
+		return "select * from t_work_reported where handleContent is null and (handlerId = "+userid+" or cc_id = "+userid+") and markdate between ? and ? order by createDate asc limit "+(page*20)+",20";
 	}
 
 	public String getWorkReportedAllSQL(Long userid) {

@@ -20,6 +20,8 @@ public class ApprovalWorkReportedActivityTest extends ReportTestCase {
 
 	/** 王五 opens the reports waiting for his review: 李四's and 张三's, newest first. */
 	private ListView pending() throws Exception {
+		dated(501, 0, "06 18:00:00");
+		dated(502, 0, "07 17:30:00");
 		main = open("13800000003", "recommend_tab", "MY_WORKLOG", WorkReportedMainActivity.class);
 		main.findViewById(R.id.pending_btn).performClick();
 		ListView list = (ListView) settled(next(ApprovalWorkReportedActivity.class)).findViewById(R.id.listview);
@@ -27,6 +29,20 @@ public class ApprovalWorkReportedActivityTest extends ReportTestCase {
 		assertEquals("新品铺货情况", text(row(list, 0), R.id.title_text));
 		assertEquals("张三", text(row(list, 1), R.id.cuser_text));
 		return list;
+	}
+
+	@Test
+	public void listsTheReportsOfTheChosenMonth() throws Exception {
+		dated(501, -1, "06 18:00:00");
+		dated(502, 0, "07 17:30:00");
+		open("13800000003", "recommend_tab", "MY_WORKLOG", WorkReportedMainActivity.class).findViewById(R.id.pending_btn).performClick();
+		ApprovalWorkReportedActivity screen = settled(next(ApprovalWorkReportedActivity.class));
+		ListView list = (ListView) screen.findViewById(R.id.listview);
+		assertEquals(1, count(list));
+		assertEquals("新品铺货情况", text(row(list, 0), R.id.title_text));
+		screen.findViewById(R.id.last_layout).performClick();
+		assertEquals(1, count(list));
+		assertEquals("张三", text(row(list, 0), R.id.cuser_text));
 	}
 
 	@Test

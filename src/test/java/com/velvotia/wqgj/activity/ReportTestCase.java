@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.velvotia.wqgj.AppTestCase;
 import com.velvotia.wqgj.tools.ProductListDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -33,6 +35,13 @@ public abstract class ReportTestCase extends AppTestCase {
 	public void placeDevice() {
 		Place.address = PLACE;
 		fixAt(39.915, 116.465);
+	}
+
+	/** Dates a report on the stand-in in the month this many months from now (0: this month), on a day and time "dd HH:mm:ss". */
+	protected void dated(long report, int months, String dayTime) throws Exception {
+		Calendar month = Calendar.getInstance();
+		month.add(Calendar.MONTH, months);
+		server.find("worklogs", "id", report).put("createdate", new SimpleDateFormat("yyyy-MM-").format(month.getTime()) + dayTime);
 	}
 
 	/** From the main screen to the add screen, with title, content, a reviewer and a photo filled. */

@@ -22,7 +22,22 @@ public class WorkReportedActivityTest extends ReportTestCase {
 	}
 
 	@Test
+	public void listsTheReportsOfTheChosenMonth() throws Exception {
+		dated(501, 0, "06 18:00:00");
+		dated(503, -1, "06 18:00:00");
+		WorkReportedActivity history = history(open("13800000001", "group_tab", "MY_WORKLOG", WorkReportedMainActivity.class));
+		ListView list = (ListView) history.findViewById(R.id.listview);
+		assertEquals(1, count(list));
+		assertEquals("五月第一周工作总结", text(row(list, 0), R.id.title_text));
+		history.findViewById(R.id.last_layout).performClick();
+		assertEquals(1, count(list));
+		assertEquals(StubServer.unb64(server.find("worklogs", "id", 503).getString("worklogTitle")), text(row(list, 0), R.id.title_text));
+	}
+
+	@Test
 	public void listsMySentReportsWithTheirReviewsAndPhotos() throws Exception {
+		dated(501, 0, "06 18:00:00");
+		dated(503, 0, "01 18:00:00");
 		JSONObject report = server.find("worklogs", "id", 501);
 		String photo = server.saveFile("shop.png", png());
 		report.getJSONArray("files").put(new JSONObject().put("id", 701).put("fileName", photo).put("fileType", "I").put("fileRemark", ""));
@@ -50,6 +65,7 @@ public class WorkReportedActivityTest extends ReportTestCase {
 
 	@Test
 	public void resendsAReportSavedUnsentWhichARefreshKeeps() throws Exception {
+		dated(501, 0, "01 00:00:00");
 		server.on("/office/submitCCWorklog", new StubServer.Api() {
 			public Object answer(StubServer.Call call) throws Exception {
 				return StubServer.fail("服务器忙，请稍后再试");
@@ -67,7 +83,7 @@ public class WorkReportedActivityTest extends ReportTestCase {
 		history.findViewById(R.id.titleRefresh).performClick();
 		settled(history);
 		ListView list = (ListView) history.findViewById(R.id.listview);
-		assertEquals(3, count(list));
+		assertEquals(2, count(list));
 		assertEquals("周三拜访小结", text(row(list, 0), R.id.title_text));
 		row(list, 1).performClick();
 		assertEquals(View.GONE, popup().findViewById(R.id.load_status_btn).getVisibility());
