@@ -13,9 +13,7 @@ import android.widget.TextView;
 import com.velvotia.wqgj.AppTestCase;
 import com.velvotia.wqgj.tools.ProductListDialog;
 
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -39,9 +37,7 @@ public abstract class ReportTestCase extends AppTestCase {
 
 	/** Dates a report on the stand-in in the month this many months from now (0: this month), on a day and time "dd HH:mm:ss". */
 	protected void dated(long report, int months, String dayTime) throws Exception {
-		Calendar month = Calendar.getInstance();
-		month.add(Calendar.MONTH, months);
-		server.find("worklogs", "id", report).put("createdate", new SimpleDateFormat("yyyy-MM-").format(month.getTime()) + dayTime);
+		server.find("worklogs", "id", report).put("createdate", month(months).substring(0, 8) + dayTime);
 	}
 
 	/** From the main screen to the add screen, with title, content, a reviewer and a photo filled. */
