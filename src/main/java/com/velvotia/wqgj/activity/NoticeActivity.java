@@ -103,8 +103,8 @@ public class NoticeActivity extends BaseActivity implements XListView.IXListView
 					// new adapter over the whole list.
 					if(pagenumber>1)page.addAll(0,notices);
 					notices = page;
+					listview.setAdapter(new NoticeListviewAdapter(NoticeActivity.this, notices,R.layout.notice_listview_view));
 					if(notices!=null&&notices.size()>0){
-						listview.setAdapter(new NoticeListviewAdapter(NoticeActivity.this, notices,R.layout.notice_listview_view));
 						// Fewer items than pageSize means this was the last page. For example, 13
 						// items with a page size of 20 marks the list as having no more.
 						if(notices.size()<pageSize*pagenumber)

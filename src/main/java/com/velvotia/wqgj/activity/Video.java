@@ -39,6 +39,7 @@ public class Video extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode != Activity.RESULT_OK){
 			finish();//取消录制的话，直接返回上个activity
+			return;
 		}
 		if(requestCode == 1){
 			try{

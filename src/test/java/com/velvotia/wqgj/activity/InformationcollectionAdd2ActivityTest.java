@@ -69,19 +69,22 @@ public class InformationcollectionAdd2ActivityTest extends InfoTestCase {
 		assertEquals("2", text(main, R.id.has_been_reported_number));
 	}
 
+	/** Taps 视频 and a quality in its popup; returns the camera request the report made. */
+	private Intent video(Activity add, int quality) {
+		add.findViewById(R.id.add_video).performClick();
+		popup().findViewById(quality).performClick();
+		return shadowOf(app).getNextStartedActivity();
+	}
+
 	@Test
 	public void recordsVideosWithTheCameraInBothQualities() throws Exception {
 		InformationcollectionAdd2Activity add = report(infoMain());
-		add.findViewById(R.id.add_video).performClick();
-		popup().findViewById(R.id.pop_video_add_HD).performClick();
-		Intent hd = shadowOf(app).getNextStartedActivity();
+		Intent hd = video(add, R.id.pop_video_add_HD);
 		CameraActivity camera = open(CameraActivity.class, hd);
 		assertEquals(1, shoot(camera, "HD".getBytes()).getIntExtra(MediaStore.EXTRA_VIDEO_QUALITY, -1));
 		handBack(camera, add, hd);
 		// normal quality: the camera hands the recording to Video, whose answer goes to the report
-		add.findViewById(R.id.add_video).performClick();
-		popup().findViewById(R.id.pop_video_add).performClick();
-		Intent normal = shadowOf(app).getNextStartedActivity();
+		Intent normal = video(add, R.id.pop_video_add);
 		open(CameraActivity.class, normal);
 		Video video = next(Video.class);
 		assertEquals(0, shoot(video, "SD".getBytes()).getIntExtra(MediaStore.EXTRA_VIDEO_QUALITY, -1));
@@ -96,6 +99,17 @@ public class InformationcollectionAdd2ActivityTest extends InfoTestCase {
 		assertEquals(2, files.length());
 		assertEquals("S", files.getJSONObject(0).getString("fileType"));
 		assertEquals("S", files.getJSONObject(1).getString("fileType"));
+	}
+
+	@Test
+	public void aCancelledNormalVideoIsNotAdded() throws Exception {
+		InformationcollectionAdd2Activity add = report(infoMain());
+		Intent normal = video(add, R.id.pop_video_add);
+		open(CameraActivity.class, normal);
+		Video video = next(Video.class);
+		shadowOf(video).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		handBack(video, add, normal);
+		assertEquals(0, ((GridView) add.findViewById(R.id.gridView)).getAdapter().getCount());
 	}
 
 	@Test

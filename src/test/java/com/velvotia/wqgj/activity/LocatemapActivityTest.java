@@ -22,6 +22,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class LocatemapActivityTest extends AppTestCase {
 
@@ -73,5 +74,12 @@ public class LocatemapActivityTest extends AppTestCase {
 		LocatemapActivity map = map(signIn(PoiTestCase.ME), Global.LOCATE_MAP_POI_TYPE);
 		assertFalse(map.findViewById(R.id.goBtn).isEnabled());
 		assertEquals("", ((TextView) map.findViewById(R.id.addressView)).getText().toString());
+	}
+
+	@Test
+	public void withNoFixGoStaysOff() throws Exception {
+		LocatemapActivity map = map(signIn(PoiTestCase.ME), Global.LOCATE_MAP_ATTENDANCE_TYPE);
+		assertEquals("没获取到位置", ShadowToast.getTextOfLatestToast());
+		assertFalse(map.findViewById(R.id.goBtn).isEnabled());
 	}
 }

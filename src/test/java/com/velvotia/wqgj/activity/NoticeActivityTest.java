@@ -1,6 +1,7 @@
 package com.velvotia.wqgj.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,5 +89,24 @@ public class NoticeActivityTest extends OfficeTestCase {
 		more(replies).performClick();
 		waitRows(settled(replies), 21);
 		assertEquals("收到1", text(row(replies, 20), R.id.reply_content_text));
+	}
+
+	@Test
+	public void aSearchWithNoMatchEmptiesTheList() throws Exception {
+		NoticeActivity screen = open("13800000001", "qa_tab", "MY_NOTICE", NoticeActivity.class);
+		ListView list = (ListView) screen.findViewById(R.id.listview);
+		waitRows(list, 1);
+		type(screen, R.id.searchEdit, "无此通知");
+		screen.findViewById(R.id.searchBtn).performClick();
+		settled();
+		assertEquals(0, count(list));
+	}
+
+	@Test
+	public void anEmptyReplyCannotBeSubmitted() throws Exception {
+		tap(open("13800000001", "qa_tab", "MY_NOTICE", NoticeActivity.class), "【系统】系统升级通知");
+		NotifydetailActivity detail = settled(next(NotifydetailActivity.class));
+		ReflectionHelpers.<View>getField(detail, "reply_content_edit").performClick();
+		assertFalse(next(NoticereplysubmitActivity.class).findViewById(R.id.submit_btn).isEnabled());
 	}
 }
