@@ -90,7 +90,7 @@ public class BaseKQMenuActivity extends BaseActivity {
 			List<AppVO> lst = new ArrayList<AppVO>();
 			// findApp takes a comma-separated list of quoted app codes. A null or empty result
 			// shows the no-permission layout instead of the grid.
-			lst = appService.findApp("'MY_ATTENDANCE','MY_APPLY','MY_SIGNINOROUT','MY_TASK'");
+			lst = appService.findApp("'MY_ATTENDANCE','MY_APPLY','MY_SIGNINOROUT','MY_TASK','MY_REPORT'");
 			if (lst != null && lst.size() > 0) {
 				gridView.setAdapter(new AppAdapter(ctx, lst, 0));
 				gridView.setVisibility(View.VISIBLE);

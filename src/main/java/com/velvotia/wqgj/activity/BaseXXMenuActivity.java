@@ -74,7 +74,7 @@ public class BaseXXMenuActivity extends BaseActivity{
 		try {
 			List<AppVO> apps = new ArrayList<AppVO>();
 			String executableApp = "MY_CONTACT,"+
-					"MY_NOTICE";
+					"MY_NOTICE,SIDEIN_BBS,MY_SCHEDULE";
 			
 			// "MY_CONTACT,MY_NOTICE" becomes "'MY_CONTACT','MY_NOTICE'". A code must not contain a
 			// quote or a comma.

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -15,9 +17,12 @@ import com.velvotia.wqgj.AppTestCase;
 import com.velvotia.wqgj.setting.Setting;
 import com.velvotia.wqgj.vo.UserVO;
 
+import java.util.Arrays;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import stubserver.StubServer;
 
@@ -72,9 +77,9 @@ public class BaseMainActivityTest extends AppTestCase {
 		TabActivity main = signIn("13800000001");
 		assertEquals(BaseMainActivity.class, main.getClass());
 		assertEquals("V_BASE", Setting.getUser().getUseingVersion());
-		assertEquals("index_tab=考勤打卡,审批,签到签退,工作任务\nrecommend_tab=客户管理,门店管理,我的线路,产品管理\n"
+		assertEquals("index_tab=考勤打卡,审批,签到签退,工作任务,统计报表\nrecommend_tab=客户管理,门店管理,我的线路,产品管理\n"
 				+ "group_tab=订单上报,销量上报,工作汇报,信息采集,标注位置,拜访计划,周计划,巡店日志,活动上报\n"
-				+ "qa_tab=通讯录,通知公告\nmanage_tab=资料库,位置查询,设置\n", tabs(main));
+				+ "qa_tab=通讯录,通知公告,日程管理,学习园地\nmanage_tab=资料库,位置查询,设置\n", tabs(main));
 
 		// the radio buttons switch the tabs and are labelled by what their tab holds
 		RadioButton customers = (RadioButton) main.findViewById(R.id.radio_recommend);
@@ -139,6 +144,18 @@ public class BaseMainActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void guideAndPatrolTabsAndTheSalesReportDetailAreTitledByWhatTheyHold() throws Exception {
+		signIn("13800000001");
+		assertEquals("巡店", text(restartIn("V_XUNDIAN"), R.id.radio_group));
+		TabActivity guide = restartIn("V_DAOGOU");
+		assertEquals("订单", text(guide, R.id.radio_index));
+		assertEquals("上报", text(guide, R.id.radio_group));
+		tab(guide, "recommend_tab").findViewById(R.id.pending_btn).performClick();
+		tapItem((ListView) settled(next(SalesReportingHistoryActivity.class)).findViewById(R.id.listview), 0);
+		assertEquals("销量上报详细", text(next(SalesReportingDetailedActivity.class), R.id.titleText));
+	}
+
+	@Test
 	public void serviceEditionNamesItsJobOrderTiles() throws Exception {
 		signIn("13800000003");
 		TabActivity main = restartIn("V_SHOUHOU");
@@ -167,11 +184,11 @@ public class BaseMainActivityTest extends AppTestCase {
 				opened.append(' ');
 			}
 		}
-		assertEquals("LocatemapActivity(LOCATE_MAP_ATTENDANCE_TYPE) AptActivity RoundPoiActivity WorkTaskActivity "
+		assertEquals("LocatemapActivity(LOCATE_MAP_ATTENDANCE_TYPE) AptActivity RoundPoiActivity WorkTaskActivity StatisticsActivity "
 				+ "CustomerActivity StoreManageActivity MyRouteActivity(show) ProductManageActivity "
 				+ "OrderMainActivity(true) SalesReportingMainActivity(true) WorkReportedMainActivity InformationCollectionMainActivity "
 				+ "LocatemapActivity(LOCATE_MAP_POI_TYPE) VisitActivity WeeklogMainActivity DailylogActivity PromotionMainActivity "
-				+ "AddressBookActivity NoticeActivity LibraryActivity LocationQueryListActivity SettingActivity(true) ", opened.toString());
+				+ "AddressBookActivity NoticeActivity ScheduleManagementActivity WikiStudyActivity LibraryActivity LocationQueryListActivity SettingActivity(true) ", opened.toString());
 
 		// a tapped tile starts its screen
 		GridView contacts = (GridView) tab(main, "qa_tab").findViewById(R.id.gridView);
@@ -180,11 +197,20 @@ public class BaseMainActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void statisticsScheduleAndStudyLinksOpenFromTheBaseTabs() throws Exception {
+		Robolectric.setupContentProvider(ScheduleManagementActivityTest.CalendarProvider.class, CalendarContract.AUTHORITY);
+		TabActivity main = signIn("13800000001");
+		tile(main, "index_tab", "MY_REPORT", StatisticsActivity.class);
+		tile(main, "qa_tab", "MY_SCHEDULE", ScheduleManagementActivity.class);
+		tile(main, "qa_tab", "SIDEIN_BBS", WikiStudyActivity.class);
+	}
+
+	@Test
 	public void aTabWithoutRightsOffersTheSupportCall() throws Exception {
 		JSONArray menus = server.table("menus");
 		for (int i = menus.length() - 1; i >= 0; i--) {
 			String code = menus.getJSONObject(i).getString("menuCode");
-			if (code.equals("MY_CONTACT") || code.equals("MY_NOTICE")) {
+			if (Arrays.asList("MY_CONTACT", "MY_NOTICE", "SIDEIN_BBS", "MY_SCHEDULE").contains(code)) {
 				menus.remove(i);
 			}
 		}

@@ -42,7 +42,7 @@ public class LoginActivityTest extends AppTestCase {
 		BaseMainActivity main = next(BaseMainActivity.class);
 		assertEquals("index_tab", main.getTabHost().getCurrentTabTag());
 		GridView tiles = (GridView) tab(main, "index_tab").findViewById(R.id.gridView);
-		assertEquals(4, tiles.getAdapter().getCount());
+		assertEquals(5, tiles.getAdapter().getCount());
 	}
 
 	@Test
