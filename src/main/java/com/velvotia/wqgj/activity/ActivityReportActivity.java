@@ -325,11 +325,11 @@ public class ActivityReportActivity extends Activity implements View.OnClickList
 				 if(type.equals("Amount")){ 
 					 //选中数据
 					 data1.removeAll(data1);
-					 // The old list is cleared and then replaced by the returned one. If the
-					 // result is empty, no new adapter is set, but the height is still
+					 // The old list is cleared and then replaced by the returned one. A new
+					 // adapter is set even when the result is empty, and the height is
 					 // recalculated below.
 					 data1 = (List<ProductVO>) selectBundle.getSerializable("selectData");
-					 if(data1.size() > 0){
+					 if(data1 != null){
 							//设置适配器数据
 							amountListView.setAdapter(new ProductAdapter(this,data1,0));
 						}
@@ -339,7 +339,7 @@ public class ActivityReportActivity extends Activity implements View.OnClickList
 					 //选中数据
 					 data2.removeAll(data2);
 					 data2 = (List<ProductVO>) selectBundle.getSerializable("selectData");
-					 if(data2.size() > 0){
+					 if(data2 != null){
 							//设置适配器数据
 							salesListView.setAdapter(new ProductAdapter(this,data2,0));
 						}
@@ -442,7 +442,7 @@ public class ActivityReportActivity extends Activity implements View.OnClickList
 	    ViewGroup.LayoutParams params = listView.getLayoutParams();
 	    // The total is the sum of the rows plus one divider between each pair. For example, 3 rows
 	    // of 60 px with 2 px dividers give 180 + 2*2 = 184.
-	    params.height = totalHeight+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));//listView.getDividerHeight()获取子项间分隔符占用的高度
+	    params.height = totalHeight+ (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));//listView.getDividerHeight()获取子项间分隔符占用的高度
 	    // params.height最后得到整个ListView完整显示需要的高度
 	    listView.setLayoutParams(params);
 	  }
