@@ -272,6 +272,7 @@ public class ApplyHistoryActivity extends BaseActivity implements XListView.IXLi
 		 */
 		// 获取年、周最大值、周最小值
 		year = cal.get(Calendar.YEAR);
+		stime = etime = TimeUtil.getInstance().getDate(cal.getTime(), "yyyy-MM-dd");
 		// For a Gregorian calendar these bounds are 1 and 53, whatever the year.
 		maxweek = cal.getMaximum(Calendar.WEEK_OF_YEAR);
 		minweek = cal.getMinimum(Calendar.WEEK_OF_YEAR);
