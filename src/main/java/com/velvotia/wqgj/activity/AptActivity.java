@@ -424,7 +424,7 @@ public class AptActivity extends BaseActivity implements XListView.IXListViewLis
 	/**加载待我处理*/
 	private void loadWait(){
 		try {
-			if(waitPageNumber==1)waitList.clear();
+			if(waitPageNumber==1){waitList.clear();if(waitAdapter!=null)waitAdapter.notifyDataSetChanged();}
 			String searchKey = searchEdit.getText().toString();
 			JSONObject paramObj = new JSONObject();
 			paramObj.accumulate("search_key", ecode(searchKey));
@@ -442,7 +442,7 @@ public class AptActivity extends BaseActivity implements XListView.IXListViewLis
 	/**加载历史申请*/
 	private void loadHistory(){
 		try {
-			if(historyPageNumber==1)historyList.clear();
+			if(historyPageNumber==1){historyList.clear();if(historyAdapter!=null)historyAdapter.notifyDataSetChanged();}
 			String searchKey = searchEdit.getText().toString();
 			JSONObject paramObj = new JSONObject();
 			paramObj.accumulate("search_key", ecode(searchKey));
@@ -513,6 +513,9 @@ public class AptActivity extends BaseActivity implements XListView.IXListViewLis
 			if(progressDialog.isShowing()){
 				progressDialog.dismiss();
 			}
+			if(waitPageNumber>1)waitPageNumber--;
+			waitListview.stopLoadMore();
+			waitListview.stopRefresh();
 		}
 	};
 	
@@ -834,6 +837,9 @@ public class AptActivity extends BaseActivity implements XListView.IXListViewLis
 			if(progressDialog.isShowing()){
 				progressDialog.dismiss();
 			}
+			if(historyPageNumber>1)historyPageNumber--;
+			historyListview.stopLoadMore();
+			historyListview.stopRefresh();
 		}
 	};
 	
