@@ -71,6 +71,7 @@ public class BaseMainActivity extends TabActivity implements CompoundButton.OnCh
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mLocalActivityManager = getLocalActivityManager();
 		setContentView(R.layout.basemain);
 		ctx = this;
 		// Settings must be loaded before the user is read and before AppService is built.
