@@ -38,11 +38,21 @@ public class CameraActivity extends Activity {
 			finish();
 			return;
 		}
+		if (savedInstanceState != null) {
+			file = (File) savedInstanceState.getSerializable("file");
+			return;
+		}
 		file = getOutputMediaFile(2);
 		Intent i = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 		i.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 		i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 		startActivityForResult(i, 1);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("file", file);
 	}
 
 	@Override
