@@ -355,9 +355,12 @@ public class ChatActivity extends BaseActivity {
 	
 	private void stopRecording() {
 		enddate = new Date().getTime();
-		recorder.stop();
-		recorder.release();
-		recorder = null;
+		try {
+			recorder.stop();
+		} finally {
+			recorder.release();
+			recorder = null;
+		}
 	}
 	
 	private String startRecording() {
@@ -443,6 +446,7 @@ public class ChatActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = "";
 			}
 		}
 		public void onPrepare() {
