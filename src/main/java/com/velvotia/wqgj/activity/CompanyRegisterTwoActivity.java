@@ -355,6 +355,8 @@ public class CompanyRegisterTwoActivity extends BaseActivity {
 			
 	    	final Map<String,String> vo = getItem(position);
 	    	
+	    	holder.name_text.removeTextChangedListener(holder.name_watcher);
+	    	holder.mobile_edit.removeTextChangedListener(holder.mobile_watcher);
 	    	holder.name_text.setText(vo.get("name"));
 	    	holder.mobile_edit.setText(vo.get("selected_number"));
 	    	
@@ -374,7 +376,7 @@ public class CompanyRegisterTwoActivity extends BaseActivity {
 				}
 			});
 	    	
-	    	holder.mobile_edit.addTextChangedListener(new TextWatcher(){
+	    	holder.mobile_edit.addTextChangedListener(holder.mobile_watcher = new TextWatcher(){
 
 				@Override
 				public void afterTextChanged(Editable arg0) {}
@@ -388,11 +390,11 @@ public class CompanyRegisterTwoActivity extends BaseActivity {
 						int arg2, int arg3) {
 					// Writes each keystroke back into the row's map without redrawing, so the red
 					// or black colour updates only on the next getView.
-					data.get(position).put("selected_number", arg0.toString());
+					vo.put("selected_number", arg0.toString());
 				}
 	    	});
 	    	
-	    	holder.name_text.addTextChangedListener(new TextWatcher(){
+	    	holder.name_text.addTextChangedListener(holder.name_watcher = new TextWatcher(){
 
 				@Override
 				public void afterTextChanged(Editable arg0) {}
@@ -404,7 +406,7 @@ public class CompanyRegisterTwoActivity extends BaseActivity {
 				@Override
 				public void onTextChanged(CharSequence arg0, int arg1,
 						int arg2, int arg3) {
-					data.get(position).put("name", arg0.toString());
+					vo.put("name", arg0.toString());
 				}
 	    	});
 	    	
@@ -435,6 +437,8 @@ public class CompanyRegisterTwoActivity extends BaseActivity {
 			public EditText name_text;
 			public EditText mobile_edit;
 			public ImageView delete_btn;
+			public TextWatcher name_watcher;
+			public TextWatcher mobile_watcher;
 		}
 	}
 }
