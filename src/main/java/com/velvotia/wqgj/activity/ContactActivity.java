@@ -280,7 +280,8 @@ public class ContactActivity extends BaseActivity {
 					scrollEnd = false;
 				}
 
-				if (scrollEnd && is_loading) {
+				if (scrollEnd && is_loading
+						&& contact_listview_footer.getVisibility() != View.VISIBLE) {
 					Log.e("contact_listview", "滑到底部了");
 					contact_listview_footer.setVisibility(View.VISIBLE);
 					// The offset advances by one page, for example 0, 50, 100.
@@ -318,6 +319,7 @@ public class ContactActivity extends BaseActivity {
 					is_search = true;
 				} else {
 					// a cleared search lists the contacts again from the first page
+					is_search = false;
 					startNo = 0;
 				}
 			}
@@ -411,8 +413,8 @@ public class ContactActivity extends BaseActivity {
 		@Override
 		public void onFinish() {
 			if (is_search) {
-				// Cleared so that the next load, such as a scroll, takes the paged branch.
-				is_search = false;
+				// The full result is shown, so scrolling loads no further pages until the search is cleared.
+				is_loading = false;
 				adapter = new ContactAdapter(ctx, data,
 						R.layout.contact_list_item, popupWindow, contact_layout,
 						collect_text, contactService);
