@@ -198,14 +198,12 @@ public class ContactCollectActivity extends BaseActivity {
 
 		@Override
 		public void onFinish() {
-			// The adapter is built only when rows exist. With none, only a toast is shown and the
-			// list keeps its previous adapter.
-			if (data.size() > 0) {
-				adapter = new ContactAdapter(ctx, data,
-						R.layout.contact_list_item, popupWindow, contact_layout,
-						collect_text, contactService);
-				contact_listview.setAdapter(adapter);
-			} else {
+			// The adapter is rebuilt on every load. With no rows, a toast is shown as well.
+			adapter = new ContactAdapter(ctx, data,
+					R.layout.contact_list_item, popupWindow, contact_layout,
+					collect_text, contactService);
+			contact_listview.setAdapter(adapter);
+			if (data.size() == 0) {
 				ToastUtil.show(ctx, "还没有收藏任何联系人");
 			}
 		}
