@@ -155,7 +155,9 @@ public class ContactRadioWidgetActivity extends BaseActivity implements OnClickL
 
     private void loadData() {
     	try {
-    		// The list is emptied before the request. onSuccess later replaces the list reference.
+    		// The list is emptied and detached from the list view before the request. onSuccess later
+    		// replaces the list reference.
+    		listview.setAdapter(null);
     		data.clear();
         	JSONObject paramObj = new JSONObject();
         	paramObj.put("parent_id", parentId);
