@@ -264,12 +264,12 @@ public class ContactSelectActivity extends Activity {
 
 		@Override
 		public void onPrepare() {
-			groupData.clear();
 		}
 
 		@Override
 		public void onStart() {
 			try {
+				groupData = new ArrayList<GroupVO>();// the shown adapter keeps its own list until onFinish
 				data = deptService.findDeptByPid(parentId);
 				contactData = contactService.findContactByDeptId(parentId);
 
@@ -305,6 +305,7 @@ public class ContactSelectActivity extends Activity {
 
 	};
 	private AsyncDataLoader.Callback loadLocContactCallback=new AsyncDataLoader.Callback(){
+		private boolean firstPage;
 		
 		@Override
 		public void onPrepare() {
@@ -315,13 +316,10 @@ public class ContactSelectActivity extends Activity {
 				allData=contactService.findContactByParam(0,100000,param,3);
 			}else{
 				nallData=contactService.findContactByParam(startNo,pageSize,param,3);
-				if(startNo==0){// the first page replaces what the list showed (a search's results)
-					allData.clear();
+				firstPage=startNo==0;
+				if(firstPage){// the first page replaces what the list showed (a search's results)
 					is_loading=true;
 				}
-				if (null != nallData && nallData.size() > 0) {
-					allData.addAll(nallData);
-			    }
 				if(nallData.size()<pageSize){// no more data to append
 		    		is_loading=false;
 		    	}
@@ -330,10 +328,16 @@ public class ContactSelectActivity extends Activity {
 		@Override
 		public void onFinish() {
 			if(is_search){
-				is_search=false;
+				is_loading=false;
 				all_contactAdapter=new ContactSelectAdapter(ctx, allData,R.layout.contact_list_item,is_radio,from);
 				contact_listview.setAdapter(all_contactAdapter);
 			}else{
+				if(firstPage){
+					allData.clear();
+				}
+				if (null != nallData && nallData.size() > 0) {
+					allData.addAll(nallData);
+				}
 				if(all_contactAdapter==null){
 					all_contactAdapter=new ContactSelectAdapter(ctx, allData,R.layout.contact_list_item,is_radio,from);
 					contact_listview.setAdapter(all_contactAdapter);
@@ -565,6 +569,7 @@ public class ContactSelectActivity extends Activity {
 				if(!param.equals("")){
 					is_search=true;
 				}else{
+					is_search=false;
 					startNo=0;
 				}
 			}
@@ -596,7 +601,7 @@ public class ContactSelectActivity extends Activity {
 		    	Log.e("data.size()", String.valueOf(data.size()));
 		    	Log.e("startNo", String.valueOf(startNo));
 		    	
-		    	if(scrollEnd&&is_loading){
+		    	if(scrollEnd&&is_loading&&contact_listview_footer.getVisibility()!=View.VISIBLE){
 		    		Log.e("contact_listview", "\u6ed1\u5230\u5e95\u90e8\u4e86");
 		    		contact_listview_footer.setVisibility(View.VISIBLE);
 		    		startNo = startNo+pageSize;
@@ -631,6 +636,7 @@ public class ContactSelectActivity extends Activity {
 						new AsyncDataLoader(loadlocDeptCallback).execute();
 						break;
 					case 1:
+						startNo=0;
 						new AsyncDataLoader(loadLocContactCallback).execute();
 						break;
 					case 2:
@@ -669,7 +675,6 @@ public class ContactSelectActivity extends Activity {
 				currentLayer -= 1;
 				currentDept_text.setText(currentDept_text.getText().toString().substring(0, currentDept_text.getText().toString().lastIndexOf("-")));
 				parentId=parentIdMap.get(currentLayer);
-				groupData.clear();
 				new AsyncDataLoader(loadlocDeptCallback).execute();
 			} else {
 				finish();
