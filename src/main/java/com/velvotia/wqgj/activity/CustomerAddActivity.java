@@ -295,6 +295,8 @@ public class CustomerAddActivity extends Activity implements
 
 		@Override
 		public void onStart() {
+			submitResult = null;
+			flg = false;
 			JSONObject paramObj;
 			try {
 				paramObj = putCustomerJSONObject();
@@ -344,9 +346,10 @@ public class CustomerAddActivity extends Activity implements
 					ToastUtil.show(CustomerAddActivity.this, customerResultVO.getMsg());
 				}
 				
-				// This runs after every submit attempt, whether or not the save succeeded. For a
-				// new customer the upload needs the server id that was set above.
-				updateTopImg();
+				// For a new customer this runs only after a successful save, since the upload
+				// needs the server id that was set above.
+				if (flg || type.equals("edit"))
+					updateTopImg();
 			}
 		}
 	};
