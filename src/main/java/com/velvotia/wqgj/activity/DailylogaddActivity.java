@@ -242,8 +242,8 @@ public class DailylogaddActivity extends BaseActivity implements View.OnClickLis
 	private void saveInfo(){
 		try {
 			// vo is set only when a line is picked via request 120. Without it, a line and shop
-			// typed by hand become a LineVO and ShopVO with id 0.
-			if(vo==null){
+			// typed by hand become a LineVO and ShopVO with id 0, rebuilt on every submit.
+			if(vo==null||Long.valueOf(0L).equals(vo.getId())){
 				String shopsname=shopsnameView.getText().toString();
 				String linename=linenameView.getText().toString();
 				if(!TextUtils.isEmpty(linename)&&!TextUtils.isEmpty(shopsname)){
@@ -255,6 +255,7 @@ public class DailylogaddActivity extends BaseActivity implements View.OnClickLis
 					shvo.setShopsName(shopsname);
 					vo.setShopVO(shvo);
 				}else{
+					vo=null;
 					ToastUtil.show(this, "请填写线路和商铺");
 				}
 			}
