@@ -331,6 +331,9 @@ public class DailylogpageActivity extends BaseActivity implements XListView.IXLi
 			if(progressDialog.isShowing()){
 				progressDialog.dismiss();
 			}
+			if(pagenumber>1)pagenumber--;
+			historyListview.stopLoadMore();
+			historyListview.stopRefresh();
 		}
 
 		public void onRequest() {
