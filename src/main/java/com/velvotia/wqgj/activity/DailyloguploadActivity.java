@@ -65,8 +65,8 @@ public class DailyloguploadActivity extends BaseActivity {
 	 */
 	private Integer index = 0;
 	/**
-	 * Once set by any failed step it stays set until the error dialog resets it. It decides which
-	 * result dialog is shown.
+	 * Once set by any failed step it stays set until the error dialog or the retry button resets
+	 * it. It decides which result dialog is shown.
 	 */
 	private boolean hashError = false;
 	private boolean isOver=false;
@@ -101,6 +101,7 @@ public class DailyloguploadActivity extends BaseActivity {
 			// The callback object is reused for every log, so the current entry is re-read from
 			// index on each run.
 			log = logs.get(index);
+			result = null;
 			log.setIsUploading(true);
 			adapter.notifyDataSetChanged();
 		}
@@ -293,6 +294,7 @@ public class DailyloguploadActivity extends BaseActivity {
 				finish();
 				break;
 			case R.id.newBtn:
+				hashError = false;
 				new AsyncDataLoader(submitRemarkCallback).execute();
 				break;
 			}
