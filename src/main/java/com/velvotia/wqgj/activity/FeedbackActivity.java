@@ -97,6 +97,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public void onStart() {
+			submitResult = null;
+			msg = null;
 			try {
 				JSONObject paramObj = putFeedbackJSONObject();
 				submitResult = httpUtil.post("/feedback/submitfeedback", paramObj);
