@@ -180,6 +180,7 @@ public class InformationcollectionActivity extends BaseActivity implements View.
 			this.finish();
 			break;
 		case R.id.titleRefresh:
+			page_number =1;
 			new AsyncDataLoader(getDataCallBack).execute();
 			break;
 		case R.id.month_radio:
