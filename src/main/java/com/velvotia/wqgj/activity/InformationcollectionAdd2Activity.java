@@ -244,6 +244,7 @@ public class InformationcollectionAdd2Activity extends BaseActivity implements V
 
 	@Override
 	protected void onDestroy() {
+		stopRecording();
 		super.onDestroy();
 	}
 
@@ -487,9 +488,12 @@ public class InformationcollectionAdd2Activity extends BaseActivity implements V
 			// The null check makes a second call do nothing. Nulling the field makes the next
 			// startRecording create a fresh recorder.
 			if (mRecorder != null) {
-				mRecorder.stop();
-				mRecorder.release();
-				mRecorder = null;
+				try {
+					mRecorder.stop();
+				} finally {
+					mRecorder.release();
+					mRecorder = null;
+				}
 				add_audio.setText(getResources().getString(R.string.add_informationcollection_Audio_STRAT));
 			}
 		} catch (Exception e) {
@@ -824,6 +828,7 @@ public class InformationcollectionAdd2Activity extends BaseActivity implements V
 					back();
 				}
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
