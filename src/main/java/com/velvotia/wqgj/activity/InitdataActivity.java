@@ -282,6 +282,7 @@ public class InitdataActivity extends BaseActivity {
 		public void onStart() {
 			// onStart only does the network call and keeps the reply in a field. Every view change
 			// waits for onFinish, and the same pattern holds in every callback below.
+			result = null;
 			try {
 				result = httpUtil.post("/contact/loadOrganization",
 						new JSONObject());
@@ -339,6 +340,7 @@ public class InitdataActivity extends BaseActivity {
 
 		@Override
 		public void onStart() {
+			result = null;
 			try {
 				result = httpUtil.post("/menu/loadrolemenu",
 						new JSONObject());
@@ -451,6 +453,7 @@ public class InitdataActivity extends BaseActivity {
 		}
 		@Override
 		public void onStart() {
+			result = null;
 			try {
 				result = httpUtil.post("/attendance/loadhistory", new JSONObject());
 			} catch (Exception e) {
@@ -496,6 +499,7 @@ public class InitdataActivity extends BaseActivity {
 		}
 		@Override
 		public void onStart() {
+			result = null;
 			try {
 				result = httpUtil.post("/office/loadWorklog", new JSONObject());
 			} catch (Exception e) {
@@ -550,6 +554,7 @@ public class InitdataActivity extends BaseActivity {
 		}
 		@Override
 		public void onStart() {
+			result = null;
 			try {
 				result = httpUtil.post("/office/loadInfoHandler", new JSONObject());
 			} catch (Exception e) {
@@ -601,6 +606,7 @@ public class InitdataActivity extends BaseActivity {
 		}
 		@Override
 		public void onStart() {
+			result = null;
 			try {
 				result = httpUtil.post("/apply/loadHistory", new JSONObject());
 			} catch (Exception e) {
@@ -641,6 +647,7 @@ public class InitdataActivity extends BaseActivity {
 		}
 		@Override
 		public void onStart() {
+			result = null;
 			try {
 				result = httpUtil.post("/office/loadnotice", new JSONObject());
 			} catch (Exception e) {
@@ -681,6 +688,7 @@ public class InitdataActivity extends BaseActivity {
 		}
 		@Override
 		public void onStart() {
+			result = null;
 			try {
 				result = httpUtil.post("/office/loadtask", new JSONObject());
 			} catch (Exception e) {
@@ -729,6 +737,7 @@ public class InitdataActivity extends BaseActivity {
 		}
 		@Override
 		public void onStart() {
+			result = null;
 			try {
 				result = httpUtil.post("/office/loadmarkpoi", new JSONObject());
 			} catch (Exception e) {
@@ -770,6 +779,7 @@ public class InitdataActivity extends BaseActivity {
 		}
 		@Override
 		public void onStart() {
+			result = null;
 			try {
 				result = httpUtil.post("/visit/loadVisit", new JSONObject());
 			} catch (Exception e) {
@@ -813,6 +823,7 @@ public class InitdataActivity extends BaseActivity {
 		}
 		@Override
 		public void onStart() {
+			result = null;
 			try {
 				result = httpUtil.post("/product/jiazai", new JSONObject());
 			} catch (Exception e) {
