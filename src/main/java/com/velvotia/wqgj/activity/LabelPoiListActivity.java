@@ -401,6 +401,8 @@ public class LabelPoiListActivity extends BaseActivity implements XListView.IXLi
 
                 result = httpUtil.post("/office/submitmarkpoi", paramObj, file);
             } catch (Exception e) {
+                result = null;
+                LogUtil.info(e);
             }
         }
 
@@ -478,6 +480,8 @@ public class LabelPoiListActivity extends BaseActivity implements XListView.IXLi
                 // would show twice.
                 data.clear();
                 findDataByPage(page_number);
+            } else {
+                labelpoi_listview.stopRefresh();
             }
         }
     };
@@ -560,7 +564,7 @@ public class LabelPoiListActivity extends BaseActivity implements XListView.IXLi
         // Page 0 builds a new adapter over the current data list. Later pages append to that same
         // list and only notify the adapter, so data must not be swapped for another list between
         // pages.
-        if (page == 0) {
+        if (page == 0 || rightAdapter == null) {
             rightAdapter = new LabelPoiAdapter(ctx, data, 0, popupWindow, labelpoi_listview, popWindowHolder);
             labelpoi_listview.setAdapter(rightAdapter);
         } else {
