@@ -301,6 +301,7 @@ public class LibraryActivity extends Activity implements View.OnClickListener, A
 		URL url2 = null;
 		FileOutputStream fos = null;
 		InputStream is = null;
+		local_path = "";
 		try {
 			File file = resolveLocalFile(fileName);
 			url2 = new URL(Setting.getUser().getFileServerUri() + url.replace("\\", ""));
@@ -337,7 +338,7 @@ public class LibraryActivity extends Activity implements View.OnClickListener, A
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			msg = "下载失败！";
-			return "";
+			return local_path;
 		} finally {
 			// 关闭所有的输入流
 			try {
