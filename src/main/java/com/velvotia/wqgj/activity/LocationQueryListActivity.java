@@ -218,6 +218,7 @@ public class LocationQueryListActivity extends BaseActivity {
 		}
 		public void onStart() {
 			try {
+				result = null;
 				JSONObject data = new JSONObject();
 				JSONObject param = SocketUtil.getSocketpackage(Setting.getUser(), "IMLOCATE",
 						item.getMobile().toString(), data);
@@ -247,6 +248,7 @@ public class LocationQueryListActivity extends BaseActivity {
 		}
 		public void onStart() {
 			try {
+				result = null;
 				JSONObject paramObj = new JSONObject();
 				paramObj.put("users", userIds);// 联系人或者追踪人
 				paramObj.put("pageNum", pageNum);
