@@ -204,7 +204,7 @@ public class LocationQueryMapActivity extends BaseActivity {
 	}
 
 	/**
-	 * One callback instance serves every load, so result carries over between runs.
+	 * One callback instance serves every load, so result is reset at the start of each run.
 	 */
 	private AsyncDataLoader.Callback loadLocusCallback = new AsyncDataLoader.Callback() {
 		String result = null;
@@ -225,6 +225,7 @@ public class LocationQueryMapActivity extends BaseActivity {
 
 		@Override
 		public void onStart() {
+			result = null;
 			try {
 				JSONObject paramObj = new JSONObject();
 				paramObj.put("user_id", user.getUserId());
