@@ -179,6 +179,7 @@ public class LoginActivity extends BaseActivity {
 
 		@Override
 		public void onFinish() {
+			boolean loggedIn = false;
 			try {
 				boolean flg = ResultUtil.getInstance().checkLoginResult(submitResult, LoginActivity.this);
 				if(flg){
@@ -191,6 +192,7 @@ public class LoginActivity extends BaseActivity {
 					//保存登录信息
 					login.setLogintime(TimeUtil.getInstance().getNowtime());
 					Setting.putLogin(login);
+					loggedIn = true;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -198,9 +200,9 @@ public class LoginActivity extends BaseActivity {
 			} finally{
 				progressDialog.dismiss();
 				// Runs whether or not the check passed. It continues to the init-data screen
-				// whenever Setting holds a user.
+				// only after a successful login has stored the user.
 				UserVO user = Setting.getUser();
-				if(user != null){
+				if(loggedIn && user != null){
 					if(checkService()==false) {// 检查服务是否已被开启
 						startAapplicationService(); // 启动系统服务
 					}
