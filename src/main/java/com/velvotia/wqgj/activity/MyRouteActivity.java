@@ -203,6 +203,8 @@ public class MyRouteActivity extends Activity implements View.OnClickListener,
 						lineService.saveLine(lineVO);
 					}
 					setData();
+				} else {
+					setData();
 				}
 			} catch (Exception e) {
 				LogUtil.info(e);
@@ -222,8 +224,11 @@ public class MyRouteActivity extends Activity implements View.OnClickListener,
 	public void onRefresh() {
 		status = "refresh";
 		pages = 1;
-		// The list is emptied at once and refilled only after the server answers.
+		// The list is emptied at once and refilled once the request finishes.
 		data.removeAll(data);
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		new AsyncDataLoader(getDataCallBack).execute();
 	}
 
