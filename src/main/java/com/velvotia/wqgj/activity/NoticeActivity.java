@@ -127,6 +127,10 @@ public class NoticeActivity extends BaseActivity implements XListView.IXListView
 		public void onError(String errorMsg, String url, int actionId) {
 			if (progressDialog.isShowing())
 				progressDialog.dismiss();
+			if (pagenumber > 1)
+				pagenumber--;
+			listview.stopLoadMore();
+			listview.stopRefresh();
 		}
 
 		@Override
