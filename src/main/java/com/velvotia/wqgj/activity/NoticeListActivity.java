@@ -229,6 +229,9 @@ public class NoticeListActivity extends BaseActivity {
 	/** 加载本地数据 */
 	private AsyncDataLoader.Callback loadLocCallback = new AsyncDataLoader.Callback() {
 
+		// Pages read in the background wait here until onFinish appends them on the UI thread.
+		final List<NotifyVO> list = new ArrayList<NotifyVO>();
+
 		@Override
 		public void onPrepare() {}
 		
@@ -237,11 +240,11 @@ public class NoticeListActivity extends BaseActivity {
 			try {
 				// The offset is start_num * page_size. For example, start_num 2 reads rows 50 to
 				// 74.
-				List<NotifyVO> list = notifyService.findNotifyByPage(start_num * page_size, page_size);
-				data.addAll(list);
+				List<NotifyVO> page = notifyService.findNotifyByPage(start_num * page_size, page_size);
+				synchronized (list) { list.addAll(page); }
 				// A short page ends paging. A full page advances start_num, so a total that is an
 				// exact multiple of 25 costs one extra empty load before stopping.
-				if(list.size() != page_size){ is_stop = true; }
+				if(page.size() != page_size){ is_stop = true; }
 				else{ start_num++ ; }
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -250,6 +253,10 @@ public class NoticeListActivity extends BaseActivity {
 
 		@Override
 		public void onFinish() {
+			synchronized (list) {
+				data.addAll(list);
+				list.clear();
+			}
 			listview_footer.setVisibility(View.GONE);		
 			// The adapter holds the data list, so appended rows only need a refresh once it
 			// exists.
@@ -341,12 +348,13 @@ public class NoticeListActivity extends BaseActivity {
 				int name = intent.getIntExtra("name", -1);
 				switch(name){
 				case 1:
-					// With server id 0, the status is updated locally and a local page is loaded.
+					// With server id 0, the status is updated locally and a further local page is
+					// loaded unless paging has stopped.
 					// Otherwise the server is told, but only when getNotifyStatusById returns
 					// false.
 					if(item.getServerId()==0){
 						notifyService.updateNotifyStatus(item.getServerId());
-				        new AsyncDataLoader(loadLocCallback).execute();
+				        if(!is_stop) new AsyncDataLoader(loadLocCallback).execute();
 					}else{
 						 if(!notifyService.getNotifyStatusById(item.getId())){
 							 new AsyncDataLoader(submitStatusCallback).execute();
