@@ -59,7 +59,8 @@ public class OrderAddActivity extends BaseActivity{
 	private CustomerVO custom = new CustomerVO();
 
 	/**
-	 * The list that save() submits. Result codes 9 and 22 replace it with the returned list.
+	 * The list that save() submits. Result code 22 replaces it with the returned list, result code 9
+	 * with a list of the products shown from productData.
 	 */
 	private List<ProductVO> selectData = new ArrayList<ProductVO>();
 	private List<ProductVO> productData = new ArrayList<ProductVO>();
@@ -188,6 +189,7 @@ public class OrderAddActivity extends BaseActivity{
 		JSONArray paramArray = new JSONArray();
 		@Override
 		public void onPrepare() {
+			paramArray = new JSONArray();
 			progressDialog = ProgressDialog.show(ctx, "温馨提示", "正在保存订单...",false,true);
 			// 构造请求参数
 			try {
@@ -264,6 +266,7 @@ public class OrderAddActivity extends BaseActivity{
 				} catch(Exception e){
 					e.printStackTrace();
 				}
+				this.selectData = new ArrayList<ProductVO>(productData);
 				// 设置适配器
 				if (null != productData && productData.size() > 0) {
 					// This branch lists productData, while result code 22 lists selectData.
@@ -399,11 +402,12 @@ public class OrderAddActivity extends BaseActivity{
 			holder.delete_btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// data is cleared by position and productData by object. When data is
-					// productData, the second remove finds nothing. Dropping the key lets the
+					// data is cleared by position, productData and selectData by object. When data is
+					// one of those lists, its own remove by object finds nothing. Dropping the key lets the
 					// product be picked again.
 					data.remove(position);
 					productData.remove(vo);
+					selectData.remove(vo);
 					key.remove(vo.getServerId());
 					notifyDataSetChanged();
 				}
