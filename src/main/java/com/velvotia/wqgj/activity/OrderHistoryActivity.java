@@ -156,6 +156,7 @@ public class OrderHistoryActivity extends Activity implements
 
 		@Override
 		public void onStart() {
+			result = "";
 			try {
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("page_size", onePageCount);
@@ -186,6 +187,9 @@ public class OrderHistoryActivity extends Activity implements
 					// the previous salesVO.
 					setData("", pages);
 				}
+			} else {
+				// The shown page stays, so the next page change starts from it.
+				pages = salesVO.getCurrentPage();
 			}
 
 		}
