@@ -30,8 +30,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
 	}
 
 	private void initView() {
-		// The dialog stays up until onPrepared runs; it is never dismissed if preparation does not
-		// complete.
+		// The dialog stays up until onPrepared or onError runs.
 		progressDialog = ProgressDialog.show(this, "温馨提示", "正在加载数据");
 		Bundle bundle = getIntent().getExtras();
 		// Extras with "path" and "type" are required. Only type "location" is parsed as a URI; any
@@ -54,6 +53,14 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
 				progressDialog.dismiss();
 				videoview.requestFocus();
 				videoview.start();
+			}
+		});
+		videoview.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+
+			@Override
+			public boolean onError(MediaPlayer mp, int what, int extra) {
+				progressDialog.dismiss();
+				return false;
 			}
 		});
 	}
