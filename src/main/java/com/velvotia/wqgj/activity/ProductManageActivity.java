@@ -363,11 +363,11 @@ public class ProductManageActivity extends BaseActivity{
 	};
 	
 	/**
-	 * At the top level with a single list, closes the activity. Deeper down, pops one level, shows
+	 * At the top level with one list or none, closes the activity. Deeper down, pops one level, shows
 	 * the previous list and trims the path text. For example, "A>B>C" becomes "A>B".
 	 */
 	private void back(){
-		if(backData.size()==1&&Level==1){
+		if(backData.size()<=1&&Level==1){
 			finish();
 		}else if(Level>1){
 			Level--;
