@@ -280,6 +280,11 @@ public class PromotionHistoryActivity extends BaseActivity implements XListView.
 			if(progressDialog.isShowing()){
 				progressDialog.dismiss();
 			}
+			if(pagenumber>1){
+				pagenumber--;
+			}
+			listview.stopLoadMore();
+			listview.stopRefresh();
 		}
 	}
 	DatePickerDialog.OnDateSetListener dateListener=new DatePickerDialog.OnDateSetListener(){
