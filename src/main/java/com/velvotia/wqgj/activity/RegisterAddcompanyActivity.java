@@ -347,6 +347,8 @@ public class RegisterAddcompanyActivity extends BaseActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
             final Map<String, String> vo = getItem(position);
+            holder.mobile_edit.removeTextChangedListener(holder.mobileWatcher);
+            holder.name_text.removeTextChangedListener(holder.nameWatcher);
             holder.name_text.setText(vo.get("name"));
             holder.mobile_edit.setText(vo.get("selected_number"));
             holder.delete_btn.setFocusable(true);
@@ -360,7 +362,7 @@ public class RegisterAddcompanyActivity extends BaseActivity {
                     notifyDataSetChanged();
                 }
             });
-            holder.mobile_edit.addTextChangedListener(new TextWatcher() {
+            holder.mobile_edit.addTextChangedListener(holder.mobileWatcher = new TextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start,
@@ -381,7 +383,7 @@ public class RegisterAddcompanyActivity extends BaseActivity {
 
                 }
             });
-            holder.name_text.addTextChangedListener(new TextWatcher() {
+            holder.name_text.addTextChangedListener(holder.nameWatcher = new TextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start,
@@ -423,6 +425,7 @@ public class RegisterAddcompanyActivity extends BaseActivity {
             public EditText name_text;
             public EditText mobile_edit;
             public ImageView delete_btn;
+            public TextWatcher mobileWatcher, nameWatcher;
         }
     }
 }
