@@ -85,6 +85,10 @@ public class SalesProductSelectActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		// These static fields hold views and selections of this instance, and Level would
 		// otherwise carry over into the next time the screen opens.
 		selectData = null;
@@ -255,7 +259,7 @@ public class SalesProductSelectActivity extends BaseActivity {
 		// 长按时每隔一段时间批量调整数量
 		minus.setOnTouchListener(new View.OnTouchListener(){
 			public boolean onTouch(View v, MotionEvent event) {
-				if(event.getAction()==MotionEvent.ACTION_UP){
+				if(event.getAction()==MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_CANCEL){
 					if (timer!= null) {
 						timer.cancel();
 						timer= null;
@@ -263,9 +267,12 @@ public class SalesProductSelectActivity extends BaseActivity {
 				}
 				else if(event.getAction()==MotionEvent.ACTION_DOWN)
 				{
+					if (timer != null) {
+						timer.cancel();
+					}
 					timer = new Timer();
 					// First step after a 1000 ms hold, then one step every 500 ms until ACTION_UP
-					// cancels the timer.
+					// or ACTION_CANCEL cancels the timer.
 					timer.schedule(new MinusTask(), 1000 ,500);
 				}
 				// Returning false leaves the event unconsumed, so the click listener still runs on
@@ -275,7 +282,7 @@ public class SalesProductSelectActivity extends BaseActivity {
 		
 		plus.setOnTouchListener(new View.OnTouchListener(){
 			public boolean onTouch(View v, MotionEvent event) {
-				if(event.getAction()==MotionEvent.ACTION_UP){
+				if(event.getAction()==MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_CANCEL){
 					if (timer!= null) {
 						timer.cancel();
 						timer= null;
@@ -283,6 +290,9 @@ public class SalesProductSelectActivity extends BaseActivity {
 				}
 				else if(event.getAction()==MotionEvent.ACTION_DOWN)
 				{
+					if (timer != null) {
+						timer.cancel();
+					}
 					timer = new Timer();
 					timer.schedule(new PlusTask(), 1000 ,500);
 				}	
@@ -449,10 +459,10 @@ public class SalesProductSelectActivity extends BaseActivity {
 	/**
 	 * backData works as a stack with one list per Level. Going back pops the top list, shows the
 	 * one below it and trims the path text after its last ">", e.g. "A>B" becomes "A". The screen
-	 * closes only when a single list is left and Level is 1.
+	 * closes only when a single list or none is left and Level is 1.
 	 */
 	private void back() {
-		if (backData.size() == 1 && Level == 1) {
+		if (backData.size() <= 1 && Level == 1) {
 			finish();
 		} else {
 			if (Level > 1) {
