@@ -111,7 +111,7 @@ public class SalesReportingActivity extends Activity implements View.OnClickList
 			// Bundle.getLong yields 0 when the key is absent.
 			Long id = bundle.getLong("customerId");
 			custom = new CustomerVO();
-			// Id and server id get the same value because submission reads getId.
+			// Id and server id get the same value because submission reads getServer_id.
 			custom.setId(id);
 			custom.setServer_id(id);
 			custom_text.setText(name);
@@ -192,11 +192,8 @@ public class SalesReportingActivity extends Activity implements View.OnClickList
 					// Empties the old list before the reference is swapped for the returned one.
 					this.data.removeAll(this.data);
 					this.data  = (List<ProductVO>) extras.getSerializable("selectData");
-					// An empty selection keeps whatever adapter was attached before.
-					if (this.data.size() > 0){
-
-						listview.setAdapter(new ProductAdapter(this,this.data,0));
-					}
+					// The list is rebound even when the selection is empty.
+					listview.setAdapter(new ProductAdapter(this,this.data,0));
 					chageListViewHeight(listview);
 				}
 			}
@@ -230,7 +227,7 @@ public class SalesReportingActivity extends Activity implements View.OnClickList
 				totalHeight += listItem.getMeasuredHeight();
 			}
 			ViewGroup.LayoutParams params = listView.getLayoutParams();
-			params.height = totalHeight+(listView.getDividerHeight()*(listAdapter.getCount()-1));
+			params.height = totalHeight+(listView.getDividerHeight()*Math.max(0, listAdapter.getCount()-1));
 			listView.setLayoutParams(params);
 		}
 	}
@@ -323,7 +320,7 @@ public class SalesReportingActivity extends Activity implements View.OnClickList
 				// Only a date is picked, so the time is fixed at midnight.
 				paramObj.put("sell_date", delivery_time_text.getText().toString() + " 00:00:00");
 				// For a customer from the launch extras, id and server id hold the same value.
-				paramObj.put("custom_id", custom.getId());
+				paramObj.put("custom_id", custom.getServer_id());
 				// The remark is encoded with Base64Util before it is placed in the JSON.
 				paramObj.put("remark", Base64Util.getInstance().encode(remarkEdit.getText().toString()));
 				paramObj.put("sells", paramArray);
