@@ -53,6 +53,7 @@ public class SalesReportingHistoryActivity extends Activity implements View.OnCl
 	private AsyncDataLoader.Callback loadHistoryCallback = new AsyncDataLoader.Callback()
 	{
 		String result = "";
+		int loadedPage = 1;
 		@Override
 		public void onPrepare()
 		{
@@ -64,6 +65,7 @@ public class SalesReportingHistoryActivity extends Activity implements View.OnCl
 		@Override
 		public void onStart()
 		{
+			result = "";
 			try
 			{
 				JSONObject jsonObject = new JSONObject();
@@ -91,6 +93,7 @@ public class SalesReportingHistoryActivity extends Activity implements View.OnCl
 				try{
 					salesVO = SynchronizationUtil
 							.getSalesReportingJSONObjectputVO(result);
+					loadedPage = pages;
 				}
 				catch(Exception e)
 				{
@@ -102,6 +105,10 @@ public class SalesReportingHistoryActivity extends Activity implements View.OnCl
 					setData("", pages);
 				}
 				
+			}
+			else
+			{
+				pages = loadedPage;
 			}
 		}
 	};
