@@ -188,10 +188,11 @@ public class ScheduleManagementActivity extends FragmentActivity {
 	 * 获取全部用户Event信息
 	 */
 	private void getEventData(){
+		Cursor eventCursor = null;
 		try {
 			// Reads every event with no selection or sort order, so grouping follows the
 			// provider's row order.
-			Cursor eventCursor =  getContentResolver().query(Uri.parse(calanderEventURL), null, null, null, null);
+			eventCursor =  getContentResolver().query(Uri.parse(calanderEventURL), null, null, null, null);
 			hashMap.clear();
 			String timeFlag = "";//标记位
 			if(eventCursor.getCount() > 0) {
@@ -211,9 +212,13 @@ public class ScheduleManagementActivity extends FragmentActivity {
 							String.valueOf(event_id) }, null);
 					// When an event has several reminders, each row overwrites the last, so only
 					// the final reminder's minutes are kept.
-					while (reCursor.moveToNext()) {
-						evnetVO.setEvent_id(reCursor.getLong(reCursor.getColumnIndex("event_id")));
-						evnetVO.setMinutes(reCursor.getInt(reCursor.getColumnIndex("minutes")));
+					try {
+						while (reCursor.moveToNext()) {
+							evnetVO.setEvent_id(reCursor.getLong(reCursor.getColumnIndex("event_id")));
+							evnetVO.setMinutes(reCursor.getInt(reCursor.getColumnIndex("minutes")));
+						}
+					} finally {
+						reCursor.close();
 					}
 
 					//分类数据
@@ -235,6 +240,10 @@ public class ScheduleManagementActivity extends FragmentActivity {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+		} finally {
+			if (eventCursor != null) {
+				eventCursor.close();
+			}
 		}
 	}
 }
