@@ -92,7 +92,7 @@ public class SearchUserDailylogActivity extends BaseActivity  implements XListVi
 				if(ResultUtil.getInstance().checkResult(submitResult, ctx)){
 		            // Page 1 replaces the rows, a later page is appended to them.
 		            List<DailylogItemVO> rows = SynchronizationUtil.json2DailylogHistory(submitResult);
-		            if (pagenumber > 1) rows.addAll(0, items);
+		            if (pagenumber > 1 && items != null) rows.addAll(0, items);
 		            items = rows;
 				    initHistory();
 				}
@@ -118,6 +118,9 @@ public class SearchUserDailylogActivity extends BaseActivity  implements XListVi
 			if (progressDialog.isShowing()){
 				progressDialog.dismiss();
 			}
+			if (pagenumber > 1) pagenumber--;
+			historyListview.stopLoadMore();
+			historyListview.stopRefresh();
 		}
 	};
 	
