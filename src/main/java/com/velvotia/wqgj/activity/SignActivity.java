@@ -90,6 +90,13 @@ public class SignActivity extends BaseActivity{
 		setListeners();
 		setData();
 	}
+	@Override
+	protected void onDestroy() {
+		if(mPlayer != null){
+			mPlayer.release();
+		}
+		super.onDestroy();
+	}
 	private void initView() {
 		backBtn = (ImageButton) findViewById(R.id.titleLeft);
 		type_image = (ImageView) findViewById(R.id.type_image);
