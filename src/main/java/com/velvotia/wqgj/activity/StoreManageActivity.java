@@ -73,6 +73,9 @@ public class StoreManageActivity extends Activity implements OnClickListener, IX
 		status = "refresh";
 		pages = 1;
 		data.removeAll(data);
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		progressDialog = ProgressDialog.show(this, "温馨提示", "正在获取数据", false, true);
 		new AsyncDataLoader(getDataCallBack).execute();
 	}
@@ -127,6 +130,9 @@ public class StoreManageActivity extends Activity implements OnClickListener, IX
 			// Clear before loading so the new endpoint's results replace the old ones instead of
 			// being appended.
 			data.removeAll(data);
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			progressDialog = ProgressDialog.show(this, "温馨提示", "正在获取数据", false, true);
 			new AsyncDataLoader(getDataCallBack).execute();
 			break;
@@ -137,6 +143,9 @@ public class StoreManageActivity extends Activity implements OnClickListener, IX
 			status = "refresh";
 			pages = 1;
 			data.removeAll(data);
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			progressDialog = ProgressDialog.show(this, "温馨提示", "正在获取数据", false, true);
 			new AsyncDataLoader(getDataCallBack).execute();
 			break;
@@ -144,6 +153,9 @@ public class StoreManageActivity extends Activity implements OnClickListener, IX
 			status = "refresh";
 			pages = 1;
 			data.removeAll(data);
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			progressDialog = ProgressDialog.show(this, "温馨提示", "正在获取数据", false, true);
 			new AsyncDataLoader(getDataCallBack).execute();
 			break;
@@ -156,6 +168,9 @@ public class StoreManageActivity extends Activity implements OnClickListener, IX
 		status = "refresh";
 		pages = 1;
 		data.removeAll(data);
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		new AsyncDataLoader(getDataCallBack).execute();
 	}
 
@@ -188,6 +203,7 @@ public class StoreManageActivity extends Activity implements OnClickListener, IX
 				jsonObject.put("page_size", onePageCount);
 				submitResult = httpUtil.post(interfaceStr, jsonObject);
 			} catch (Exception e) {
+				submitResult = "";
 				LogUtil.info(e);
 			}
 		}
