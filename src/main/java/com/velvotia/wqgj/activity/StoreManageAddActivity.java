@@ -252,6 +252,7 @@ public class StoreManageAddActivity extends BaseActivity implements View.OnClick
       case R.id.cancel:
         popupwindow.dismiss();
         break;
+      case R.id.pop_photo_add:
       case R.id.pop_photo_add_HD:
         if (CheckSDCardUtil.getInstance().checkSDCard(this)) {
           // 照相机
@@ -492,6 +493,7 @@ public class StoreManageAddActivity extends BaseActivity implements View.OnClick
       } else {
         back();
       }
+      return true;
     }
     return super.onKeyDown(keyCode, event);
   }
