@@ -95,6 +95,9 @@ public class StoreManageDetailedActivity extends Activity implements View.OnClic
 			finish();
 			break;
 		case R.id.telphoneImageButton:
+			if (storeManageVO == null) {
+				break;
+			}
 			// ACTION_DIAL opens the dialer with the number filled in; the user still has to place
 			// the call.
 			Uri uri = Uri.parse("tel:" + storeManageVO.getTelphone());
@@ -102,6 +105,9 @@ public class StoreManageDetailedActivity extends Activity implements View.OnClic
 			startActivity(intent);
 			break;
 		case R.id.linkphoneImageButton:
+			if (storeManageVO == null) {
+				break;
+			}
 			uri = Uri.parse("tel:" + storeManageVO.getLinkphone());
 			intent = new Intent(Intent.ACTION_DIAL, uri);
 			startActivity(intent);
@@ -117,10 +123,10 @@ public class StoreManageDetailedActivity extends Activity implements View.OnClic
 		address.setText(storeManageVO.getAddress());
 		linkman.setText(storeManageVO.getLinkman());
 		linkphone.setText(storeManageVO.getLinkphone());
-		String[] imgs = storeManageVO.getViewImages().split(",");
 		
 		// A null or empty list hides the image strip instead of showing an empty one.
 		if (!TextUtils.isEmpty(storeManageVO.getViewImages())) {
+			String[] imgs = storeManageVO.getViewImages().split(",");
 			scrollImage.setBitmapList(imgs);
 		} else {
 			scrollImage.setVisibility(View.GONE);
