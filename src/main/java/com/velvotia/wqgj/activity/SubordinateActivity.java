@@ -130,6 +130,9 @@ public class SubordinateActivity extends BaseActivity  implements XListView.IXLi
 			if(progressDialog.isShowing()){
 				progressDialog.dismiss();
 			}
+			if(pagenumber>1)pagenumber--;
+			listview.stopLoadMore();
+			listview.stopRefresh();
 		}
 	};
 	
