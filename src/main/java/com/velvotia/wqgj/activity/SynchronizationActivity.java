@@ -82,7 +82,7 @@ public class SynchronizationActivity extends BaseActivity {
 		@Override
 		public void onFinish() {
 			try {
-				Log.i(TAG, submitResult);
+				Log.i(TAG, String.valueOf(submitResult));
 				boolean flg = ResultUtil.getInstance().checkResult(submitResult,SynchronizationActivity.this);
 				if (flg) {
 					LocationtypeVO vo = SynchronizationUtil.json2LocationtypeVO(submitResult);
