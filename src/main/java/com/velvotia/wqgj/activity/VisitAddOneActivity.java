@@ -45,8 +45,16 @@ public class VisitAddOneActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.visit_ad_view);
 		ctx=this;
+		if(savedInstanceState!=null){
+			selectType=savedInstanceState.getString("selectType");
+		}
 		initView();
 		setListener();
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("selectType", selectType);
 	}
 	private void initView(){
 		backBtn=(ImageButton)findViewById(R.id.titleBack);
