@@ -102,7 +102,7 @@ public class VisitFinishedActivity extends BaseActivity {
 				// page.
 				start_num = 0;
 				is_stop = false;
-				data.clear();
+				data = new ArrayList<VisitPlanVO>();
 				new AsyncDataLoader(loadSerCallback).execute();
 			}
 		});
@@ -151,7 +151,7 @@ public class VisitFinishedActivity extends BaseActivity {
 			case R.id.titleRight: {
 				start_num = 0;
 				is_stop = false;
-				data.clear();
+				data = new ArrayList<VisitPlanVO>();
 				new AsyncDataLoader(loadSerCallback).execute();
 				break;
 			}
@@ -213,6 +213,7 @@ public class VisitFinishedActivity extends BaseActivity {
 	};
 
 	private AsyncDataLoader.Callback loadLocCallback = new AsyncDataLoader.Callback() {
+		List<VisitPlanVO> list = null;
 
 		@Override
 		public void onPrepare() {
@@ -220,11 +221,9 @@ public class VisitFinishedActivity extends BaseActivity {
 
 		@Override
 		public void onStart() {
+			list = null;
 			try {
-				List<VisitPlanVO> list = visitPlanService.getVisitFinishByPage(start_num * page_size, page_size);
-				// This appends to the same list the adapter holds, so notifyDataSetChanged in
-				// onFinish is enough.
-				data.addAll(list);
+				list = visitPlanService.getVisitFinishByPage(start_num * page_size, page_size);
 
 				if (list.size() != page_size) {
 					is_stop = true;
@@ -239,6 +238,11 @@ public class VisitFinishedActivity extends BaseActivity {
 		@Override
 		public void onFinish() {
 			listview_footer.setVisibility(View.GONE);
+			// This appends to the same list the adapter holds, so notifyDataSetChanged below is
+			// enough.
+			if (list != null) {
+				data.addAll(list);
+			}
 			// The adapter is null only on the first local load.
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
