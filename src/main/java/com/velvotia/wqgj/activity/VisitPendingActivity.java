@@ -184,7 +184,6 @@ public class VisitPendingActivity extends BaseActivity {
 				// Local visits are replaced only when the result passes the check. A failed delete
 				// leaves the old rows and skips the save.
 				if (ResultUtil.getInstance().checkResultOnStart(result, ctx)) {
-					visitData.clear();
 					// This holds every visit from the server, not only pending ones of the current
 					// style. The reload in onFinish filters it again.
 					visitData = SynchronizationUtil.json2VisitList(result);
