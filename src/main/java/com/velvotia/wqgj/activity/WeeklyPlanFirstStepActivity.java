@@ -161,6 +161,10 @@ public class WeeklyPlanFirstStepActivity extends Activity implements
 	public void setData() {
 		currentYear = cal.get(Calendar.YEAR);
 		currentWeek = cal.get(Calendar.WEEK_OF_YEAR);
+		// Late December days can already fall in week 1 of the next year.
+		if (currentWeek == 1 && cal.get(Calendar.MONTH) == Calendar.DECEMBER) {
+			currentYear++;
+		}
 		// Fixes the starting week as the lower bound for backward navigation in onClick.
 		currentWeekFinal = currentWeek;
 		// The check below looks at the week before the one to plan: days planned there and not sent.
@@ -393,6 +397,7 @@ public class WeeklyPlanFirstStepActivity extends Activity implements
 	public AsyncDataLoader.Callback submitDataCallBack = new AsyncDataLoader.Callback() {
 
 		JSONArray weekdaysArray;
+		List<WeeklyPlanMainVO> sentList;
 		String submitResult = "";
 		boolean flg = false;
 
@@ -401,6 +406,8 @@ public class WeeklyPlanFirstStepActivity extends Activity implements
 			progressDialog = ProgressDialog.show(
 					WeeklyPlanFirstStepActivity.this, "温馨提示", "正在提交数据", false,
 					true);
+			// Kept so onFinish deletes the days sent, even if another week is shown by then.
+			sentList = weeklyPlanMainList;
 			try {
 				weekdaysArray = new JSONArray();
 				// Builds one entry per day, each with its lines and their products. Names and
@@ -460,6 +467,7 @@ public class WeeklyPlanFirstStepActivity extends Activity implements
 		@Override
 		public void onStart() {
 			SimpleDateFormat sf = null;
+			submitResult = "";
 			try {
 				sf = new SimpleDateFormat("yyyy-MM-dd");
 				JSONObject paramObj = new JSONObject();
@@ -486,6 +494,7 @@ public class WeeklyPlanFirstStepActivity extends Activity implements
 				// The sent days are deleted and the list reloaded only after the server result is
 				// accepted. On failure they are kept for another try.
 				if (flg) {
+					weeklyPlanMainList = sentList;
 					deleteDays();
 					refreshData();
 					ToastUtil.show(WeeklyPlanFirstStepActivity.this, "提交成功！");
