@@ -147,10 +147,10 @@ public class WeeklyPlanSelectLineActivity extends Activity implements
 		}
 		if(productList.size()!=0){
 			// 填充到重点工作实体类
-			weeklyPlanLineVO.setPack_count(Integer.valueOf(bznumber.getText().toString()));
-			weeklyPlanLineVO.setBespread_count(Integer.valueOf(phnumber.getText().toString()));
-			weeklyPlanLineVO.setDisplay_count(Integer.valueOf(clnumber.getText().toString()));
-			weeklyPlanLineVO.setActivity_count(Integer.valueOf(hdnumber.getText().toString()));
+			weeklyPlanLineVO.setPack_count(parseCount(bznumber));
+			weeklyPlanLineVO.setBespread_count(parseCount(phnumber));
+			weeklyPlanLineVO.setDisplay_count(parseCount(clnumber));
+			weeklyPlanLineVO.setActivity_count(parseCount(hdnumber));
 			weeklyPlanLineVO.setOuther_remark(other_remark.getText().toString());
 			List<WeeklyPlanProductVO> weeklyPlanLineList = new ArrayList<WeeklyPlanProductVO>();
 			for (ProductVO productVO : productList) {
@@ -173,6 +173,14 @@ public class WeeklyPlanSelectLineActivity extends Activity implements
 			return;
 		}
 		
+	}
+
+	private int parseCount(EditText edit) {
+		try {
+			return Integer.parseInt(edit.getText().toString().trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	@Override
@@ -201,7 +209,7 @@ public class WeeklyPlanSelectLineActivity extends Activity implements
 			startActivityForResult(intentAdd, 22);
 			break;
 		case R.id.bzminus:
-			int num1 = Integer.valueOf(bznumber.getText().toString());
+			int num1 = parseCount(bznumber);
 			// Minus stops at 0, so these buttons never take a counter below zero. Plus has no
 			// upper limit.
 			if (num1 > 0) {
@@ -209,40 +217,40 @@ public class WeeklyPlanSelectLineActivity extends Activity implements
 			}
 			break;
 		case R.id.bzplus:
-			int numplus1 = Integer.valueOf(bznumber.getText().toString());
+			int numplus1 = parseCount(bznumber);
 					numplus1 = numplus1 + 1;
 			bznumber.setText(numplus1 + "");
 			 break;
 		case R.id.phminus:
-			int num2 = Integer.valueOf(phnumber.getText().toString());
+			int num2 = parseCount(phnumber);
 			if (num2 > 0) {
 			 phnumber.setText(num2 - 1 + "");
 			}
 			break;
 		case R.id.phplus:
-			int numplus2 = Integer.valueOf(phnumber.getText().toString());
+			int numplus2 = parseCount(phnumber);
 			numplus2 = numplus2 + 1;
 			phnumber.setText(numplus2 + "");
 			 break;
 		case R.id.clminus:
-			int num3 = Integer.valueOf(clnumber.getText().toString());
+			int num3 = parseCount(clnumber);
 			if (num3 > 0) {
 				clnumber.setText(num3 - 1 + "");
 			}
 			break;
 		case R.id.clplus:
-			int numplus3 = Integer.valueOf(clnumber.getText().toString());
+			int numplus3 = parseCount(clnumber);
 			numplus3 = numplus3 + 1;
 			clnumber.setText(numplus3 + "");
 			 break;
 		case R.id.hdminus:
-			int num4 = Integer.valueOf(hdnumber.getText().toString());
+			int num4 = parseCount(hdnumber);
 			if (num4 > 0) {
 				hdnumber.setText(num4 - 1 + "");
 			}
 			break;
 		case R.id.hdplus:
-			int numplus4 = Integer.valueOf(hdnumber.getText().toString());
+			int numplus4 = parseCount(hdnumber);
 			numplus4 = numplus4 + 1;
 			hdnumber.setText(numplus4 + "");
 			 break;
