@@ -189,6 +189,7 @@ implements View.OnClickListener,XListView.IXListViewListener{
 			finish();
 			break;
 		case R.id.titleRefresh:
+			page_number = 1;
 			new AsyncDataLoader(getDataCallBack).execute();
 			break;
 		case R.id.month_radio:
@@ -202,6 +203,10 @@ implements View.OnClickListener,XListView.IXListViewListener{
 			month_layout.setVisibility(View.GONE);
 			week_layout.setVisibility(View.VISIBLE);
 			week = cal.get(Calendar.WEEK_OF_YEAR);
+			// Late December days can already fall in week 1 of the next year.
+			if (week == 1 && cal.get(Calendar.MONTH) == Calendar.DECEMBER) {
+				year = cal.get(Calendar.YEAR) + 1;
+			}
 			week_txt.setText(week + "");
 			date = TimeUtil.getWeek(year, week);
 			lastWeek(date[0], date[1]);
