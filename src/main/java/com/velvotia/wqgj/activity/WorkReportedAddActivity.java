@@ -671,6 +671,7 @@ public class WorkReportedAddActivity extends BaseActivity implements View.OnClic
 			} else {
 				back();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
