@@ -198,7 +198,7 @@ public class WorkTaskListActivity extends BaseActivity{
 				// A refresh restarts paging from page 0 and syncs from the server again.
 				start_num=0;
 				is_stop=false;
-				data.clear();
+				data=new ArrayList<WorkTaskVO>();
 				new AsyncDataLoader(loadSerCallback).execute();
 			}
 		});
@@ -245,7 +245,7 @@ public class WorkTaskListActivity extends BaseActivity{
 				case R.id.titleRight:
 					start_num=0;
 					is_stop=false;
-					data.clear();
+					data=new ArrayList<WorkTaskVO>();
 					new AsyncDataLoader(loadSerCallback).execute();
 					break;
 				case R.id.submit_btn:
@@ -378,13 +378,12 @@ public class WorkTaskListActivity extends BaseActivity{
 				result=httpUtil.post("/office/loadtask", new JSONObject());
 				if(ResultUtil.getInstance().checkResultOnStart(result,ctx)){
 					
-					data.clear();
-					data=SynchronizationUtil.json2worktaskList(result,Setting.getUser());
+					List<WorkTaskVO> taskList=SynchronizationUtil.json2worktaskList(result,Setting.getUser());
 					// Local tasks are replaced only when both the delete and the save succeed.
 					// Feedback rows are saved per task after that. On failure the local store is
 					// left as the delete and save calls left it.
-					if(workTaskService.deleteAllWorkTask()&&workTaskService.saveWorkTaskList(data)){
-						 for (WorkTaskVO workTask : data) {
+					if(workTaskService.deleteAllWorkTask()&&workTaskService.saveWorkTaskList(taskList)){
+						 for (WorkTaskVO workTask : taskList) {
 							 workTaskService.saveTaskFeedList(workTask.getFeedBackVO());   //保存反馈数据
 						}
 					}else{
@@ -398,13 +397,14 @@ public class WorkTaskListActivity extends BaseActivity{
 	};
 	
 	private AsyncDataLoader.Callback loadLocCallback=new AsyncDataLoader.Callback() {
+		List<WorkTaskVO> loaded=null;
 		
 		public void onStart() {
 			try {
 				List<WorkTaskVO> list=workTaskService.findWorkTaskFindByPage(start_num*page_size, page_size, type);
-				// Appends to the same list the adapter holds, so notifyDataSetChanged in onFinish
-				// is enough to show the new rows.
-				data.addAll(list);
+				// onFinish appends these rows to the same list the adapter holds, so
+				// notifyDataSetChanged there is enough to show the new rows.
+				loaded=list;
 				if(list.size()!=page_size){
 					is_stop=true;
 				}else{
@@ -419,6 +419,10 @@ public class WorkTaskListActivity extends BaseActivity{
 
 		public void onFinish() {
 			listview_footer.setVisibility(View.GONE);
+			if(loaded!=null){
+				data.addAll(loaded);
+				loaded=null;
+			}
 			// The adapter is still null when the local loader runs first from initView.
 			if(adapter!=null){
 				adapter.notifyDataSetChanged();
