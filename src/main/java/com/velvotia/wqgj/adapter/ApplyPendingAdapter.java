@@ -130,6 +130,7 @@ public class ApplyPendingAdapter extends BaseAdapter {
 		} else if (vo.getHandlerResult().equals("WH")) {
 			holder.title_text.setText(vo.getCreateuser() + "的" + vo.getType() + "申请待您审批");
 			holder.operate_btn.setVisibility(View.VISIBLE);
+			holder.handle_content_text.setVisibility(View.GONE);
 			// The listener is attached only in WH. Every other state hides the button, so a stale
 			// listener from a recycled row cannot be tapped. An unrecognised result sets neither
 			// visibility nor title, leaving the recycled row's values.
