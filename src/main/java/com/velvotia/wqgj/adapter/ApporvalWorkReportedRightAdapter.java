@@ -277,7 +277,7 @@ public class ApporvalWorkReportedRightAdapter extends BaseAdapter {
 
                     // 附件
                     List<WorkReportedAddPhotoVO> list = vo.getFile();
-                    if (list.size() > 0) {
+                    if (list != null && list.size() > 0) {
                         // Only the first attachment becomes the thumbnail, but every attachment is
                         // passed to the file viewer.
                         initImg(list.get(0));
@@ -335,6 +335,7 @@ public class ApporvalWorkReportedRightAdapter extends BaseAdapter {
             // 转交
             if (!vo.getHandledate().equals("")) {
                 holder.check_box.setVisibility(View.GONE);
+                convertView.setOnClickListener(null);
             } else {
                 // 显示多选框
                 holder.check_box.setVisibility(View.VISIBLE);
@@ -422,6 +423,7 @@ public class ApporvalWorkReportedRightAdapter extends BaseAdapter {
         @Override
         public void onStart() {
             // Failures are only logged. onFinish then checks whatever submitResult holds.
+            submitResult = null;
             try {
                 JSONObject paramObj = putWorkReportedJSONObject(
                         workreportVO.getHandleContent(),
@@ -453,6 +455,8 @@ public class ApporvalWorkReportedRightAdapter extends BaseAdapter {
                         popupWindow.dismiss();
                         notifyDataSetChanged();
                     }
+                } else {
+                    workreportVO.setHandleContent(null);
                 }
             } catch (Exception e) {
                 LogUtil.info(e);
