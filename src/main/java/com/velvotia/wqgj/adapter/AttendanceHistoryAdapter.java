@@ -198,11 +198,11 @@ public class AttendanceHistoryAdapter extends ArrayAdapter<AttendanceVO> {
 	}
 	
 	public int getCount() {
-		return super.getCount();
+		return data.size();
 	}
 	
 	public AttendanceVO getItem(int position) {
-		return super.getItem(position);
+		return data.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -216,8 +216,7 @@ public class AttendanceHistoryAdapter extends ArrayAdapter<AttendanceVO> {
 	}
 
 	/**
-	 * This replaces only this field. getCount and getItem still use the list given to the
-	 * ArrayAdapter constructor.
+	 * This replaces this field. getCount and getItem read from it as well.
 	 */
 	public void setData(List<AttendanceVO> data) {
 		this.data = data;
