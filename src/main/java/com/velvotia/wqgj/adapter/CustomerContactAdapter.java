@@ -221,7 +221,7 @@ public class CustomerContactAdapter extends BaseAdapter {
 
 									}
 								}).show();
-				return false;
+				return true;
 			}
 		});
 
@@ -255,6 +255,7 @@ public class CustomerContactAdapter extends BaseAdapter {
 
 		@Override
 		public void onStart() {
+			submitResult = null;
 			try {
 				JSONObject webdata = new JSONObject();
 				webdata.put("linkmanId", linkmanId);
