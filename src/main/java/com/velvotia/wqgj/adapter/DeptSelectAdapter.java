@@ -130,7 +130,7 @@ public class DeptSelectAdapter extends BaseAdapter {
 			.append(contact.getHeadImg()).toString(),
 			holder.contact_image);
 	    } else {
-		holder.contact_image.setBackgroundResource(R.drawable.header);
+		holder.contact_image.setImageResource(R.drawable.header);
 	    }
 	}
 	holder.contact_image.setTag(vo);
