@@ -105,6 +105,7 @@ public class GroupAdapter extends BaseAdapter {
 			.append(contact.getHeadImg()).toString(),
 			holder.contact_image);
 	    } else {
+		holder.contact_image.setImageDrawable(null);
 		holder.contact_image.setBackgroundResource(R.drawable.header);
 	    }
 	}
