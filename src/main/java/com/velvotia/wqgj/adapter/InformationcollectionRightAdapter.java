@@ -272,6 +272,8 @@ public class InformationcollectionRightAdapter extends BaseAdapter{
 		@Override
 		public void onStart() {
 			// Any failure here leaves submitResult null, and onFinish passes that to checkResult.
+			submitResult=null;
+			informationCollectionResultVO=null;
 			try{
 				JSONObject paramObj = putInformationcollectionJSONObject(informationCollectionVO.getContent(),informationCollectionVO.getTitle(), informationCollectionVO.getLat(),informationCollectionVO.getLng(),informationCollectionVO.getAddress(),informationCollectionVO.getIds());
 				// Attachments are read again from local storage by local id, not taken from the
