@@ -73,7 +73,8 @@ public class LibraryAdapterd extends BaseAdapter {
 		LibraryVO vo = this.data.get(position);
 		// 文件夹图标
 		if (vo.getType().equals("D")) {
-			holder.img_icon.setBackgroundResource(R.drawable.icon_floder);
+			holder.img_icon.setImageResource(R.drawable.icon_floder);
+			holder.flag_download.setVisibility(View.GONE);
 		} else {
 			// 获取要展示的文件类型
 			String suffix = vo.getUrl().substring(
