@@ -94,6 +94,7 @@ public class MessageGroupAdapter extends BaseAdapter {
 			// 用bitmapManager加载头像
 			bmpManager.loadPortrait(fileUrl + vo.getGroupImg(), holder.contact_image);
 		} else {
+			holder.contact_image.setImageDrawable(null);
 			holder.contact_image.setBackgroundResource(R.drawable.default_head);
 		}
 		holder.contact_image.setTag(vo);
@@ -127,8 +128,8 @@ public class MessageGroupAdapter extends BaseAdapter {
 				selectedItem = vo;
 				alertDialog.setMessage("确定删除"+vo.getGroupName()+"吗？");
 				alertDialog.show();
-				// Returns false, so the long press is not reported as consumed.
-				return false;
+				// Returns true, so the long press is reported as consumed.
+				return true;
 			}
 		});
 		
