@@ -91,10 +91,12 @@ public class NoticeReplyAdapter extends BaseAdapter {
 			} else {
 				// With no logged-in user there is no server URI, so the default header is shown
 				// instead.
+				holder.top_img_view.setImageDrawable(null);
 				holder.top_img_view.setBackgroundResource(R.drawable.header);
 			}
 		} else {
 			// 头像
+			holder.top_img_view.setImageDrawable(null);
 			holder.top_img_view.setBackgroundResource(R.drawable.header);
 		}
         return convertView;
