@@ -24,7 +24,7 @@ public class WorkReportedAddPhotoAdapter extends ArrayAdapter<WorkReportedAddPho
 	
 	public WorkReportedAddPhotoAdapter(Context context, int resource,
 			int textViewResourceId, List<WorkReportedAddPhotoVO> data) {
-		// getCount and getItem go through super, which holds the list passed here.
+		// getCount and getItem read the data field, which starts as the list passed here.
 		super(context, resource, textViewResourceId, data);
 		this.mInflater = LayoutInflater.from(context);
 		this.context = context;
@@ -51,14 +51,14 @@ public class WorkReportedAddPhotoAdapter extends ArrayAdapter<WorkReportedAddPho
 
 	@Override
 	public int getCount() {
-		return super.getCount();
+		return data.size();
 	}
 
 
 
 	@Override
 	public WorkReportedAddPhotoVO getItem(int position) {
-		return super.getItem(position);
+		return data.get(position);
 	}
 
 
@@ -87,7 +87,7 @@ public class WorkReportedAddPhotoAdapter extends ArrayAdapter<WorkReportedAddPho
 	}
 
 	/**
-	 * Only this field changes. getCount and getItem still read the list given to the constructor.
+	 * Only this field changes. getCount and getItem read this field as well.
 	 */
 	public void setData(List<WorkReportedAddPhotoVO> data) {
 		this.data = data;
