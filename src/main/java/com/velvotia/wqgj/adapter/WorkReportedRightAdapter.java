@@ -217,7 +217,7 @@ public class WorkReportedRightAdapter extends BaseAdapter {
 				List<WorkReportedAddPhotoVO> list = vo.getFile();
 				// Only the first attachment is previewed, but all of them are passed to the
 				// viewer.
-				if (list.size() > 0) {
+				if (list != null && list.size() > 0) {
 					initImg(list.get(0));
 					// These are parallel arrays: index i describes attachment i. A local path wins
 					// over a server file name. An attachment with neither stays null in all three
@@ -307,6 +307,8 @@ public class WorkReportedRightAdapter extends BaseAdapter {
 
 		@Override
 		public void onStart() {
+			submitResult = null;
+			workreportedresultVO = null;
 			try {
 				// This call replaces workreportVO with a new object, so onFinish marks the row's
 				// report as sent through the list, by its local id.
