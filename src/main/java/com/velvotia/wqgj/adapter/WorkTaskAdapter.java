@@ -238,6 +238,7 @@ public class WorkTaskAdapter extends BaseAdapter {
 				});
 			} else {
 				holder.pic_status_img.setVisibility(View.GONE);
+				convertView.setOnClickListener(null);
 			}
 			return convertView;
 		}
