@@ -136,13 +136,16 @@ public class AppDao {
 			mdb = DatabaseHelperUtil.getInstance().getWSQLiteDatabase(ctx);
 			String sql = SQLUtil.getInstance().getAppSaveSQL();
 			mdb.beginTransaction();
+			try {
 			for (AppVO vo : data) {
 				mdb.execSQL(sql, new Object[] { vo.getCount(),
 						vo.getAppName(), vo.getAppCode(), vo.getAppID(),
 						vo.getImgId(), vo.getMenuIndex() });
 			}
 			mdb.setTransactionSuccessful();
-			mdb.endTransaction();
+			} finally {
+				mdb.endTransaction();
+			}
 		} catch (Exception e) {
 			LogUtil.info(e);
 		} finally {
