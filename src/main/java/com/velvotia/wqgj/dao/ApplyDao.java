@@ -251,15 +251,18 @@ public class ApplyDao {
 			mdb = DatabaseHelperUtil.getInstance().getWSQLiteDatabase(ctx);
 			String sql = SQLUtil.getInstance().getTransRecordSaveSQL();
 			mdb.beginTransaction();
-			for (AuditRecordsVO vo : data) {
-				Object[] params = new Object[] { vo.getServerId(),
-						vo.getApplyId(), vo.getHandler(), vo.getHandlerId(),
-						vo.getDbhandler(), vo.getDbhandlerId(),
-						vo.getCreatetime(), key };
-				mdb.execSQL(sql, params);
+			try {
+				for (AuditRecordsVO vo : data) {
+					Object[] params = new Object[] { vo.getServerId(),
+							vo.getApplyId(), vo.getHandler(), vo.getHandlerId(),
+							vo.getDbhandler(), vo.getDbhandlerId(),
+							vo.getCreatetime(), key };
+					mdb.execSQL(sql, params);
+				}
+				mdb.setTransactionSuccessful();
+			} finally {
+				mdb.endTransaction();
 			}
-			mdb.setTransactionSuccessful();
-			mdb.endTransaction();
 		} catch (Exception e) {
 			LogUtil.info(e);
 		} finally {
@@ -426,32 +429,35 @@ public class ApplyDao {
 			mdb = DatabaseHelperUtil.getInstance().getWSQLiteDatabase(ctx);
 			String sql = SQLUtil.getInstance().getApplySaveSQL();
 			mdb.beginTransaction();
-			for (ApplyVO vo : data) {
-				Object[] params = new Object[] { vo.getServerId(),
-						vo.getType(), vo.getContent(), vo.getStartTime(),
-						vo.getEndTime(), vo.getCreateuser(),
-						vo.getCreateuserId(), vo.getHandler(),
-						vo.getHandlerId(), vo.getHandlerResult(),
-						vo.getHandlerTime(), vo.getCreatedate(), key,
-						vo.getCreatetime(), vo.getHandleContent() };
-				System.out.println(sql);
-				mdb.execSQL(sql, params);
-				if (vo.getData() != null && vo.getData().size() > 0) {
-					String insql = SQLUtil.getInstance()
-							.getTransRecordSaveSQL();
-					List<AuditRecordsVO> records = vo.getData();
-					for (AuditRecordsVO record : records) {
-						Object[] objects = new Object[] { record.getServerId(),
-								record.getApplyId(), record.getHandler(),
-								record.getHandlerId(), record.getDbhandler(),
-								record.getDbhandlerId(),
-								record.getCreatetime(), key };
-						mdb.execSQL(insql, objects);
+			try {
+				for (ApplyVO vo : data) {
+					Object[] params = new Object[] { vo.getServerId(),
+							vo.getType(), vo.getContent(), vo.getStartTime(),
+							vo.getEndTime(), vo.getCreateuser(),
+							vo.getCreateuserId(), vo.getHandler(),
+							vo.getHandlerId(), vo.getHandlerResult(),
+							vo.getHandlerTime(), vo.getCreatedate(), key,
+							vo.getCreatetime(), vo.getHandleContent() };
+					System.out.println(sql);
+					mdb.execSQL(sql, params);
+					if (vo.getData() != null && vo.getData().size() > 0) {
+						String insql = SQLUtil.getInstance()
+								.getTransRecordSaveSQL();
+						List<AuditRecordsVO> records = vo.getData();
+						for (AuditRecordsVO record : records) {
+							Object[] objects = new Object[] { record.getServerId(),
+									record.getApplyId(), record.getHandler(),
+									record.getHandlerId(), record.getDbhandler(),
+									record.getDbhandlerId(),
+									record.getCreatetime(), key };
+							mdb.execSQL(insql, objects);
+						}
 					}
 				}
+				mdb.setTransactionSuccessful();
+			} finally {
+				mdb.endTransaction();
 			}
-			mdb.setTransactionSuccessful();
-			mdb.endTransaction();
 		} catch (Exception e) {
 			LogUtil.info(e);
 		} finally {
