@@ -154,11 +154,14 @@ public class ContactDao {
 			mdb = DatabaseHelperUtil.getInstance().getWSQLiteDatabase(ctx);// 创建或取得数据库操作连接
 			String sql = SQLUtil.getInstance().getContactSaveSQL();// 取SQL语句
 			mdb.beginTransaction();// 启用事务
-			for (ContactVO vo : data) {
-				mdb.execSQL(sql, new Object[] { vo.getServerId(), vo.getName(), vo.getNamePy(), vo.getHeadImg(), vo.getMobile(), vo.getDeptId(), vo.getIsFavorite() });// 执行SQL
+			try {
+				for (ContactVO vo : data) {
+					mdb.execSQL(sql, new Object[] { vo.getServerId(), vo.getName(), vo.getNamePy(), vo.getHeadImg(), vo.getMobile(), vo.getDeptId(), vo.getIsFavorite() });// 执行SQL
+				}
+				mdb.setTransactionSuccessful();// 设置事务处理成功，不设置会自动回滚
+			} finally {
+				mdb.endTransaction();// 结束事务
 			}
-			mdb.setTransactionSuccessful();// 设置事务处理成功，不设置会自动回滚
-			mdb.endTransaction();// 结束事务
 		} catch (Exception e) {
 			LogUtil.info(e);
 		} finally {
