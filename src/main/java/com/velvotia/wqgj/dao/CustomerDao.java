@@ -303,7 +303,7 @@ public class CustomerDao {
 			if (keyword == null || keyword.equals("")) {
 				c = mdb.rawQuery("select count(*) from t_customer order by create_date desc", null);
 			} else {
-				c = mdb.rawQuery("select count(*) from t_customer where name like ? or name_pinyin like ?", new String[] { keyword, keyword });
+				c = mdb.rawQuery("select count(*) from t_customer where name like ? or name_pinyin like ?", new String[] { "%" + keyword + "%", "%" + keyword + "%" });
 			}
 			// count(*) yields exactly one row, so count stays 0 only when the query throws.
 			while (c.moveToNext()) {
