@@ -78,6 +78,7 @@ public class DailylogDao {
 			String sql = SQLUtil.getInstance().getDailylogproductSaveSQL();
 			// The whole batch commits as one transaction. An empty list commits nothing.
 			db.beginTransaction();
+			try {
 			for(DailylogproductVO vo : data) {
 				// Argument order must match the placeholders in getDailylogproductSaveSQL: product
 				// id, product name, product count, log id.
@@ -89,7 +90,9 @@ public class DailylogDao {
 				});
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
+			} finally {
+				db.endTransaction();
+			}
 			
 		} catch (Exception e) {
 			LogUtil.info(e);
