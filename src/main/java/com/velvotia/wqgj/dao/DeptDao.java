@@ -42,6 +42,7 @@ public class DeptDao {
 			String sql = SQLUtil.getInstance().getDeptSaveSQL();
 			// All departments are inserted in one transaction.
 			db.beginTransaction();
+			try {
 			for(DeptVO vo : data) {
 				// Argument order must match getDeptSaveSQL: name, pinyin name, pid, server id.
 				db.execSQL(sql, 
@@ -53,7 +54,9 @@ public class DeptDao {
 				});
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
+			} finally {
+				db.endTransaction();
+			}
 			
 		} catch (Exception e) {
 			LogUtil.info(e);
