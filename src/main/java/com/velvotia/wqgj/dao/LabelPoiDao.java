@@ -81,6 +81,7 @@ public class LabelPoiDao {
             // The whole list is inserted inside one transaction, so all rows are committed
             // together.
             mdb.beginTransaction();
+            try{
             for (LabelPoiVO labelPoi : data){
                 // This argument order must match the placeholders of getLabelPoiSaveSQL.
                 // saveLabelPoi relies on the same order.
@@ -100,7 +101,9 @@ public class LabelPoiDao {
             }
             // This must come before endTransaction, or endTransaction rolls the inserts back.
             mdb.setTransactionSuccessful();
-            mdb.endTransaction();
+            }finally{
+                mdb.endTransaction();
+            }
         }catch(Exception e){
             LogUtil.info(e);
         }finally{
