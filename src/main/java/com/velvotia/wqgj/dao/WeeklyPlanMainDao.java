@@ -153,7 +153,10 @@ public class WeeklyPlanMainDao {
 				long week = cursor.getLong(0);
 				List<WeeklyPlanLineVO> weeklyPlanLineVOList = weeklyPlanLineDao.findLine(week);
 				weeklyPlanMainVO.setWeeklyPlanLineList(weeklyPlanLineVOList);
-				List<WeeklyPlanProductVO> weeklyPlanProductVOList = weeklyPlanProductDao.findProduct(week);
+				List<WeeklyPlanProductVO> weeklyPlanProductVOList = new ArrayList<WeeklyPlanProductVO>();
+				for (WeeklyPlanLineVO weeklyPlanLineVO : weeklyPlanLineVOList) {
+					weeklyPlanProductVOList.addAll(weeklyPlanProductDao.findProduct(weeklyPlanLineVO.getId()));
+				}
 				weeklyPlanMainVO.setWeeklyPlanProductList(weeklyPlanProductVOList);
 				weeklyPlanMainVOList.add(weeklyPlanMainVO);
 			}
@@ -221,7 +224,10 @@ public class WeeklyPlanMainDao {
 				long week1 = cursor.getLong(0);
 				List<WeeklyPlanLineVO> weeklyPlanLineVOList = weeklyPlanLineDao.findLine(week1);
 				weeklyPlanMainVO.setWeeklyPlanLineList(weeklyPlanLineVOList);
-				List<WeeklyPlanProductVO> weeklyPlanProductVOList = weeklyPlanProductDao.findProduct(week1);
+				List<WeeklyPlanProductVO> weeklyPlanProductVOList = new ArrayList<WeeklyPlanProductVO>();
+				for (WeeklyPlanLineVO weeklyPlanLineVO : weeklyPlanLineVOList) {
+					weeklyPlanProductVOList.addAll(weeklyPlanProductDao.findProduct(weeklyPlanLineVO.getId()));
+				}
 				weeklyPlanMainVO.setWeeklyPlanProductList(weeklyPlanProductVOList);
 				weeklyPlanMainVOList.add(weeklyPlanMainVO);
 			}
