@@ -466,6 +466,7 @@ public class WorkTaskDao {
 			String sql = SQLUtil.getInstance().getWorkTaskSaveSQL();
 			// All rows are inserted in one transaction, so they are committed together.
 			mdb.beginTransaction();
+			try {
 			for (WorkTaskVO vo : taskList) {
 				// The argument order must match the placeholders in getWorkTaskSaveSQL, with key
 				// last.
@@ -478,7 +479,9 @@ public class WorkTaskDao {
 								vo.getCreateuserId(), vo.getIscomplete(), key });
 			}
 			mdb.setTransactionSuccessful();
-			mdb.endTransaction();
+			} finally {
+				mdb.endTransaction();
+			}
 
 		} catch (Exception e) {
 			LogUtil.info(e);
@@ -493,6 +496,7 @@ public class WorkTaskDao {
 			mdb = DatabaseHelperUtil.getInstance().getWSQLiteDatabase(ctx);
 			String sql = SQLUtil.getInstance().getTaskFeedBackSaveSQL();
 			mdb.beginTransaction();
+			try {
 			for (TaskFeedBackVO vo : feedList) {
 				// The argument order must match getTaskFeedBackSaveSQL. Here key comes before
 				// imgPath.
@@ -504,7 +508,9 @@ public class WorkTaskDao {
 								vo.getImgPath() });
 			}
 			mdb.setTransactionSuccessful();
-			mdb.endTransaction();
+			} finally {
+				mdb.endTransaction();
+			}
 
 		} catch (Exception e) {
 			LogUtil.info(e);
