@@ -71,13 +71,14 @@ public class WorkReportedService {
     }
 
     /**
-     * DAO exceptions are caught and logged here, so callers see none despite the throws clause.
+     * DAO exceptions are logged here and then rethrown to the caller, as the throws clause declares.
      */
     public void updateWorkReportedApproval(String handleName, Long handleId, String handleDate, Long server_id, String handleContent) throws Exception {
         try {
             workReportedDao.updateWorkReportedApproval(handleName, handleId, handleDate, server_id, handleContent);
         } catch (Exception e) {
             LogUtil.info(e);
+            throw e;
         }
     }
 
