@@ -617,9 +617,8 @@ public class CommandUtil {
 
 	/**
 	 * This replaces a shared customer. The local customer and each child with a matching server id
-	 * are deleted, then everything is saved again. The deletes run while the JSON is still being
-	 * read, so a parse error after the first delete leaves the customer removed and not saved
-	 * again.
+	 * are deleted, then everything is saved again. The deletes run only after the JSON has been
+	 * read, so a parse error leaves the stored customer untouched.
 	 */
 	public void customer_share(String data) {
 		try {
@@ -682,8 +681,6 @@ public class CommandUtil {
 				vo.setTrackMode("");
 			}
 
-			customerService.deleteCustomerByServerId(vo.getServer_id());
-
 			// 分享记录
 			JSONArray shareArray = customerobj.getJSONArray("cuservo");
 			List<CustomerShareRecordVO> shareList = new ArrayList<CustomerShareRecordVO>();
@@ -700,9 +697,6 @@ public class CommandUtil {
 				shareVO.setIs_oneself(shareObj.getBoolean("isSelf") == true ? 1
 						: 0);
 				shareList.add(shareVO);
-				customerShareRecordService
-						.deleteCustomerShareRecordByServerId(shareVO
-								.getServer_id());
 			}
 
 			// 联系人
@@ -737,10 +731,6 @@ public class CommandUtil {
 						contactObj.getString("birthday")));
 
 				contactList.add(contactVO);
-
-				customerContactService
-						.deleteCustomerContactByServerId(contactVO
-								.getServer_id());
 			}
 
 			// 拜访
@@ -764,12 +754,24 @@ public class CommandUtil {
 						visitObj.getString("content")));
 
 				visitList.add(visitVO);
-
-				visitService.deleteVisitByServerId(visitVO.getServer_id());
 			}
 			vo.setCustomerShareRecordList(shareList);
 			vo.setCustomerContactList(contactList);
 			vo.setVisitList(visitList);
+			customerService.deleteCustomerByServerId(vo.getServer_id());
+			for (CustomerShareRecordVO share : shareList) {
+				customerShareRecordService
+						.deleteCustomerShareRecordByServerId(share
+								.getServer_id());
+			}
+			for (CustomerContactVO contact : contactList) {
+				customerContactService
+						.deleteCustomerContactByServerId(contact
+								.getServer_id());
+			}
+			for (VisitVO visit : visitList) {
+				visitService.deleteVisitByServerId(visit.getServer_id());
+			}
 			// Children are saved after the customer. The notification opens the customer by its
 			// server id, which the detail screen looks up (the pushed row has no local id).
 			customerService.saveCustomer(vo);
@@ -840,8 +842,6 @@ public class CommandUtil {
 			vo.setRemark(Base64Util.getInstance().decode(
 					customerobj.getString("remark")));
 
-			customerService.deleteCustomerByServerId(vo.getServer_id());
-
 			// 分享记录
 			JSONArray shareArray = customerobj.getJSONArray("cuservo");
 			List<CustomerShareRecordVO> shareList = new ArrayList<CustomerShareRecordVO>();
@@ -856,9 +856,6 @@ public class CommandUtil {
 				shareVO.setIs_oneself(shareObj.getBoolean("isSelf") == true ? 1
 						: 0);
 				shareList.add(shareVO);
-				customerShareRecordService
-						.deleteCustomerShareRecordByServerId(shareVO
-								.getServer_id());
 			}
 
 			// 联系人
@@ -893,10 +890,6 @@ public class CommandUtil {
 						contactObj.getString("birthday")));
 
 				contactList.add(contactVO);
-
-				customerContactService
-						.deleteCustomerContactByServerId(contactVO
-								.getServer_id());
 			}
 
 			// 拜访
@@ -920,12 +913,24 @@ public class CommandUtil {
 						visitObj.getString("content")));
 
 				visitList.add(visitVO);
-
-				visitService.deleteVisitByServerId(visitVO.getServer_id());
 			}
 			vo.setCustomerShareRecordList(shareList);
 			vo.setCustomerContactList(contactList);
 			vo.setVisitList(visitList);
+			customerService.deleteCustomerByServerId(vo.getServer_id());
+			for (CustomerShareRecordVO share : shareList) {
+				customerShareRecordService
+						.deleteCustomerShareRecordByServerId(share
+								.getServer_id());
+			}
+			for (CustomerContactVO contact : contactList) {
+				customerContactService
+						.deleteCustomerContactByServerId(contact
+								.getServer_id());
+			}
+			for (VisitVO visit : visitList) {
+				visitService.deleteVisitByServerId(visit.getServer_id());
+			}
 			customerService.saveCustomer(vo);
 			for (CustomerShareRecordVO share : vo.getCustomerShareRecordList()) {
 				customerShareRecordService.saveCustomerShareRecord(share);
