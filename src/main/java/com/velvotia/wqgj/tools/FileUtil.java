@@ -119,6 +119,11 @@ public class FileUtil {
 				in.close();
 				continue;
 			}
+			if (entry.isDirectory()) {
+				desFile.mkdirs();
+				in.close();
+				continue;
+			}
 			// Missing parent folders are created first so createNewFile does not fail for nested
 			// entries. Existing files are overwritten below.
 			if (!desFile.exists()) {
