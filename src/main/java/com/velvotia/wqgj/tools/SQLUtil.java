@@ -54,7 +54,7 @@ public class SQLUtil {
 	}
 	
 	public String getDailylogSaveSQL(){
-		return "insert into t_dailylog (name,line_id,line_name,shop_id,shop_name,photo_paths,work_type,outher_remark,user_id,create_date) values (?,?,?,?,?,?,?,?,?)";
+		return "insert into t_dailylog (line_id,line_name,shop_id,shop_name,photo_paths,work_type,outher_remark,user_id,create_date) values (?,?,?,?,?,?,?,?,?)";
 	}
 	
 	public String getProductCreateSQL(){
@@ -790,7 +790,7 @@ public class SQLUtil {
 	}
 
 	public String getWorkReportedPendingSearchAllSQL(Long userid,String time) {
-		return "select * from t_work_reported where handlerId = "+userid+" or cc_id = "+userid+" and  markdate = " + quote(time) + " order by createDate desc";
+		return "select * from t_work_reported where (handlerId = "+userid+" or cc_id = "+userid+") and  markdate = " + quote(time) + " order by createDate desc";
 	}
 	
 	public String getWorkReportedPendingSearchAllSQLNEW(Long userid,int page) {
