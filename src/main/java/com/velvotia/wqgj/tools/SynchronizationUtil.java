@@ -896,7 +896,7 @@ public class SynchronizationUtil {
 			Long handlerId = obj.getLong("handlerId");
 			String status = obj.getString("status");
 			String handletime = obj.getString("handletime");
-			String handleContent = Base64Util.getInstance().encode(obj.getString("handleContent"));
+			String handleContent = Base64Util.getInstance().decode(obj.getString("handleContent"));
 			String content = Base64Util.getInstance().decode(obj.getString("content"));
 			String userName = obj.getString("userName");
 			Long userId = obj.getLong("userId");
@@ -950,7 +950,7 @@ public class SynchronizationUtil {
 			Long handlerId = obj.getLong("handlerId");
 			String status = obj.getString("status");
 			String handletime = obj.getString("handletime");
-			String handleContent = Base64Util.getInstance().encode(obj.getString("handleContent"));
+			String handleContent = Base64Util.getInstance().decode(obj.getString("handleContent"));
 			String content = Base64Util.getInstance().decode(obj.getString("content"));
 			String userName = obj.getString("userName");
 			Long userId = obj.getLong("userId");
@@ -2445,7 +2445,6 @@ public class SynchronizationUtil {
 				vo.setFoxphone(Base64Util.getInstance().decode(
 						jobj.getString("foxphone")));
 				vo.setRemark(Base64Util.getInstance().decode(jobj.getString("remark")));
-				vo.setTrackMode(Base64Util.getInstance().decode(jobj.getString("trackMode")));
 				// level is optional and defaults to "".
 				if (jobj.has("level")) {
 					vo.setLevel(Base64Util.getInstance().decode(jobj.getString("level")));
@@ -2635,7 +2634,6 @@ public class SynchronizationUtil {
 				vo.setWebsite(Base64Util.getInstance().decode(rootData.getString("website")));
 				vo.setFoxphone(Base64Util.getInstance().decode(rootData.getString("foxphone")));
 				vo.setRemark(Base64Util.getInstance().decode(rootData.getString("remark")));
-				vo.setTrackMode(Base64Util.getInstance().decode(rootData.getString("trackMode")));
 				if (rootData.has("level")) {
 					vo.setLevel(Base64Util.getInstance().decode(rootData.getString("level")));
 				} else {
