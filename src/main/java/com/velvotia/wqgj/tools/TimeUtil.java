@@ -631,6 +631,7 @@ public class TimeUtil {
 			// Year and week are resolved by getTime below under the calendar's default first day
 			// of the week, before Monday is made the first day.
 			cl.set(Calendar.WEEK_OF_YEAR, week);
+			cl.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 			System.out.println(format.format(cl.getTime()));
 			// 将每周第一天设为星期一，默认是星期天
 			cl.setFirstDayOfWeek(Calendar.MONDAY);
