@@ -194,6 +194,20 @@ public class DeskClockMainActivity extends Activity implements View.OnClickListe
 							ringtone.stop();
 						}
 					}
-				}).show();
+				}).show().setOnDismissListener(new DialogInterface.OnDismissListener() {
+					public void onDismiss(DialogInterface dialog) {
+						if (ringtone != null) {
+							ringtone.stop();
+						}
+					}
+				});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (ringtone != null) {
+			ringtone.stop();
+		}
+		super.onDestroy();
 	}
 }
