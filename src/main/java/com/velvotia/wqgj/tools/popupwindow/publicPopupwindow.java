@@ -269,6 +269,7 @@ public class publicPopupwindow {
 		popWindow.setOutsideTouchable(true);
 		popWindow.update();
 		popWindow.setAnimationStyle(R.style.left_side_popupWindow_animationPreview);
+		popWindow.showAtLocation(conentView, Gravity.CENTER, 0, 0);
 		
 		// These fields are filled from the newly inflated layout so the caller can set their text.
 		notifyDetailHolder.title_text = (TextView)view.findViewById(R.id.title_text);
