@@ -214,6 +214,7 @@ public class HomeView extends BaseView{
 			} catch (Exception e) {
 				// Exceptions are logged and not rethrown.
 				LogUtil.info(e);
+				result = null;
 			}
 		}
 		
