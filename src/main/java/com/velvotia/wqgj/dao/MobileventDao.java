@@ -32,12 +32,15 @@ public class MobileventDao {
 	public void saveMobileventList(List<MobileventVO> data)throws Exception {
 		mdb = DatabaseHelperUtil.getInstance().getWSQLiteDatabase(ctx);
 		mdb.beginTransaction();
+		try {
 		String sql = SQLUtil.getInstance().getMobileventSaveSQL();
 		for(MobileventVO vo : data){
 			mdb.execSQL(sql,new Object[]{vo.getType(),vo.getContent(),vo.getCreatetime()});
 		}
 		mdb.setTransactionSuccessful();
-		mdb.endTransaction();
+		} finally {
+			mdb.endTransaction();
+		}
 		DatabaseHelperUtil.getInstance().close();
 	}
 	public List<MobileventVO> findAll(int size)throws Exception {

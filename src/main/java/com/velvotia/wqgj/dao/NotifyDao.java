@@ -196,11 +196,14 @@ public class NotifyDao {
 			mdb = DatabaseHelperUtil.getInstance().getWSQLiteDatabase(ctx);
 			String sql = SQLUtil.getInstance().getNotifySaveSQL();
 			mdb.beginTransaction();
+			try {
 			for(NotifyVO vo : data){
 				mdb.execSQL(sql,new Object[]{vo.getTitle(),vo.getStatus(),vo.getContent(),vo.getCreateUser(),vo.getCreatetime(),vo.getServerId(),vo.getCreatedate()});
 			}
 			mdb.setTransactionSuccessful();
-			mdb.endTransaction();
+			} finally {
+				mdb.endTransaction();
+			}
 		} catch (Exception e) {
 			LogUtil.info(e);
 		}finally{
