@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.velvotia.wqgj.service.CustomerContactService;
+import com.velvotia.wqgj.service.CustomerService;
 
 import java.util.concurrent.Callable;
 
@@ -87,5 +88,19 @@ public class CustomerDetailedActivityTest extends OfficeTestCase {
 		linkman(man, "赵七");
 		shown(3);
 		assertEquals("赵七", new CustomerContactService(app).findCustomerContactByServerId(man).getName());
+	}
+
+	@Test
+	public void aSharedCustomerSentAgainWithAContactLackingAFieldKeepsTheStoredCustomer() throws Exception {
+		shared();
+		linkman(0, "赵六");
+		shown(2);
+		server.find("customers", "id", 112).getJSONArray("linkmans").getJSONObject(0).remove("birthday");
+		as("13800000002", "/custom/shareCustom", new JSONObject().put("customId", 112).put("userId", 1));
+		SocketHub.push(server, "13800000001", "CUSTOM_VISIT_CONTENT", new JSONObject().put("id", 9902).put("customId", 112).put("userId", 2)
+				.put("userName", StubServer.b64("李四")).put("createtime", "2024-05-13 10:00:00").put("linkmanId", 0)
+				.put("linkmanName", StubServer.b64("")).put("content", StubServer.b64("面谈")));
+		shown(3);
+		assertEquals("物美超市", new CustomerService(app).findCustomerByServerId(112L).getName());
 	}
 }
