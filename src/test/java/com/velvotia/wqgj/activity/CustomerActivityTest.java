@@ -63,6 +63,14 @@ public class CustomerActivityTest extends CustomerTestCase {
 	}
 
 	@Test
+	public void aCustomerSentWithoutATrackModeIsListedWithTheOnesAfterIt() throws Exception {
+		server.find("customers", "id", 110).remove("trackMode");
+		ListView list = (ListView) openCustomers().findViewById(R.id.listview);
+		assertEquals(10, list.getCount());
+		assertEquals("新华书店", text(list, 1, R.id.name));
+	}
+
+	@Test
 	@Config(shadows = Place.class)
 	public void addsACustomerAtTheMappedAddressWithAreaAndPhotoAndListsIt() throws Exception {
 		fixAt(22.54, 113.95);
