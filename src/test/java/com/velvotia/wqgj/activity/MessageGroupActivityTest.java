@@ -1,11 +1,16 @@
 package com.velvotia.wqgj.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -97,5 +102,23 @@ public class MessageGroupActivityTest extends OfficeTestCase {
 		assertEquals("销售群", StubServer.unb64(kept.getString("groupname")));
 		assertEquals(1, kept.getLong("groupcreatuser"));
 		assertEquals(ChatActivity.usersKey, kept.getString("usersKey"));
+	}
+
+	@Test
+	public void aLongPressByTouchAsksToDeleteWithoutOpeningTheChat() throws Exception {
+		AddressBookActivity book = tile(signInOnline("13800000001"), "qa_tab", "MY_CONTACT", AddressBookActivity.class);
+		MessageGroupActivity groups = (MessageGroupActivity) tab(book, "message_tab");
+		ListView list = (ListView) groups.findViewById(R.id.contact_listview);
+		say("13800000002", "1,2,0|0", "张三", "在吗");
+		waitRows(list, 1);
+		idleFor(10);
+		View row = list.getChildAt(0);
+		long down = SystemClock.uptimeMillis();
+		row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		idleFor(ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout());
+		row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+		idleFor(10);
+		assertTrue(dialog().isShowing());
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }
