@@ -78,6 +78,7 @@ public class SubordinateAdapter extends BaseAdapter {
 			bmpManager.loadPortrait(
 					fileUrl + vo.getTopImg(),holder.topimgView);
 		} else {
+			holder.topimgView.setImageDrawable(null);
 			holder.topimgView.setBackgroundResource(R.drawable.header);
 		}
 		return convertView;
