@@ -134,9 +134,11 @@ public class AptWaitAdapter extends BaseAdapter
 				StringBuilder s = new StringBuilder(String.valueOf(ufsPath)).append(topImg);
 				bmpManager.loadPortrait(s.toString(), vh.top_img_view);
 			}else{
+				vh.top_img_view.setImageDrawable(null);
 				vh.top_img_view.setBackgroundResource(R.drawable.header);
 			}
 		}else{
+			vh.top_img_view.setImageDrawable(null);
 			vh.top_img_view.setBackgroundResource(R.drawable.header);
 		}
 		
