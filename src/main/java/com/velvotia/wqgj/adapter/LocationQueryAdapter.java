@@ -101,6 +101,7 @@ public class LocationQueryAdapter extends BaseAdapter {
 				// 用bitmapManager加载头像
 				bmpManager.loadPortrait(fileUrl + vo.getHeadImg(), holder.head_image);
 			} else {
+				holder.head_image.setImageDrawable(null);
 				holder.head_image.setBackgroundResource(R.drawable.header);
 			}
 
