@@ -104,6 +104,7 @@ public class ContactSelectAdapter extends BaseAdapter {
     if (!TextUtils.isEmpty(vo.getHeadImg())) {
       bmpManager.loadPortrait(this.fileUrl + vo.getHeadImg(), vh.contact_image);
     } else {
+      vh.contact_image.setImageDrawable(null);
       vh.contact_image.setBackgroundResource(R.drawable.header);
     }
     vh.contact_image.setTag(vo);
