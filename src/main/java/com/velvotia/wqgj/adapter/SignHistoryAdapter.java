@@ -77,6 +77,7 @@ public class SignHistoryAdapter extends ArrayAdapter<SignVO> {
 		if (!TextUtils.isEmpty(vo.getHeadImg())) {
 			bmpManager.loadPortrait(fileUrl+ vo.getHeadImg(), holder.head_image);
 		} else {
+			holder.head_image.setImageDrawable(null);
 			holder.head_image.setBackgroundResource(R.drawable.header);
 		}
 		holder.name_text.setText(vo.getUserName());
