@@ -108,10 +108,12 @@ public class ContactRadioAdapter extends BaseAdapter {
           String url = uservo.getFileServerUri() + top_img;
           bmpManager.loadPortrait(url, vh.user_top_image_view);
         } else {
+          vh.user_top_image_view.setImageDrawable(null);
           vh.user_top_image_view.setBackgroundResource(R.drawable.header);
         }
 
       } else {
+        vh.user_top_image_view.setImageDrawable(null);
         vh.user_top_image_view.setBackgroundResource(R.drawable.header);
       }
 
