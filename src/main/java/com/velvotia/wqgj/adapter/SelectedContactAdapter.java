@@ -71,6 +71,7 @@ public class SelectedContactAdapter extends  ArrayAdapter<ContactVO>{
 			// The URL is the file server address with the contact's relative image path appended.
 			bmpManager.loadPortrait(fileUrl+ vo.getHeadImg(),holder.contact_image);
 		} else {
+			holder.contact_image.setImageDrawable(null);
 			holder.contact_image.setBackgroundResource(R.drawable.header);
 		}
 		holder.contact_image.setTag(vo);
