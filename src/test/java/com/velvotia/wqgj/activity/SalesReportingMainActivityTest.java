@@ -5,7 +5,11 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.ListView;
 
+import org.json.JSONObject;
 import org.junit.Test;
+
+import stubserver.OrderApi;
+import stubserver.StubServer;
 
 public class SalesReportingMainActivityTest extends OrderTestCase {
 
@@ -36,5 +40,29 @@ public class SalesReportingMainActivityTest extends OrderTestCase {
 		assertEquals("苏打饼干", text(row(products, 1), R.id.product_name));
 		assertEquals("200g", text(row(products, 1), R.id.product_model));
 		assertEquals("6", text(row(products, 1), R.id.product_num));
+	}
+
+	@Test
+	public void aFailedPageLoadDoesNotSkipThatPage() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			server.add("sells", new JSONObject(server.find("sells", "id", 801).toString()).put("id", 900 + i));
+		}
+		SalesReportingMainActivity main = open("13800000001", "group_tab", "SALES_REPORTING", SalesReportingMainActivity.class);
+		main.findViewById(R.id.finish_btn).performClick();
+		SalesReportingHistoryActivity all = settled(next(SalesReportingHistoryActivity.class));
+		assertEquals(" 共3页", text(all, R.id.pageCounts));
+		server.on("/sell/loadSell", new StubServer.Api() {
+			public Object answer(StubServer.Call call) throws Exception {
+				throw new Exception("down");
+			}
+		});
+		all.findViewById(R.id.forward).performClick();
+		settled(all);
+		assertEquals("第1页", text(all, R.id.page));
+
+		OrderApi.register(server);
+		all.findViewById(R.id.forward).performClick();
+		settled(all);
+		assertEquals("第2页", text(all, R.id.page));
 	}
 }
