@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.velvotia.wqgj.service.ProductService;
 import com.velvotia.wqgj.tools.NumberDialog;
 
 import java.util.concurrent.Callable;
@@ -83,5 +84,22 @@ public class SalesReportingActivityTest extends OrderTestCase {
 		assertEquals("请选择产品", ShadowToast.getTextOfLatestToast());
 		assertFalse(report.isFinishing());
 		assertEquals(2, server.table("sells").length());
+	}
+
+	@Test
+	public void theProductPickerStillClosesWhenItsCatalogueFailsToLoad() throws Exception {
+		SalesReportingMainActivity main = open("13800000001", "group_tab", "SALES_REPORTING", SalesReportingMainActivity.class);
+		main.findViewById(R.id.report_btn).performClick();
+		SalesReportingActivity report = next(SalesReportingActivity.class);
+		new ProductService(report).deleteAllProduct();
+		server.on("/product/jiazai", new StubServer.Api() {
+			public Object answer(StubServer.Call call) throws Exception {
+				return StubServer.fail("系统繁忙");
+			}
+		});
+		report.findViewById(R.id.product_select_layout).performClick();
+		SalesProductSelectActivity picker = settled(next(SalesProductSelectActivity.class));
+		picker.findViewById(R.id.titleLeft).performClick();
+		assertTrue(picker.isFinishing());
 	}
 }
