@@ -1,7 +1,9 @@
 package com.velvotia.wqgj.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,5 +88,21 @@ public class StoreManageActivityTest extends OrderTestCase {
 		assertEquals(2, StubServer.unb64(store.getString("viewImages")).split(",").length);
 		back(stores);
 		assertEquals("建国便利店", text(row((ListView) stores.findViewById(R.id.listview), 0), R.id.name_text));
+	}
+
+	@Test
+	public void aStoreThatFailedToLoadDialsNothing() throws Exception {
+		server.on("/shops/loadshops", new StubServer.Api() {
+			public Object answer(StubServer.Call call) throws Exception {
+				return StubServer.fail("系统繁忙");
+			}
+		});
+		MyRouteActivity routes = open("13800000001", "recommend_tab", "MY_LINE", MyRouteActivity.class);
+		tapItem((ListView) routes.findViewById(R.id.listview), 0);
+		MyRouteDetailedActivity route = next(MyRouteDetailedActivity.class);
+		tapItem((ListView) route.findViewById(R.id.listview), 0);
+		StoreManageDetailedActivity store = settled(next(StoreManageDetailedActivity.class));
+		store.findViewById(R.id.telphoneImageButton).performClick();
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }
