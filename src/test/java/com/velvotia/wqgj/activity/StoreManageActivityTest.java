@@ -1,10 +1,12 @@
 package com.velvotia.wqgj.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,6 +15,7 @@ import android.widget.ListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -104,5 +107,17 @@ public class StoreManageActivityTest extends OrderTestCase {
 		StoreManageDetailedActivity store = settled(next(StoreManageDetailedActivity.class));
 		store.findViewById(R.id.telphoneImageButton).performClick();
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void theBackKeyOnAFilledStoreFormAsksBeforeDiscardingIt() throws Exception {
+		StoreManageActivity stores = open("13800000001", "recommend_tab", "MY_SHOPS", StoreManageActivity.class);
+		stores.findViewById(R.id.titleAdd).performClick();
+		StoreManageAddActivity add = located(StoreManageAddActivity.class);
+		((EditText) add.findViewById(R.id.name)).setText("建国便利店");
+		add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertFalse(add.isFinishing());
 	}
 }
