@@ -42,7 +42,8 @@ public class WeeklyPlanFirstStepActivityTest extends VisitTestCase {
 	private static Date[] week(int shift) {
 		Calendar cal = Calendar.getInstance();
 		int week = cal.get(Calendar.WEEK_OF_YEAR) + (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? 0 : 1);
-		return TimeUtil.getWeek(cal.get(Calendar.YEAR), week + shift);
+		int year = cal.get(Calendar.YEAR) + (cal.get(Calendar.WEEK_OF_YEAR) == 1 && cal.get(Calendar.MONTH) == Calendar.DECEMBER ? 1 : 0);
+		return TimeUtil.getWeek(year, week + shift);
 	}
 
 	private WeeklyPlanFirstStepActivity firstStep(TabActivity main) throws Exception {
