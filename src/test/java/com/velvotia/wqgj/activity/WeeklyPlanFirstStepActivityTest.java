@@ -26,11 +26,14 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -173,5 +176,40 @@ public class WeeklyPlanFirstStepActivityTest extends VisitTestCase {
 		AlertDialog asked = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		firstStep(main);
 		assertSame(asked, ShadowAlertDialog.getLatestDialog());
+	}
+
+	@Test
+	public void aClearedCounterCountsOnFromNought() throws Exception {
+		WeeklyPlanFirstStepActivity first = firstStep(signIn("13800000001"));
+		tapItem((ListView) first.findViewById(R.id.listview), 0);
+		next(WeeklyPlanSecondStepActivity.class).findViewById(R.id.line).performClick();
+		WeeklyPlanSelectLineActivity select = next(WeeklyPlanSelectLineActivity.class);
+		((EditText) select.findViewById(R.id.bznumber)).setText("");
+		select.findViewById(R.id.bzplus).performClick();
+		assertEquals("1", text(select, R.id.bznumber));
+	}
+
+	@Test
+	public void theWeekShownWhileASubmitRunsKeepsItsDays() throws Exception {
+		final CountDownLatch held = new CountDownLatch(1);
+		server.on("/weeklog/submitweeklog", new StubServer.Api() {
+			public Object answer(StubServer.Call call) throws Exception {
+				held.await(15, TimeUnit.SECONDS);
+				return StubServer.ok(null);
+			}
+		});
+		TabActivity main = signIn("13800000001");
+		planned(week(0)[0], "周一");
+		planned(week(1)[0], "周一");
+		WeeklyPlanFirstStepActivity first = firstStep(main);
+		first.findViewById(R.id.submit_btn).performClick();
+		confirm("这周才填写1天的巡店计划,确定要提交了吗？");
+		// Before the answer is back, the user closes the progress and looks at the week after.
+		ShadowDialog.getLatestDialog().onBackPressed();
+		first.findViewById(R.id.nextweekView).performClick();
+		held.countDown();
+		waitForToast("提交成功！");
+		assertEquals(0, plannedDays(week(0)));
+		assertEquals(1, plannedDays(week(1)));
 	}
 }
