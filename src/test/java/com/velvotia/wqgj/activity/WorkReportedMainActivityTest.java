@@ -3,12 +3,15 @@ package com.velvotia.wqgj.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -56,5 +59,15 @@ public class WorkReportedMainActivityTest extends ReportTestCase {
 		assertEquals("请填写标题！", ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
 		assertEquals(3, server.table("worklogs").length());
+	}
+
+	@Test
+	public void backOnAnUnsentReportAsksBeforeLeaving() throws Exception {
+		WorkReportedMainActivity main = open("13800000001", "group_tab", "MY_WORKLOG", WorkReportedMainActivity.class);
+		WorkReportedAddActivity add = write(main, "周二拜访小结");
+		add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(add.isFinishing());
+		assertEquals("内容未提交，是否放弃？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }
