@@ -81,4 +81,20 @@ public class ApprovalWorkReportedActivityTest extends ReportTestCase {
 			assertEquals("已批阅", StubServer.unb64(server.find("worklogs", "id", id).getString("handleContent")));
 		}
 	}
+
+	@Test
+	public void aReviewTheServerRefusesCanBeWrittenAgain() throws Exception {
+		ListView list = pending();
+		server.on("/office/submitWorklogHandle", new StubServer.Api() {
+			public Object answer(StubServer.Call call) throws Exception {
+				return StubServer.fail("服务器忙，请稍后再试");
+			}
+		});
+		row(list, 1).performClick();
+		((EditText) popup().findViewById(R.id.pending_content)).setText("客户名单请周五前补齐");
+		popup().findViewById(R.id.pending_submit).performClick();
+		settled(list);
+		row(list, 1).performClick();
+		assertEquals(View.VISIBLE, popup().findViewById(R.id.pending_layout).getVisibility());
+	}
 }
