@@ -309,6 +309,10 @@ public class ApprovalWorkReportedActivity extends BaseActivity implements View.O
 				// The week restarts from cal's current week, while the year field keeps whatever
 				// the week buttons last set.
 				week = cal.get(Calendar.WEEK_OF_YEAR) ;
+				// Late December days can already fall in week 1 of the next year.
+				if (week == 1 && cal.get(Calendar.MONTH) == Calendar.DECEMBER) {
+					year = cal.get(Calendar.YEAR) + 1;
+				}
 				week_txt.setText(week+"");
 				date = TimeUtil.getWeek(year,week) ;
 				lastWeek(date[0] ,date[1]) ;

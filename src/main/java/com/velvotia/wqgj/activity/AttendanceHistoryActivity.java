@@ -174,6 +174,10 @@ public class AttendanceHistoryActivity extends BaseActivity implements View.OnCl
 				// cal may already have been moved to another year by week navigation. Only the
 				// week number is read here; this.year is kept.
 				week = cal.get(Calendar.WEEK_OF_YEAR);
+				// Late December days can already fall in week 1 of the next year.
+				if (week == 1 && cal.get(Calendar.MONTH) == Calendar.DECEMBER) {
+					year = cal.get(Calendar.YEAR) + 1;
+				}
 				week_txt.setText(week+"");
 				
 				date = TimeUtil.getWeek(year, week);

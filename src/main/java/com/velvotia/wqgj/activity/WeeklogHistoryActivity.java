@@ -98,6 +98,10 @@ public class WeeklogHistoryActivity extends BaseActivity implements
 		// TimeUtil.getWeek receives the pair as is.
 		currentYear = cal.get(Calendar.YEAR);
 		currentWeek = cal.get(Calendar.WEEK_OF_YEAR);
+		// Late December days can already fall in week 1 of the next year.
+		if (currentWeek == 1 && cal.get(Calendar.MONTH) == Calendar.DECEMBER) {
+			currentYear++;
+		}
 		date = TimeUtil.getWeek(currentYear, currentWeek + 1);
 		initWeek();
 	}
