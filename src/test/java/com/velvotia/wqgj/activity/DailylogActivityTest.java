@@ -80,4 +80,28 @@ public class DailylogActivityTest extends DailylogTestCase {
 		back(hub);
 		assertEquals("待我上报(1)", waiting(hub));
 	}
+
+	@Test
+	public void aLineAndShopTypedAnewAfterARefusedSaveAreTheOnesSaved() throws Exception {
+		DailylogActivity hub = open("13800000001", "group_tab", "MY_PATROL", DailylogActivity.class);
+		hub.findViewById(R.id.new_upload_btn).performClick();
+		DailylogaddActivity add = located(DailylogaddActivity.class);
+		type(add, R.id.linenameView, "城南线");
+		type(add, R.id.shopsnameView, "南门超市");
+		((CheckBox) add.findViewById(R.id.bzButton)).setChecked(true);
+		add.findViewById(R.id.submitBtn).performClick();
+		assertEquals("请至少填添加一张照片附件", ShadowToast.getTextOfLatestToast());
+
+		type(add, R.id.linenameView, "城北线");
+		type(add, R.id.shopsnameView, "北门超市");
+		GridView photos = (GridView) add.findViewById(R.id.gridView);
+		photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+		popup().findViewById(R.id.pop_photo_albums).performClick();
+		album(add);
+		add.findViewById(R.id.submitBtn).performClick();
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		DailylogVO log = new DailylogService(app).getDailylog(1L, today()).get(0);
+		assertEquals("城北线", log.getLineName());
+		assertEquals("北门超市", log.getShopName());
+	}
 }
