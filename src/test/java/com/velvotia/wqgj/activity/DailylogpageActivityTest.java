@@ -160,6 +160,23 @@ public class DailylogpageActivityTest extends DailylogTestCase {
 	}
 
 	@Test
+	public void aDaySentAgainWithTheRetryButtonAfterNoAnswerEndsInSuccess() throws Exception {
+		server.on("/dailylog/submitdailylog", new StubServer.Api() {
+			public Object answer(StubServer.Call call) throws Exception {
+				throw new IllegalStateException("服务器无响应");
+			}
+		});
+		log(1, today() + " 09:00:00", "东区>城东线", "东门超市", "包装");
+		DailyloguploadActivity screen = upload();
+		waitForToast("服务器链接失败,请稍后再试!");
+		DailylogApi.register(server);
+		screen.findViewById(R.id.newBtn).performClick();
+		ok(dialog("恭喜您，巡店记录全部上报成功！"));
+		assertTrue(screen.isFinishing());
+		assertEquals(0, new DailylogService(app).getDailylog(1L, today()).size());
+	}
+
+	@Test
 	public void myHistoryLoadsMorePagesUntilTheLastOne() throws Exception {
 		for (int d = 2; d <= 30; d++) {
 			day(1, String.format("2026-11-%02d", d));
