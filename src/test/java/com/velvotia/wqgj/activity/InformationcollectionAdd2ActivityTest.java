@@ -2,14 +2,17 @@ package com.velvotia.wqgj.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,6 +27,7 @@ import java.nio.file.Files;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -67,6 +71,20 @@ public class InformationcollectionAdd2ActivityTest extends InfoTestCase {
 		assertEquals(files.getJSONObject(1).getString("fileName"), mine.getFile().get(1).getFileName());
 		back(main);
 		assertEquals("2", text(main, R.id.has_been_reported_number));
+	}
+
+	@Test
+	public void backWithAnUnsentItemAsksBeforeClosing() throws Exception {
+		InformationcollectionAdd2Activity add = report(infoMain());
+		((EditText) add.findViewById(R.id.title)).setText("新品铺货情况");
+		((EditText) add.findViewById(R.id.content)).setText("绿茶已进12家门店。");
+		add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(add.isFinishing());
+		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("内容未提交，是否放弃？", shadowOf(ask).getMessage().toString());
+		confirm();
+		assertTrue(add.isFinishing());
 	}
 
 	/** Taps 视频 and a quality in its popup; returns the camera request the report made. */
