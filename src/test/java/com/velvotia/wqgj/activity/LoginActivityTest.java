@@ -1,11 +1,14 @@
 package com.velvotia.wqgj.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.GridView;
 
 import com.velvotia.wqgj.AppTestCase;
@@ -52,6 +55,17 @@ public class LoginActivityTest extends AppTestCase {
 		waitForToast("手机号或密码错误");
 		assertNull(Setting.getUser());
 		assertTrue(!login.isFinishing());
+	}
+
+	@Test
+	public void aWrongPasswordDoesNotGoOnAsTheUserStoredBefore() throws Exception {
+		logIn(loginScreen(), "13800000002", "123456");
+		next(InitdataActivity.class);
+		LoginActivity login = open(LoginActivity.class, new Intent(app, LoginActivity.class));
+		logIn(login, "13800000001", "wrong");
+		waitForToast("手机号或密码错误");
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertFalse(login.isFinishing());
 	}
 
 	@Test
