@@ -59,6 +59,18 @@ public class MyRouteActivityTest extends VisitTestCase {
 	}
 
 	@Test
+	public void aFirstLoadTheServerRefusesLeavesAnEmptyListThatCanBePulledUp() throws Exception {
+		server.on("/lines/loadline", new StubServer.Api() {
+			public Object answer(StubServer.Call call) throws Exception {
+				return StubServer.fail("系统繁忙");
+			}
+		});
+		MyRouteActivity screen = settled((MyRouteActivity) openTile("13800000003", "group_tab", "MY_LINE"));
+		screen.onLoadMore(); // as a tap on the list's "查看更多" footer does
+		assertEquals(0, count((ListView) screen.findViewById(R.id.listview)));
+	}
+
+	@Test
 	public void theDailyLogPicksARouteAndOneOfItsShops() throws Exception {
 		// The daily log's screen as the map screen opens it at the device's address.
 		WindowsUtil.getInstance().goDailylogaddActivity(signIn("13800000001"), "东门路8号", 116.46, 39.91);
