@@ -12,6 +12,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.OrderApi;
 import stubserver.StubServer;
 
 public class OrderAddActivityTest extends OrderTestCase {
@@ -57,6 +58,29 @@ public class OrderAddActivityTest extends OrderTestCase {
 		OrderHistoryActivity pending = settled(next(OrderHistoryActivity.class));
 		assertEquals("待处理(2)", text(pending.getWindow().getDecorView(), R.id.titleText));
 		assertEquals("华联超市(2024-06-03 00:00:00)", text(row((ListView) pending.findViewById(R.id.listview), 0), R.id.name_text));
+	}
+
+	@Test
+	public void anOrderSavedAgainAfterARefusalHasEachProductOnce() throws Exception {
+		server.on("/order/submitOrder", new StubServer.Api() {
+			public Object answer(StubServer.Call call) throws Exception {
+				return StubServer.fail("系统繁忙");
+			}
+		});
+		OrderAddActivity add = form(open("13800000001", "group_tab", "MY_ORDER", OrderMainActivity.class));
+		date(add, R.id.delivery_time_text, 2024, 6, 3);
+		product(add, R.id.product_select_layout, "饮料", "绿茶500ml", "24");
+		((EditText) add.findViewById(R.id.remarkEdit)).setText("端午前送到");
+		add.findViewById(R.id.submit).performClick();
+		settled(add);
+		assertEquals("系统繁忙", ShadowToast.getTextOfLatestToast());
+
+		OrderApi.register(server);
+		add.findViewById(R.id.submit).performClick();
+		settled(add);
+		assertTrue(add.isFinishing());
+		JSONArray orders = server.table("orders");
+		assertEquals(1, orders.getJSONObject(orders.length() - 1).getJSONArray("list").length());
 	}
 
 	@Test
