@@ -255,6 +255,9 @@ public class NotifydetailActivity extends BaseActivity implements XListView.IXLi
 			if (progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
+			if (pagenumber > 1) pagenumber--;
+			replyListview.stopLoadMore();
+			replyListview.stopRefresh();
 		}
 	};
 
