@@ -9,12 +9,14 @@ import android.widget.RadioGroup;
 
 import com.velvotia.wqgj.XListView.XListView;
 
+import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.ApplyApi;
 import stubserver.StubServer;
 
 public class AptActivityTest extends ApprovalTestCase {
@@ -61,6 +63,29 @@ public class AptActivityTest extends ApprovalTestCase {
 		XListView history = myRequests(screen, 1);
 		assertEquals("【加急】我的出差", text(row(history, 0), R.id.title_text));
 		assertEquals("等待王五审核", text(row(history, 0), R.id.handle_text));
+	}
+
+	@Test
+	public void aFailedLoadMoreCanBeTriedAgainForTheSamePage() throws Exception {
+		for (int i = 1; i <= 25; i++) {
+			apt(2, 1, 1, "请假申请第" + i + "号", false, "0");
+		}
+		AptActivity screen = openApprovals("13800000001");
+		XListView waits = (XListView) screen.findViewById(R.id.waitListview);
+		assertEquals(20, count(waits));
+		server.on("/apt/loadMyHandle", new StubServer.Api() {
+			public Object answer(StubServer.Call call) throws Exception {
+				throw new IOException("connection reset");
+			}
+		});
+		more(waits).performClick();
+		settled(screen);
+		assertEquals(20, count(waits));
+
+		ApplyApi.register(server);
+		more(waits).performClick();
+		waitRows(waits, 25);
+		assertEquals("请假申请第1号", text(row(waits, 24), R.id.content_text));
 	}
 
 	@Test
