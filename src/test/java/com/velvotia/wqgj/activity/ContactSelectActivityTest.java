@@ -10,6 +10,8 @@ import android.widget.ListView;
 
 import com.velvotia.wqgj.vo.ContactVO;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -44,5 +46,29 @@ public class ContactSelectActivityTest extends OfficeTestCase {
 		tap(picker, "李四");
 		assertEquals(9, shadowOf(picker).getResultCode());
 		assertEquals("13800000002", ((ContactVO) shadowOf(picker).getResultIntent().getSerializableExtra("contact_item")).getMobile());
+	}
+
+	@Test
+	public void theWholeListShowsEachColleagueOnceAfterPagingAndSwitchingTabs() throws Exception {
+		for (int i = 10; i < 62; i++) {
+			server.table("users").put(new JSONObject().put("id", i).put("mobile", "139000000" + i).put("password", "123456").put("name", "同事" + i)
+					.put("namePinyin", "tongshi" + i).put("dept_id", 2).put("role_name", "业务员").put("usable_version", new JSONArray()).put("company_id", 1));
+		}
+		signIn("13800000001");
+		Intent request = new Intent(app, ContactSelectActivity.class).putExtra("is_radio", true).putExtra("from", "Apply");
+		ContactSelectActivity picker = open(ContactSelectActivity.class, request);
+		picker.findViewById(R.id.titleRight).performClick();
+		popup().findViewById(R.id.all_text).performClick();
+		ListView all = ReflectionHelpers.getField(picker, "contact_listview");
+		waitRows(all, 50);
+		scrollToEnd(all);
+		waitRows(all, 55);
+
+		picker.findViewById(R.id.titleRight).performClick();
+		popup().findViewById(R.id.dept_text).performClick();
+		settled();
+		picker.findViewById(R.id.titleRight).performClick();
+		popup().findViewById(R.id.all_text).performClick();
+		waitRows(all, 50);
 	}
 }
