@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.CustomerApi;
 import stubserver.StubServer;
 
 public class CustomerActivityTest extends CustomerTestCase {
@@ -115,6 +116,44 @@ public class CustomerActivityTest extends CustomerTestCase {
 		ListView list = (ListView) screen.findViewById(R.id.listview);
 		assertEquals("客户管理(12)", ((TextView) screen.findViewById(R.id.titleText)).getText().toString());
 		assertEquals("科技园便利店", text(list, 0, R.id.name));
+	}
+
+	@Test
+	@Config(shadows = Place.class)
+	public void aPhotoChosenBeforeARefusedSaveIsSentWithTheNextSave() throws Exception {
+		fixAt(22.54, 113.95);
+		CustomerActivity screen = openCustomers();
+		screen.findViewById(R.id.titleMore).performClick();
+		popup().findViewById(R.id.add_layout).performClick();
+		CustomerAddActivity add = located(CustomerAddActivity.class);
+		((EditText) add.findViewById(R.id.name)).setText("科技园便利店");
+		((EditText) add.findViewById(R.id.tel_code)).setText("0755");
+		((EditText) add.findViewById(R.id.tel)).setText("26660000");
+		((EditText) add.findViewById(R.id.industry)).setText("零售");
+		add.findViewById(R.id.area).performClick();
+		CitySelectActivity picker = next(CitySelectActivity.class);
+		pick(picker, "广东省", "深圳市", "南山区");
+		handBack(picker, add);
+		add.findViewById(R.id.top_img).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent album = shadowOf(app).getNextStartedActivity();
+		shadowOf(add).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(app).getNextStartedActivity();
+		shadowOf(add).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+
+		server.on("/custom/saveCustom", new StubServer.Api() {
+			public Object answer(StubServer.Call call) throws Exception {
+				return StubServer.fail("系统繁忙");
+			}
+		});
+		add.findViewById(R.id.submit).performClick();
+		answer(DialogInterface.BUTTON_NEGATIVE); // not marked at the current position
+
+		CustomerApi.register(server);
+		add.findViewById(R.id.submit).performClick();
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		answer(DialogInterface.BUTTON_NEGATIVE); // no contact now
+		assertTrue(server.find("customers", "namePinyin", "kejiyuanbianlidian").getString("topImg").length() > 0);
 	}
 
 	@Test
