@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,8 @@ import java.nio.file.Files;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,6 +120,20 @@ public class InformationcollectionAdd2ActivityTest extends InfoTestCase {
 		assertEquals(2, files.length());
 		assertEquals("S", files.getJSONObject(0).getString("fileType"));
 		assertEquals("S", files.getJSONObject(1).getString("fileType"));
+	}
+
+	@Test
+	public void aRecordingKeepsItsFileWhenTheScreenIsRecreatedWhileTheCameraRuns() throws Exception {
+		InformationcollectionAdd2Activity add = report(infoMain());
+		Intent hd = video(add, R.id.pop_video_add_HD);
+		ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class, hd).setup();
+		Intent request = shadowOf(app).peekNextStartedActivity();
+		camera.recreate();
+		shoot(camera.get(), "HD".getBytes());
+		assertNull(shadowOf(app).getNextStartedActivity()); // the camera is not started a second time
+		assertEquals(((Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(),
+				shadowOf(camera.get()).getResultIntent().getStringExtra("path"));
+		handBack(camera.get(), add, hd);
 	}
 
 	@Test
