@@ -2,14 +2,18 @@ package com.velvotia.wqgj.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,6 +28,9 @@ import java.nio.file.Files;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -69,6 +76,20 @@ public class InformationcollectionAdd2ActivityTest extends InfoTestCase {
 		assertEquals("2", text(main, R.id.has_been_reported_number));
 	}
 
+	@Test
+	public void backWithAnUnsentItemAsksBeforeClosing() throws Exception {
+		InformationcollectionAdd2Activity add = report(infoMain());
+		((EditText) add.findViewById(R.id.title)).setText("新品铺货情况");
+		((EditText) add.findViewById(R.id.content)).setText("绿茶已进12家门店。");
+		add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(add.isFinishing());
+		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("内容未提交，是否放弃？", shadowOf(ask).getMessage().toString());
+		confirm();
+		assertTrue(add.isFinishing());
+	}
+
 	/** Taps 视频 and a quality in its popup; returns the camera request the report made. */
 	private Intent video(Activity add, int quality) {
 		add.findViewById(R.id.add_video).performClick();
@@ -99,6 +120,20 @@ public class InformationcollectionAdd2ActivityTest extends InfoTestCase {
 		assertEquals(2, files.length());
 		assertEquals("S", files.getJSONObject(0).getString("fileType"));
 		assertEquals("S", files.getJSONObject(1).getString("fileType"));
+	}
+
+	@Test
+	public void aRecordingKeepsItsFileWhenTheScreenIsRecreatedWhileTheCameraRuns() throws Exception {
+		InformationcollectionAdd2Activity add = report(infoMain());
+		Intent hd = video(add, R.id.pop_video_add_HD);
+		ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class, hd).setup();
+		Intent request = shadowOf(app).peekNextStartedActivity();
+		camera.recreate();
+		shoot(camera.get(), "HD".getBytes());
+		assertNull(shadowOf(app).getNextStartedActivity()); // the camera is not started a second time
+		assertEquals(((Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(),
+				shadowOf(camera.get()).getResultIntent().getStringExtra("path"));
+		handBack(camera.get(), add, hd);
 	}
 
 	@Test
