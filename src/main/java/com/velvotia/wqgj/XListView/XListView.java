@@ -53,7 +53,7 @@ public class XListView extends PullToRefreshListView {
 			}
 		});
 		LinearLayout footerBox = new LinearLayout(context);
-		footerBox.addView(mFooter, new LinearLayout.LayoutParams(-1, -2));
+		footerBox.addView(mFooter, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		addFooterView(footerBox, null, false);
 		setOnRefreshListener(new OnRefreshListener() {
 			public void onRefresh() {

@@ -189,32 +189,32 @@ public class InitdataActivity extends BaseActivity {
 		this.visitstatusImg = (ImageView) findViewById(R.id.visitstatusImg);
 		this.productstatusImg = (ImageView) findViewById(R.id.productstatusImg);
 
-		// 8 is View.GONE. Every status icon and progress bar starts hidden until its step runs.
-		this.attendancestatusImg.setVisibility(8);
-		this.worklogstatusImg.setVisibility(8);
-		this.infomationstatusImg.setVisibility(8);
-		this.applystatusImg.setVisibility(8);
-		this.noticestatusImg.setVisibility(8);
-		this.taskstatusImg.setVisibility(8);
-		this.labelstatusImg.setVisibility(8);
-		this.visitstatusImg.setVisibility(8);
-		this.productstatusImg.setVisibility(8);
-		this.appstatusImg.setVisibility(8);
-		this.linkmanstatusImg.setVisibility(8);
-		this.deptstatusImg.setVisibility(8);
+		// Every status icon and progress bar starts hidden until its step runs.
+		this.attendancestatusImg.setVisibility(View.GONE);
+		this.worklogstatusImg.setVisibility(View.GONE);
+		this.infomationstatusImg.setVisibility(View.GONE);
+		this.applystatusImg.setVisibility(View.GONE);
+		this.noticestatusImg.setVisibility(View.GONE);
+		this.taskstatusImg.setVisibility(View.GONE);
+		this.labelstatusImg.setVisibility(View.GONE);
+		this.visitstatusImg.setVisibility(View.GONE);
+		this.productstatusImg.setVisibility(View.GONE);
+		this.appstatusImg.setVisibility(View.GONE);
+		this.linkmanstatusImg.setVisibility(View.GONE);
+		this.deptstatusImg.setVisibility(View.GONE);
 
-		this.deptpBar.setVisibility(8);
-		this.linkmanBar.setVisibility(8);
-		this.appBar.setVisibility(8);
-		this.attendanceBar.setVisibility(8);
-		this.worklogBar.setVisibility(8);
-		this.infomationBar.setVisibility(8);
-		this.applyBar.setVisibility(8);
-		this.noticeBar.setVisibility(8);
-		this.taskBar.setVisibility(8);
-		this.labelBar.setVisibility(8);
-		this.visitBar.setVisibility(8);
-		this.productBar.setVisibility(8);
+		this.deptpBar.setVisibility(View.GONE);
+		this.linkmanBar.setVisibility(View.GONE);
+		this.appBar.setVisibility(View.GONE);
+		this.attendanceBar.setVisibility(View.GONE);
+		this.worklogBar.setVisibility(View.GONE);
+		this.infomationBar.setVisibility(View.GONE);
+		this.applyBar.setVisibility(View.GONE);
+		this.noticeBar.setVisibility(View.GONE);
+		this.taskBar.setVisibility(View.GONE);
+		this.labelBar.setVisibility(View.GONE);
+		this.visitBar.setVisibility(View.GONE);
+		this.productBar.setVisibility(View.GONE);
 
 		// One dialog is built here and reused for every prompt, with only its message changed. The
 		// positive button starts the full chain, and the negative button only closes the dialog.

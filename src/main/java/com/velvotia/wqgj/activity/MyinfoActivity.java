@@ -123,8 +123,8 @@ public class MyinfoActivity extends BaseActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 0 is RESULT_CANCELED, so a cancelled pick, shot or crop does nothing.
-		if (resultCode !=0){
+		// A cancelled pick, shot or crop does nothing.
+		if (resultCode != RESULT_CANCELED){
 			//拍照
 			if (requestCode == 1) {
 				// The camera result is read from the file rather than from data, since data may be

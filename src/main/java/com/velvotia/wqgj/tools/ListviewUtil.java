@@ -1,6 +1,8 @@
 package com.velvotia.wqgj.tools;
 
 import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,16 +29,14 @@ public class ListviewUtil {
     public void setEmptyView(Context ctx, ListView listview) {
         TextView emptyView = new TextView(ctx);
         emptyView.setTag("emptyView");
-        // -1 is MATCH_PARENT for both dimensions.
-        emptyView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -1));
+        emptyView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         emptyView.setText("\u6682\u65E0\u6570\u636E");
         emptyView.setPadding(15, 15, 15, 15);
-        // 17 is Gravity.CENTER.
-        emptyView.setGravity(17);
+        emptyView.setGravity(Gravity.CENTER);
         emptyView.setTextColor(ctx.getResources().getColor(R.color.busniess_text_color));
         emptyView.setTextSize(18F);
-        // 8 is View.GONE, and ListView makes it visible only when the adapter is empty.
-        emptyView.setVisibility(8);
+        // ListView makes it visible only when the adapter is empty.
+        emptyView.setVisibility(View.GONE);
         emptyView.setPadding(10, 10, 0, 0);
         ViewGroup vg = (ViewGroup) listview.getParent();
         if (vg != null)
@@ -51,15 +51,15 @@ public class ListviewUtil {
         TextView emptyView = new TextView(ctx);
         emptyView.setTag("emptyView");
         if (isFull)
-            emptyView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -1));
+            emptyView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         else
-            emptyView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-2, -2));
+            emptyView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         emptyView.setText("\u6682\u65E0\u6570\u636E");
         emptyView.setPadding(15, 15, 15, 15);
-        emptyView.setGravity(17);
+        emptyView.setGravity(Gravity.CENTER);
         emptyView.setTextColor(ctx.getResources().getColor(R.color.busniess_text_color));
         emptyView.setTextSize(18F);
-        emptyView.setVisibility(8);
+        emptyView.setVisibility(View.GONE);
         emptyView.setPadding(10, 10, 0, 0);
         ViewGroup vg = (ViewGroup) listview.getParent();
         if (vg != null)

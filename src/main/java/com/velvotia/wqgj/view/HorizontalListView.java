@@ -102,7 +102,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			for (int i = 0; i < mAdapter.getCount(); i++) {
 				View child = mAdapter.getView(i, null, this);
 				ViewGroup.LayoutParams p = child.getLayoutParams();
-				addViewInLayout(child, -1, p != null ? p : new ViewGroup.LayoutParams(-2, -1), true);
+				addViewInLayout(child, -1, p != null ? p : new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT), true);
 			}
 		}
 		// Items get the row's height when it is fixed; otherwise the row wraps the tallest item.

@@ -26,8 +26,8 @@ public class MyMoveView extends FrameLayout {
 		removeAllViews();
 		this.mainView = mainView;
 		left_show_view = leftView;
-		addView(leftView.view, new LayoutParams(-1, -1));
-		addView(mainView.view, new LayoutParams(-1, -1));
+		addView(leftView.view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		addView(mainView.view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		// Touches on the main page must not reach the menu beneath it.
 		mainView.view.setClickable(true);
 		menuShown = false;

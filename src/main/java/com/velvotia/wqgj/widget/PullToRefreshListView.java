@@ -41,7 +41,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		mHeader = new TextView(context);
 		mHeader.setGravity(Gravity.CENTER);
 		LinearLayout headerBox = new LinearLayout(context);
-		headerBox.addView(mHeader, new LinearLayout.LayoutParams(-1, 0));
+		headerBox.addView(mHeader, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
 		addHeaderView(headerBox, null, false);
 		super.setOnScrollListener(this);
 	}
