@@ -107,7 +107,7 @@ public class CustomerSelectActivity extends Activity implements View.OnClickList
 		
 		Bundle bundle = getIntent().getExtras();
 		if(bundle!=null){
-			type = (String)bundle.getString("type");
+			type = bundle.getString("type");
 		}
 		
 		// 查询客户信息

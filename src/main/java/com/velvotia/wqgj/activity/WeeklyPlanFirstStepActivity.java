@@ -117,7 +117,7 @@ public class WeeklyPlanFirstStepActivity extends Activity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				Adapter adapter = (Adapter) arg0.getAdapter();
+				Adapter adapter = arg0.getAdapter();
 				String title = (String) adapter.getItem(arg2);
 				Calendar calendar = Calendar.getInstance();
 				// Rows 0..6 are labelled 周一..周日, so the row position is the day offset from
