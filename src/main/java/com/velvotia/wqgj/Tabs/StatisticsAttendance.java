@@ -99,8 +99,7 @@ public class StatisticsAttendance extends Fragment {
 		chart.setTitle("", Color.newColor("01A1DB"), 16);
 		chart.setSize(width, 150);
 		chart.setThreeD(false);
-		String url = chart.toURLString();
-		return url;
+		return chart.toURLString();
 	}
 	
 	
@@ -147,7 +146,6 @@ public class StatisticsAttendance extends Fragment {
 		fill.addColorAndOffset(Color.newColor("ffffff"), 0);
 		chart.setAreaFill(fill);
 
-		String url = chart.toURLString();
-		return url;
+		return chart.toURLString();
 		}
 }

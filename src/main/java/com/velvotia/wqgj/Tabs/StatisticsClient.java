@@ -115,7 +115,6 @@ public class StatisticsClient extends Fragment {
 		fill.addColorAndOffset(Color.newColor("ffffff"), 0);
 		chart.setAreaFill(fill);
 
-		String url = chart.toURLString();
-		return url;
+		return chart.toURLString();
 		}
 }

@@ -128,8 +128,7 @@ public class StatisticsReporting extends Fragment {
 				Color.newColor("ffffff"), 100);
 		fill.addColorAndOffset(Color.newColor("ffffff"), 0);
 		chart.setAreaFill(fill);
-		String url = chart.toURLString();
-		return url;
+		return chart.toURLString();
 
 	}
 }

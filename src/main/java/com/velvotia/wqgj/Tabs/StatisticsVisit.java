@@ -94,8 +94,7 @@ public class StatisticsVisit extends Fragment {
 		
 		chart.setSize(width, 150);
 		chart.setThreeD(false);
-		String url = chart.toURLString();
-		return url;
+		return chart.toURLString();
 	}
 
 	/**
@@ -154,8 +153,7 @@ public class StatisticsVisit extends Fragment {
 				Color.newColor("ffffff"), 100);
 		fill.addColorAndOffset(Color.newColor("ffffff"), 0);
 		chart.setAreaFill(fill);
-		String url = chart.toURLString();
-		return url;
+		return chart.toURLString();
 
 	}
 }

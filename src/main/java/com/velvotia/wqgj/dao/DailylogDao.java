@@ -150,8 +150,7 @@ public class DailylogDao {
 			
 			// The new row id is returned after finally has closed the database. It is -1 if the
 			// insert is rejected and 0 if an exception was thrown.
-			long result = db.insert("t_dailylog", null, cv);
-			return result;
+			return db.insert("t_dailylog", null, cv);
 		} catch (Exception e) {
 			LogUtil.info(e);
 		} finally {

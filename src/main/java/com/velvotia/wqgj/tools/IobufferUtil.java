@@ -27,7 +27,6 @@ public class IobufferUtil
 		int remaining = buffer.remaining();
 		byte[] tmp = new byte[remaining];
 		buffer.get(tmp);
-		String msg = new String(tmp, "UTF-8");
-		return msg;
+		return new String(tmp, "UTF-8");
 	}
 }

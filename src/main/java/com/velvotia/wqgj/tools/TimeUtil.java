@@ -291,8 +291,7 @@ public class TimeUtil {
 	public static long parseTime(String time){
 		String data[] = time.split(":");
 		//01:22:43
-		long result =  Integer.valueOf(data[0])*60*60 + Integer.valueOf(data[1])*60 + Integer.valueOf(data[2]);
-		return result;
+		return Integer.valueOf(data[0])*60*60 + Integer.valueOf(data[1])*60 + Integer.valueOf(data[2]);
 	}
 	
 	 
