@@ -67,7 +67,7 @@ public class HomeView extends BaseView{
 	private AlertDialog alertDialog;
 	private ProgressDialog progressDialog;
 	
-	public HomeView(Context ctx, boolean bDslrOK){
+	public HomeView(Context ctx, boolean isLogin){
 		this.ctx = ctx;
 		this.appService = new AppService(ctx);
 		this.httpUtil = new HttpUtil(ctx);
