@@ -71,6 +71,29 @@ public class CustomerActivityTest extends CustomerTestCase {
 		assertEquals("新华书店", text(list, 1, R.id.name));
 	}
 
+	/** Fills a new customer's name, phone and trade and picks its area, 广东省深圳市南山区. */
+	private void fill(CustomerAddActivity add) throws Exception {
+		((EditText) add.findViewById(R.id.name)).setText("科技园便利店");
+		((EditText) add.findViewById(R.id.tel_code)).setText("0755");
+		((EditText) add.findViewById(R.id.tel)).setText("26660000");
+		((EditText) add.findViewById(R.id.industry)).setText("零售");
+		add.findViewById(R.id.area).performClick();
+		CitySelectActivity picker = next(CitySelectActivity.class);
+		pick(picker, "广东省", "深圳市", "南山区");
+		handBack(picker, add);
+	}
+
+	/** Takes an album photo, cropped, as the customer's picture. */
+	private void topImage(CustomerAddActivity add) {
+		add.findViewById(R.id.top_img).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent album = shadowOf(app).getNextStartedActivity();
+		shadowOf(add).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(app).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(add).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+	}
+
 	@Test
 	@Config(shadows = Place.class)
 	public void addsACustomerAtTheMappedAddressWithAreaAndPhotoAndListsIt() throws Exception {
@@ -84,23 +107,10 @@ public class CustomerActivityTest extends CustomerTestCase {
 		add.findViewById(R.id.submit).performClick();
 		assertEquals("请输入客户名称", ShadowToast.getTextOfLatestToast());
 
-		((EditText) add.findViewById(R.id.name)).setText("科技园便利店");
-		((EditText) add.findViewById(R.id.tel_code)).setText("0755");
-		((EditText) add.findViewById(R.id.tel)).setText("26660000");
-		((EditText) add.findViewById(R.id.industry)).setText("零售");
-		add.findViewById(R.id.area).performClick();
-		CitySelectActivity picker = next(CitySelectActivity.class);
-		pick(picker, "广东省", "深圳市", "南山区");
-		handBack(picker, add);
+		fill(add);
 		assertEquals("广东省深圳市南山区", ((EditText) add.findViewById(R.id.area)).getText().toString());
 
-		add.findViewById(R.id.top_img).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent album = shadowOf(app).getNextStartedActivity();
-		shadowOf(add).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		Intent crop = shadowOf(app).getNextStartedActivity();
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		shadowOf(add).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+		topImage(add);
 
 		add.findViewById(R.id.submit).performClick();
 		answer(DialogInterface.BUTTON_NEGATIVE); // not marked at the current position
@@ -126,20 +136,8 @@ public class CustomerActivityTest extends CustomerTestCase {
 		screen.findViewById(R.id.titleMore).performClick();
 		popup().findViewById(R.id.add_layout).performClick();
 		CustomerAddActivity add = located(CustomerAddActivity.class);
-		((EditText) add.findViewById(R.id.name)).setText("科技园便利店");
-		((EditText) add.findViewById(R.id.tel_code)).setText("0755");
-		((EditText) add.findViewById(R.id.tel)).setText("26660000");
-		((EditText) add.findViewById(R.id.industry)).setText("零售");
-		add.findViewById(R.id.area).performClick();
-		CitySelectActivity picker = next(CitySelectActivity.class);
-		pick(picker, "广东省", "深圳市", "南山区");
-		handBack(picker, add);
-		add.findViewById(R.id.top_img).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent album = shadowOf(app).getNextStartedActivity();
-		shadowOf(add).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		Intent crop = shadowOf(app).getNextStartedActivity();
-		shadowOf(add).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+		fill(add);
+		topImage(add);
 
 		server.on("/custom/saveCustom", new StubServer.Api() {
 			public Object answer(StubServer.Call call) throws Exception {
