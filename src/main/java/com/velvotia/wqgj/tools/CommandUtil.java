@@ -758,20 +758,8 @@ public class CommandUtil {
 			vo.setCustomerShareRecordList(shareList);
 			vo.setCustomerContactList(contactList);
 			vo.setVisitList(visitList);
-			customerService.deleteCustomerByServerId(vo.getServer_id());
-			for (CustomerShareRecordVO share : shareList) {
-				customerShareRecordService
-						.deleteCustomerShareRecordByServerId(share
-								.getServer_id());
-			}
-			for (CustomerContactVO contact : contactList) {
-				customerContactService
-						.deleteCustomerContactByServerId(contact
-								.getServer_id());
-			}
-			for (VisitVO visit : visitList) {
-				visitService.deleteVisitByServerId(visit.getServer_id());
-			}
+			deleteStored(vo, customerService, customerShareRecordService,
+					customerContactService, visitService);
 			// Children are saved after the customer. The notification opens the customer by its
 			// server id, which the detail screen looks up (the pushed row has no local id).
 			customerService.saveCustomer(vo);
@@ -790,6 +778,29 @@ public class CommandUtil {
 					new NotificationVO(false));
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Deletes the stored customer and the share records, contacts and visits that the pushed
+	 * customer brings, so that they can be saved again.
+	 */
+	private void deleteStored(CustomerVO vo, CustomerService customerService,
+			CustomerShareRecordService customerShareRecordService,
+			CustomerContactService customerContactService, VisitService visitService) {
+		customerService.deleteCustomerByServerId(vo.getServer_id());
+		for (CustomerShareRecordVO share : vo.getCustomerShareRecordList()) {
+			customerShareRecordService
+					.deleteCustomerShareRecordByServerId(share
+							.getServer_id());
+		}
+		for (CustomerContactVO contact : vo.getCustomerContactList()) {
+			customerContactService
+					.deleteCustomerContactByServerId(contact
+							.getServer_id());
+		}
+		for (VisitVO visit : vo.getVisitList()) {
+			visitService.deleteVisitByServerId(visit.getServer_id());
 		}
 	}
 
@@ -917,20 +928,8 @@ public class CommandUtil {
 			vo.setCustomerShareRecordList(shareList);
 			vo.setCustomerContactList(contactList);
 			vo.setVisitList(visitList);
-			customerService.deleteCustomerByServerId(vo.getServer_id());
-			for (CustomerShareRecordVO share : shareList) {
-				customerShareRecordService
-						.deleteCustomerShareRecordByServerId(share
-								.getServer_id());
-			}
-			for (CustomerContactVO contact : contactList) {
-				customerContactService
-						.deleteCustomerContactByServerId(contact
-								.getServer_id());
-			}
-			for (VisitVO visit : visitList) {
-				visitService.deleteVisitByServerId(visit.getServer_id());
-			}
+			deleteStored(vo, customerService, customerShareRecordService,
+					customerContactService, visitService);
 			customerService.saveCustomer(vo);
 			for (CustomerShareRecordVO share : vo.getCustomerShareRecordList()) {
 				customerShareRecordService.saveCustomerShareRecord(share);
