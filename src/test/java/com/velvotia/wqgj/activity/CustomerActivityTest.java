@@ -71,6 +71,13 @@ public class CustomerActivityTest extends CustomerTestCase {
 		assertEquals("新华书店", text(list, 1, R.id.name));
 	}
 
+	/** Opens the new-customer form from the list's title menu, once it has a position. */
+	private CustomerAddActivity addForm(CustomerActivity screen) throws Exception {
+		screen.findViewById(R.id.titleMore).performClick();
+		popup().findViewById(R.id.add_layout).performClick();
+		return located(CustomerAddActivity.class);
+	}
+
 	/** Fills a new customer's name, phone and trade and picks its area, 广东省深圳市南山区. */
 	private void fill(CustomerAddActivity add) throws Exception {
 		((EditText) add.findViewById(R.id.name)).setText("科技园便利店");
@@ -99,9 +106,7 @@ public class CustomerActivityTest extends CustomerTestCase {
 	public void addsACustomerAtTheMappedAddressWithAreaAndPhotoAndListsIt() throws Exception {
 		fixAt(22.54, 113.95);
 		CustomerActivity screen = openCustomers();
-		screen.findViewById(R.id.titleMore).performClick();
-		popup().findViewById(R.id.add_layout).performClick();
-		CustomerAddActivity add = located(CustomerAddActivity.class);
+		CustomerAddActivity add = addForm(screen);
 		assertEquals(Place.STREET, ((EditText) add.findViewById(R.id.address)).getText().toString());
 
 		add.findViewById(R.id.submit).performClick();
@@ -133,9 +138,7 @@ public class CustomerActivityTest extends CustomerTestCase {
 	public void aPhotoChosenBeforeARefusedSaveIsSentWithTheNextSave() throws Exception {
 		fixAt(22.54, 113.95);
 		CustomerActivity screen = openCustomers();
-		screen.findViewById(R.id.titleMore).performClick();
-		popup().findViewById(R.id.add_layout).performClick();
-		CustomerAddActivity add = located(CustomerAddActivity.class);
+		CustomerAddActivity add = addForm(screen);
 		fill(add);
 		topImage(add);
 
