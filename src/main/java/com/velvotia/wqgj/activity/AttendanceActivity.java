@@ -285,6 +285,12 @@ public class AttendanceActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (popwindow != null) {
+			popwindow.dismiss();
+		}
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -401,6 +407,7 @@ public class AttendanceActivity extends BaseActivity implements
 
 		@Override
 		public void onStart() {
+			submitResult = null;
 			try {
 
 				// type is read here, when the task runs, not when the dialog was opened; onClick
@@ -467,8 +474,8 @@ public class AttendanceActivity extends BaseActivity implements
 					ToastUtil.show(AttendanceActivity.this, attresultvo.getMsg());
 
 					// 当返回状态为迟到或早退，软件提示用户填写原因
-					if (attresultvo.getState().equals("C")
-							|| attresultvo.getState().equals("T")) {
+					if (!isFinishing() && (attresultvo.getState().equals("C")
+							|| attresultvo.getState().equals("T"))) {
 
 						inflater = LayoutInflater
 								.from(AttendanceActivity.this);
@@ -514,6 +521,7 @@ public class AttendanceActivity extends BaseActivity implements
 
 		@Override
 		public void onStart() {
+			submitResult = null;
 			try {
 				JSONObject paramObj = putAttendanceCatchJSONObject();
 
@@ -551,6 +559,7 @@ public class AttendanceActivity extends BaseActivity implements
 				// value. The popup and progress dialog are closed whatever the outcome.
 				if (null != attresultvo) {
 					ToastUtil.show(AttendanceActivity.this, attresultvo.getMsg());
+					attresultvo = null;
 				}
 
 				if (popwindow != null) {

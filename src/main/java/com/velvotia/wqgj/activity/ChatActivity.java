@@ -135,7 +135,7 @@ public class ChatActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(content_edit.getText().toString().trim())) {
 					type = "TEXT";
 					sendMsg(content_edit.getText().toString(), 0);
-					new AsyncDataLoader(sendMsgCallback).execute();
+					new AsyncDataLoader(sendMsgCallback()).execute();
 				} else{
 					ToastUtil.show(ctx, "请输入内容");//请输入内容
 				}
@@ -349,7 +349,7 @@ public class ChatActivity extends BaseActivity {
 		}else{
 			type = "VOICE";
 			sendMsg(voideName, timelength);
-			new AsyncDataLoader(sendMsgCallback).execute();
+			new AsyncDataLoader(sendMsgCallback()).execute();
 		}
 	}
 	
@@ -432,7 +432,13 @@ public class ChatActivity extends BaseActivity {
 	};
 	
 	//发送
-	private Callback sendMsgCallback = new Callback() {
+	// Each send keeps its own message, inputs and reply: the next send may start before this one ends.
+	private Callback sendMsgCallback() { return new Callback() {
+		final MessageVO message = ChatActivity.this.message;
+		final String type = ChatActivity.this.type, voideName = ChatActivity.this.voideName, text = content_edit.getText().toString();
+		final int timelength = ChatActivity.this.timelength;
+		final Bitmap imageBit = ChatActivity.this.imageBit;
+		String result = "";
 		public void onStart() {// 发送的操作
 			try {
 				if(type.equals("VOICE")){//语音
@@ -442,7 +448,7 @@ public class ChatActivity extends BaseActivity {
 				}else if(type.equals("IMAGE")){
 					result = httpUtil.post("/message/sendMsg", putParam(type, 0, ""),new FormFileVO[]{new FormFileVO("imageFile.jpg", BitmapUtil.BitmapToBytes(imageBit), "iMessageFile", "application/x-jpg","I")});
 				}else{
-					result = httpUtil.post("/message/sendMsg", putParam("TEXT", 0, content_edit.getText().toString()));
+					result = httpUtil.post("/message/sendMsg", putParam("TEXT", 0, text));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -455,11 +461,11 @@ public class ChatActivity extends BaseActivity {
 
 		public void onFinish() {
 			// 处理任务完后的UI操作
-			setData();
+			setData(message, result);
 		}
-	};
+	}; }
 	
-	private void setData() {
+	private void setData(MessageVO message, String result) {
 		try {
 			if (ResultUtil.getInstance().checkResult(result, ctx)) {
 				message.setSendStatus("Y");
@@ -622,7 +628,7 @@ public class ChatActivity extends BaseActivity {
 	    			type = "IMAGE";
 					String filename = LocalMemoryUtil.getInstance().saveBitmap(imageBit);
 					sendMsg(filename, 0);
-					new AsyncDataLoader(sendMsgCallback).execute();
+					new AsyncDataLoader(sendMsgCallback()).execute();
 	    		} catch (Exception e) {
 					LogUtil.info(e);
 				}
@@ -652,7 +658,7 @@ public class ChatActivity extends BaseActivity {
 					type = "IMAGE";
 					String filename = LocalMemoryUtil.getInstance().saveBitmap(imageBit);
 					sendMsg(filename, 0);
-					new AsyncDataLoader(sendMsgCallback).execute();
+					new AsyncDataLoader(sendMsgCallback()).execute();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

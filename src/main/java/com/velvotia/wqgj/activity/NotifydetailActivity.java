@@ -119,7 +119,7 @@ public class NotifydetailActivity extends BaseActivity implements XListView.IXLi
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			NotifydetailActivity.this.registerReceiver(noticeReplyBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			NotifydetailActivity.this.registerReceiver(noticeReplyBroadcastReceiver, myIntentFilter);
+			NotifydetailActivity.this.registerReceiver(noticeReplyBroadcastReceiver, myIntentFilter, "com.velvotia.wqgj.activity.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 	}
 

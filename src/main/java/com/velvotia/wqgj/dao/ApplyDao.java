@@ -265,6 +265,7 @@ public class ApplyDao {
 			}
 		} catch (Exception e) {
 			LogUtil.info(e);
+			throw e;
 		} finally {
 			DatabaseHelperUtil.getInstance().close();
 		}
@@ -460,6 +461,7 @@ public class ApplyDao {
 			}
 		} catch (Exception e) {
 			LogUtil.info(e);
+			throw e;
 		} finally {
 			DatabaseHelperUtil.getInstance().close();
 		}

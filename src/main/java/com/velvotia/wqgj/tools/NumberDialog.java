@@ -76,9 +76,9 @@ public class NumberDialog extends Dialog {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.dialog_minus:
-				// The text must parse as an int. Empty or non-numeric text throws
-				// NumberFormatException out of onClick.
-				int num=Integer.valueOf(dialog_number.getText().toString());
+				// Empty or non-numeric text steps from 0.
+				int num=0;
+				try{num=Integer.valueOf(dialog_number.getText().toString());}catch(NumberFormatException e){}
 				// Minus stops at 0, so stepping never goes below zero.
 				if(num>0){
 					num--;
@@ -90,7 +90,8 @@ public class NumberDialog extends Dialog {
 				break;
 				
 			case R.id.dialog_plus:
-				int num_2=Integer.valueOf(dialog_number.getText().toString());
+				int num_2=0;
+				try{num_2=Integer.valueOf(dialog_number.getText().toString());}catch(NumberFormatException e){}
 				
 				// There is no upper bound, so stepping past Integer.MAX_VALUE wraps to a negative
 				// number.

@@ -25,12 +25,15 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -125,12 +128,18 @@ public class AttendanceActivityTest extends AppTestCase {
 		});
 	}
 
-	@Test
-	public void lateAndEarlyAskForTheReasonAndStoreIt() throws Exception {
+	/** In working hours that make every clock late or early, clocks in late and gives the reason. */
+	private AttendanceActivity cameLate() throws Exception {
 		workingHours("00:00:00", "23:59:59");
 		AttendanceActivity screen = attendanceScreen();
 		clock(screen, R.id.to_work, R.id.to_work_type, "迟到");
 		giveReason(screen, "请填写迟到原因", "路上堵车");
+		return screen;
+	}
+
+	@Test
+	public void lateAndEarlyAskForTheReasonAndStoreIt() throws Exception {
+		AttendanceActivity screen = cameLate();
 		clock(screen, R.id.off_work, R.id.off_work_type, "早退");
 		giveReason(screen, "请填写早退原因", "去医院");
 
@@ -142,16 +151,48 @@ public class AttendanceActivityTest extends AppTestCase {
 		assertEquals(1, local.getDownExceptionStatus());
 	}
 
+	@Test
+	public void aRefusedSecondReasonShowsTheRefusal() throws Exception {
+		AttendanceActivity screen = cameLate();
+		server.on("/attendance/submitAttendanceRemark", new StubServer.Api() {
+			public Object answer(StubServer.Call call) throws Exception {
+				return StubServer.fail("系统繁忙");
+			}
+		});
+		clock(screen, R.id.off_work, R.id.off_work_type, "早退");
+		giveReason(screen, "请填写早退原因", "去医院");
+		assertEquals("系统繁忙", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aLateClockAnsweredAfterTheUserLeftAsksForNoReason() throws Exception {
+		final CountDownLatch held = new CountDownLatch(1);
+		server.on("/attendance/submitAttendance", new StubServer.Api() {
+			public Object answer(StubServer.Call call) throws Exception {
+				held.await(15, TimeUnit.SECONDS);
+				return StubServer.ok(new JSONObject().put("server_time", "2026-12-18 09:30:00").put("server_id", 1).put("state", "C"))
+						.put("isBacklogin", false).put("msg", "上班考勤成功");
+			}
+		});
+		AttendanceActivity screen = attendanceScreen();
+		screen.findViewById(R.id.to_work).performClick();
+		confirm();
+		// The user cancels the wait and leaves before the clock is answered.
+		ShadowDialog.getLatestDialog().onBackPressed();
+		screen.findViewById(R.id.titleBack).performClick();
+		held.countDown();
+		waitForToast("上班考勤成功");
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		assertTrue(popup == null || !popup.isShowing());
+	}
+
 	private static String day(Date date) {
 		return new SimpleDateFormat("yyyy-MM-dd").format(date);
 	}
 
 	@Test
 	public void historyShowsTheMonthAndWeekAndRefreshLoadsWhatWasStored() throws Exception {
-		workingHours("00:00:00", "23:59:59");
-		AttendanceActivity screen = attendanceScreen();
-		clock(screen, R.id.to_work, R.id.to_work_type, "迟到");
-		giveReason(screen, "请填写迟到原因", "路上堵车");
+		AttendanceActivity screen = cameLate();
 		// Another day of this month, clocked on another phone.
 		String today = day(new Date());
 		String other = today.substring(0, 8) + (today.endsWith("-01") ? "02" : "01") + " 00:00:00";

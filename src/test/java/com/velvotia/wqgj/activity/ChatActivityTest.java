@@ -16,11 +16,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velvotia.wqgj.service.MessageService;
+import com.velvotia.wqgj.vo.MessageVO;
 
 import java.io.InputStream;
 import java.net.Socket;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -141,5 +147,38 @@ public class ChatActivityTest extends OfficeTestCase {
 		assertEquals("1”", text(row(list, 1), R.id.voice_length_text));
 		assertArrayEquals(new String[] { "Y", "Y" }, new String[] { new MessageService(app).getMessageList("1,3,0|0").get(0).getSendStatus(),
 				new MessageService(app).getMessageList("1,3,0|0").get(1).getSendStatus() });
+	}
+
+	@Test
+	public void aSecondTextSentBeforeTheFirstIsAnsweredKeepsBothMessages() throws Exception {
+		final CountDownLatch held = new CountDownLatch(1);
+		final List<String> got = Collections.synchronizedList(new ArrayList<String>());
+		server.on("/message/sendMsg", new StubServer.Api() {
+			public Object answer(StubServer.Call call) throws Exception {
+				got.add(StubServer.unb64(call.param.getString("content")));
+				if (got.size() == 1) {
+					held.await(15, TimeUnit.SECONDS);
+				}
+				return StubServer.ok(null);
+			}
+		});
+		ChatActivity chat = chatWithLisi();
+		messages(chat);
+		EditText edit = (EditText) chat.findViewById(R.id.et_content);
+		edit.setText("第一条");
+		chat.findViewById(R.id.btn_send).performClick();
+		edit.setText("第二条");
+		chat.findViewById(R.id.btn_send).performClick();
+		held.countDown();
+		final MessageService stored = new MessageService(app);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				List<MessageVO> list = stored.getMessageList("1,2,0|0");
+				return list.size() == 2 && "Y".equals(list.get(0).getSendStatus()) && "Y".equals(list.get(1).getSendStatus());
+			}
+		});
+		assertEquals("[第一条, 第二条]", got.toString());
+		assertEquals("第一条", stored.getMessageList("1,2,0|0").get(0).getContent());
+		assertEquals("第二条", stored.getMessageList("1,2,0|0").get(1).getContent());
 	}
 }

@@ -71,6 +71,12 @@ public class SalesReportingActivityTest extends OrderTestCase {
 		row(list, 0).findViewById(R.id.number).performClick();
 		NumberDialog dialog = (NumberDialog) ShadowDialog.getLatestDialog();
 		dialog.dialog_number.setText("");
+		// The steppers count an empty field as 0.
+		dialog.findViewById(R.id.dialog_minus).performClick();
+		assertEquals("", dialog.dialog_number.getText().toString());
+		dialog.findViewById(R.id.dialog_plus).performClick();
+		assertEquals("1", dialog.dialog_number.getText().toString());
+		dialog.dialog_number.setText("");
 		dialog.determine_btn.performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals("0", text(row(list, 0), R.id.number_txt));
